@@ -1,0 +1,20 @@
+package androidx.lifecycle.viewmodel.savedstate;
+
+public final class R
+{
+    public static final class id
+    {
+
+        public static final int view_tree_saved_state_registry_owner = 0x7f0908f7;
+        public static final int view_tree_view_model_store_owner = 0x7f0908f8;
+
+        private id()
+        {
+        }
+    }
+
+
+    private R()
+    {
+    }
+}

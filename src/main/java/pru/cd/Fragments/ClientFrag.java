@@ -1,0 +1,84 @@
+package pru.cd.Fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
+import net.steamcrafted.materialiconlib.MaterialIconView;
+
+import pru.Adapters.ClSummary_Adapter;
+import pru.cd.R;
+
+public class ClientFrag extends BaseFrag {
+    private LinearLayout llSearchBar;
+    private EditText edtSearch;
+    private MaterialIconView materialIconView;
+    private TextView textView2;
+    private ListView listClient;
+    private ClSummary_Adapter adapter;
+    public ClientFrag() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.frag_client, container, false);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
+        // Relies on BaseFrag.onCreate having already set clientSummary, which holds because
+        // onCreate runs before onViewCreated.
+        clientSummary.setToolbar_title("Clientwise Summary");
+        llSearchBar = (LinearLayout)root.findViewById(R.id.llSearchBar);
+        edtSearch = (EditText)root.findViewById(R.id.edt_search);
+        materialIconView = (MaterialIconView)root.findViewById(R.id.materialIconView);
+        textView2 = (TextView)root.findViewById(R.id.textView2);
+         listClient = (ListView)root.findViewById(R.id.listClient);
+
+        // The adapter is built over the activity's client list, so filtering works on whatever
+        // that list holds at this moment.
+        adapter = new ClSummary_Adapter(getActivity(),clientSummary.getArr_Client());
+        listClient.setAdapter(adapter);
+        // android.R.id.empty must exist in frag_client; it is shown while the adapter reports no
+        // rows, including after a filter matches nothing.
+        listClient.setEmptyView(root.findViewById(android.R.id.empty));
+
+        MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity())
+                .setIcon(MaterialDrawableBuilder.IconValue.MAGNIFY)
+                .setColor(getActivity().getResources().getColor(R.color.light_grey_shade))
+                .setSizeDp(18);
+
+        edtSearch.setCompoundDrawablesWithIntrinsicBounds(builder.build(), null, null, null);
+
+        edtSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The query is lowercased before filtering; an empty field passes "" to the
+                // adapter.
+                String text = edtSearch.getText().toString().toLowerCase();
+                adapter.filter(text);
+
+            }
+        });
+    }
+}
