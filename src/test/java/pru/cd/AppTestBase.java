@@ -1,0 +1,84 @@
+package pru.cd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubservice.StubWebService;
+
+/**
+ * Runs the app under Robolectric against the web-service stand-in, started afresh for every test on a
+ * free loopback port, with ws.host pointing the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubWebService server;
+
+    @Before
+    public void startServer() {
+        server = StubWebService.start(0, new File("stubs/webservice/data.json"));
+        System.setProperty("ws.host", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at the most. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the screen's service calls have answered (its progress dialog is gone). */
+    protected static void awaitService(BaseActivity activity) {
+        idleUntil(() -> !activity.pd.isShowing());
+    }
+
+    /** The activity that the given one starts next, created as Android would. */
+    protected static <T extends Activity> T open(Activity from, Class<T> type) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static LoginActivity launch() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Signs in from the launcher screen and returns the Dashboard it opens. */
+    protected static Dashboard login(String user, String password) {
+        LoginActivity login = launch();
+        awaitService(login);
+        ((EditText) login.findViewById(R.id.etUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        Dashboard dashboard = open(login, Dashboard.class);
+        awaitService(dashboard);
+        return dashboard;
+    }
+}
