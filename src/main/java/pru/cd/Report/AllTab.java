@@ -100,6 +100,17 @@ public class AllTab extends Fragment {
         fabLay = view.findViewById(R.id.fabLay);
         fabShare.setImageDrawable(AppHeart.getMaterialICON(Context, MaterialDrawableBuilder.IconValue.SHARE_VARIANT, getActivity().getResources().getColor(R.color.white)));
         listValueation.setDrawingCacheEnabled(true);
+        fabShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The image is written to storage, so the permission comes first; its listener
+                // clicks again once it is granted.
+                if (AppHeart.checkWriteExternalPermission(Context))
+                    ((CombinePortfolioReport) getActivity()).shareList(listValueation);
+                else
+                    AppHeart.PermissionStorage(Context, permissionlistenerStorage);
+            }
+        });
 
         headerview.setVisibility(View.GONE);
         line_view.setVisibility(View.GONE);

@@ -2,6 +2,8 @@ package pru.cd.Report;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -9,17 +11,22 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.RequestQueue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -539,6 +546,26 @@ public class CombinePortfolioReport extends BaseActivity {
             }
         });
     }
+    /**
+     * Shares a tab's whole list, rows and totals footer, as one image written to the external
+     * cache and handed out through the app's FileProvider.
+     */
+    public void shareList(ListView list) {
+        try {
+            File image = new File(getExternalCacheDir(), "portfolio.png");
+            FileOutputStream out = new FileOutputStream(image);
+            getWholeListViewItemsToBitmap(list).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/png");
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "pru.brokerapp.provider", image));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(share, "Share Portfolio"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Receives the positional list-of-lists built by the summary calls.
      */

@@ -116,6 +116,17 @@ public class OtherCodeTab extends Fragment {
         fabLay = rootView.findViewById(R.id.fabLay);
         fabShare.setImageDrawable(AppHeart.getMaterialICON(Context, MaterialDrawableBuilder.IconValue.SHARE_VARIANT, getActivity().getResources().getColor(R.color.white)));
         listValueation.setDrawingCacheEnabled(true);
+        fabShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The image is written to storage, so the permission comes first; its listener
+                // clicks again once it is granted.
+                if (AppHeart.checkWriteExternalPermission(Context))
+                    ((CombinePortfolioReport) getActivity()).shareList(listValueation);
+                else
+                    AppHeart.PermissionStorage(Context, permissionlistenerStorage);
+            }
+        });
         headerview.setVisibility(View.GONE);
         line_view.setVisibility(View.GONE);
         // This tab has no dividend figures, so the dividend label, value and divider stay hidden.

@@ -100,6 +100,17 @@ public class PrudentTab extends Fragment {
             e.printStackTrace();
         }
         listValueation.setDrawingCacheEnabled(true);
+        fabShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The image is written to storage, so the permission comes first; its listener
+                // clicks again once it is granted.
+                if (AppHeart.checkWriteExternalPermission(Context))
+                    ((CombinePortfolioReport) getActivity()).shareList(listValueation);
+                else
+                    AppHeart.PermissionStorage(Context, permissionlistenerStorage);
+            }
+        });
         headerview.setVisibility(View.GONE);
         line_view.setVisibility(View.GONE);
         // Inflated before the request is made so the callbacks below can write into the footer.
