@@ -2,7 +2,6 @@ package pru.cd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.data.PieData;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
@@ -40,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import pru.Adapters.PortfolioPagerAdapter;
 import pru.cd.Report.CombinePortfolioReport;
 import pru.cd.Report.DividendIncomeReport;
 import pru.cd.Report.GainLossReportActivity;
@@ -160,5 +159,208 @@ public class ReportsTest extends AppTestBase {
         assertEquals(View.GONE, redemption.findViewById(R.id.client_name_layout).getVisibility());
         assertEquals(View.GONE, redemption.findViewById(R.id.scheme_name_layout).getVisibility());
         assertEquals("667.165", text(redemption, R.id.txt_units));
+    }
+
+    @Test
+    public void dividendReportFromAChosenDateShowsTotalsAndReinvestHistory() {
+        DividendIncomeReport report = openFromDrawer(login("groupadmin", "Group@123"), "Gain Loss", "Dividend Report", DividendIncomeReport.class);
+        awaitService(report);
+        AlertDialog filter = dialog();
+        filter.findViewById(R.id.btn_fdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(2025, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
+        assertEquals("1/1/2025", text(filter.getWindow().getDecorView(), R.id.btn_fdate));
+        filter.findViewById(R.id.search).performClick();
+        awaitService(report);
+
+        ListView list = report.findViewById(R.id.dividend_list);
+        assertEquals("Total Clients : 2", text(report, R.id.total_clients));
+        View kavya = list.getChildAt(0);
+        assertEquals("Kavya Mehta", text(kavya, R.id.client_name));
+        assertEquals("395.420", text(kavya, R.id.reinvest_unit));
+        assertEquals(View.GONE, kavya.findViewById(R.id.imgPayout).getVisibility());
+        View sunita = row(list, 1);
+        assertEquals(View.GONE, sunita.findViewById(R.id.imgReinvest).getVisibility());
+        assertFalse(sunita.findViewById(R.id.ll_reInvest).isEnabled());
+        View footer = row(list, 2);
+        assertEquals("3,935.75", text(sunita, R.id.payout_rs));
+        assertEquals("24.807", text(footer, R.id.total_reinv_units));
+        assertEquals("4331.17", text(footer, R.id.total_div));
+
+        kavya.findViewById(R.id.ll_reInvest).performClick();
+        awaitService(report);
+        AlertDialog history = dialog();
+        assertEquals("Dividend Reinvestment Detail", text(history.getWindow().getDecorView(), R.id.lblSIPFreq));
+        assertEquals("395.42", text(history.getWindow().getDecorView(), R.id.total));
+        View entry = row((ListView) history.findViewById(R.id.list_divrein), 0);
+        assertEquals("27 Jun 2025", text(entry, R.id.date));
+        assertEquals("24.807", text(entry, R.id.reinvest_unit));
+        history.findViewById(R.id.plus).performClick();
+        assertFalse(history.isShowing());
+    }
+
+    @Test
+    public void gainLossForAChosenYearSplitsGainsAndOpensTheStatement() {
+        GainLossReportActivity report = openFromDrawer(login("subuser", "Sub@1234"), "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class);
+        awaitService(report);
+        assertEquals("Year", text(dialog().getWindow().getDecorView(), R.id.lbl_year));
+        Spinner years = dialog().findViewById(R.id.sp_year);
+        assertEquals("2024-2025", years.getItemAtPosition(1));
+        years.setSelection(1);
+        dialog().findViewById(R.id.search).performClick();
+        awaitService(report);
+
+        ListView list = report.findViewById(R.id.list_client);
+        assertEquals("Total Transaction(s) : 2", text(report, R.id.total_schemes));
+        View first = list.getChildAt(0);
+        assertEquals("Rajesh Mehta", text(first, R.id.client_name));
+        assertEquals("Equity", text(first, R.id.txt_nature));
+        assertEquals("GLLT : 20570.44", text(first, R.id.txt_gllt));
+        assertEquals("Debt", text(row(list, 1), R.id.txt_nature));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.scheme_name_block).getVisibility());
+        assertEquals("34231.24", text(row(list, 2), R.id.gllt));
+
+        first.findViewById(R.id.btnDownload).performClick();
+        awaitService(report);
+        assertEquals(200, statementStatus("10011001"));
+        Intent view = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://statements.example/wservices4/AccStmt/10011001.pdf", view.getDataString());
+    }
+
+    @Test
+    public void subNatureReportFillsRowsLegendAndPieSlices() {
+        NatureWiseReportActivity report = search(login("groupadmin", "Group@123"),
+                "Nature Wise Report", "Sub-Nature Wise Summary", NatureWiseReportActivity.class);
+        ListView list = report.findViewById(R.id.lvNWReport);
+        assertEquals("Sub-Nature Wise Summary", text(report, R.id.txtGraphTitle));
+        assertEquals(10, list.getAdapter().getCount());
+        View largeCap = row(list, 4);
+        assertEquals(View.GONE, largeCap.findViewById(R.id.llTitle).getVisibility());
+        assertEquals("Equity", text(largeCap, R.id.etNature));
+        assertEquals("Large Cap", text(largeCap, R.id.etSubNature));
+        assertEquals("5,39,913.30", text(largeCap, R.id.etAUM));
+        assertEquals("30.92", text(largeCap, R.id.etAUMPer));
+
+        android.widget.LinearLayout legend = report.findViewById(R.id.ll_Legend);
+        assertEquals(10, legend.getChildCount());
+        assertEquals("Large Cap", text(legend.getChildAt(4), R.id.txtChart_legend));
+        assertEquals("30.92%", text(legend.getChildAt(4), R.id.txtChart_legend_val));
+        PieData pie = ReflectionHelpers.getField(report.findViewById(R.id.chart_nw), "data");
+        assertEquals(10, pie.getDataSet().getEntryCount());
+        assertEquals(30.92f, pie.getDataSet().getEntryForIndex(4).getValue(), 0.001f);
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < 10; i++) colours.add(pie.getDataSet().getColor(i));
+        assertEquals(10, colours.size());
+    }
+
+    @Test
+    public void combinedPortfolioTabsListTheirCodesAndShareTheListAsAnImage() throws Exception {
+        CombinePortfolioReport report = search(login("subuser", "Sub@1234"),
+                "Valuation Report", "Combined Portfolio", CombinePortfolioReport.class);
+        idleUntil(() -> true);
+        ViewPager pager = report.findViewById(R.id.portfolioPager);
+        PortfolioPagerAdapter tabs = (PortfolioPagerAdapter) pager.getAdapter();
+        assertEquals("Other Code", tabs.getPageTitle(1));
+        View prudent = tabs.getItem(0).getView();
+        View other = tabs.getItem(1).getView();
+        assertEquals("Total Transaction(s) :4", text(prudent, R.id.total_schemes));
+        assertEquals("Total Transaction(s) :1", text(other, R.id.total_schemes));
+        assertEquals("Total Transaction(s) :5", text(tabs.getItem(2).getView(), R.id.total_schemes));
+        ListView otherList = other.findViewById(R.id.listValueation);
+        assertEquals("Beacon Gold Fund - Growth", text(row(otherList, 0), R.id.scheme_name));
+        assertEquals("Client wise Summary as on 30 Jun 2025", text(row(otherList, 1), R.id.as_on));
+        assertEquals("26.57", text(row(otherList, 1), R.id.totalRetABS));
+
+        View share = prudent.findViewById(R.id.fabShare);
+        assertEquals(View.VISIBLE, prudent.findViewById(R.id.fabLay).getVisibility());
+        share.performClick();
+        assertTrue(java.util.Arrays.asList(shadowOf(report).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertTrue(shadowOf(report).getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
+        grantStorage();
+        share.performClick();
+        Intent chooser = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("pru.brokerapp.provider", image.getAuthority());
+        Bitmap bitmap = BitmapFactory.decodeStream(report.getContentResolver().openInputStream(image));
+        ListView list = prudent.findViewById(R.id.listValueation);
+        assertEquals(list.getWidth(), bitmap.getWidth());
+        assertTrue(bitmap.getHeight() > list.getHeight());
+    }
+
+    @Test
+    public void aSecondSearchSwitchedToSchemeWiseRebuildsTheTabs() {
+        CombinePortfolioReport report = search(login("subuser", "Sub@1234"),
+                "Valuation Report", "Combined Portfolio", CombinePortfolioReport.class);
+        report.findViewById(R.id.filter_button).performClick();
+        ((android.widget.Checkable) dialog().findViewById(R.id.switch_filter)).setChecked(true);
+        dialog().findViewById(R.id.search).performClick();
+        awaitService(report);
+        idleUntil(() -> true);
+
+        ViewPager pager = report.findViewById(R.id.portfolioPager);
+        ListView prudent = ((PortfolioPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listValueation);
+        View first = row(prudent, 0);
+        assertEquals("Alpha Bluechip Fund - Growth", text(first, R.id.client_name));
+        assertEquals("Rajesh Mehta", text(first, R.id.scheme_name));
+        assertEquals("Scheme wise Summary as on 30 Jun 2025", text(row(prudent, 4), R.id.as_on));
+    }
+
+    @Test
+    public void reportsCloseWithTheMaintenanceMessageWhileAValuationRuns() throws Exception {
+        server.data().put("valuationRun", "1");
+        Dashboard dashboard = login("subuser", "Sub@1234");
+        Class<?>[] screens = {ValuationReportActivity.class, NatureWiseReportActivity.class, CombinePortfolioReport.class};
+        String[][] entries = {{"Valuation Report", "Client Wise Valuation"}, {"Nature Wise Report", "Nature Wise Summary"},
+                {"Valuation Report", "Combined Portfolio"}};
+        for (int i = 0; i < screens.length; i++) {
+            ShadowToast.reset();
+            BaseActivity report = openFromDrawer(dashboard, entries[i][0], entries[i][1], screens[i].asSubclass(BaseActivity.class));
+            awaitService(report);
+            assertEquals("Report is Under Maintenance, Please try after some time.", ShadowToast.getTextOfLatestToast());
+            assertTrue(report.isFinishing());
+        }
+    }
+
+    @Test
+    public void reportsOfASubGroupWithoutHoldingsSayNoRecords() {
+        Dashboard dashboard = login("groupadmin", "Group@123");
+        ValuationReportActivity valuation = openFromDrawer(dashboard, "Valuation Report", "Client Wise Valuation", ValuationReportActivity.class);
+        searchTrust(valuation, 0);
+        assertEquals(View.VISIBLE, valuation.findViewById(R.id.empty_view).getVisibility());
+        TransactionReportActivity transactions = openFromDrawer(dashboard, "Other Services", "Transaction Report", TransactionReportActivity.class);
+        searchTrust(transactions, 29);
+        assertEquals("Total Transaction(s): 0", text(transactions, R.id.total_trans));
+        assertEquals("No Records Found..!!", text(transactions, android.R.id.empty));
+        assertEquals(View.VISIBLE, transactions.findViewById(android.R.id.empty).getVisibility());
+        GainLossReportActivity gainLoss = openFromDrawer(dashboard, "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class);
+        searchTrust(gainLoss, 0);
+        assertEquals("No Records Found..!", text(gainLoss, R.id.empty_view_client));
+        assertEquals(View.GONE, gainLoss.findViewById(R.id.list_client).getVisibility());
+        NatureWiseReportActivity natures = openFromDrawer(dashboard, "Nature Wise Report", "Nature Wise Summary", NatureWiseReportActivity.class);
+        searchTrust(natures, 0);
+        assertEquals("No Records Found..!!", text(natures, android.R.id.empty));
+        assertEquals(View.VISIBLE, natures.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    /** Picks the sub-group "Mehta Trust" (no holdings) and that year (or days) row in the open filter, then searches. */
+    private static void searchTrust(BaseActivity report, int year) {
+        awaitService(report);
+        AlertDialog filter = dialog();
+        Spinner subGroups = filter.findViewById(R.id.sp_subgroup);
+        assertEquals("Mehta Trust", subGroups.getItemAtPosition(3));
+        subGroups.setSelection(3);
+        ((Spinner) filter.findViewById(R.id.sp_year)).setSelection(year);
+        idleUntil(() -> true);
+        awaitService(report);
+        filter.findViewById(R.id.search).performClick();
+        awaitService(report);
     }
 }
