@@ -217,8 +217,8 @@ public class BaseActivity extends AppCompatActivity {
         String typeColor = "mdcolor_" + style;
         int returnColor = Color.BLACK;
         // Returns 0 when no "mdcolor_" array with that suffix exists, which keeps the black
-        // default. The resources live under R's package, which differs from the application id.
-        int arrayId = getResources().getIdentifier(typeColor, "array", R.class.getPackage().getName());
+        // default.
+        int arrayId = getResources().getIdentifier(typeColor, "array", getApplicationContext().getPackageName());
         if (arrayId != 0) {
             TypedArray colors = getResources().obtainTypedArray(arrayId);
             // The index runs from 0 to length - 1, since Math.random() is below 1.
