@@ -3,6 +3,7 @@
 package stubservice;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -166,7 +167,7 @@ final class Methods {
     private JSONArray fbLinks() throws Exception {
         String id = q("brokerid");
         if (l.path(id) == null) return new JSONArray();
-        String e = URLEncoder.encode(id, "UTF-8");
+        String e = URLEncoder.encode(id, StandardCharsets.UTF_8);
         return a(o("FBRegLink", d.getString("fbRegBase") + "?ref=" + e, "FBAppLink", d.getString("fbAppBase") + "&referrer=" + e));
     }
 
@@ -222,15 +223,12 @@ final class Methods {
     private JSONArray dashboard() throws Exception {
         LocalDate day = l.lastNav();
         Sum s = new Sum();
-        Map<String, double[]> cat = new LinkedHashMap<>();
-        for (String c : new String[]{"Equity", "Debt", "Hybrid", "Commodity"}) cat.put(c, new double[2]);
+        Map<String, Sum> cat = new LinkedHashMap<>();
+        for (String c : new String[]{"Equity", "Debt", "Hybrid", "Commodity"}) cat.put(c, new Sum());
         for (JSONObject f : l.folios(q("clientid"))) {
             Pos p = l.replay(f, day);
             s.add(p);
-            String n = p.s.getString("nature");
-            double[] v = cat.get(n.equals("Liquid") ? "Debt" : n);
-            v[0] += p.cur;
-            v[1] += p.inv;
+            cat.get(p.s.getString("nature").replace("Liquid", "Debt")).add(p);
         }
         JSONObject t0 = o("AsOnDate", show(day), "TotalAmtInvest", f2(s.inv), "TotalUnits", f3(s.units),
                 "TotalCurrAmt", f2(s.cur), "TotalGLST", f2(s.st), "TotalGLLT", f2(s.lt),
@@ -238,9 +236,9 @@ final class Methods {
         JSONObject t1 = o("ClientCode", q("clientid"), "TotalDivReinvest", f2(s.reinv), "TotalDivPayout", f2(s.paid),
                 "Dividend", f2(s.paid));
         JSONObject t2 = new JSONObject();
-        for (Map.Entry<String, double[]> c : cat.entrySet()) {
-            t2.put(c.getKey(), f2(c.getValue()[0]));
-            t2.put("I" + c.getKey() + "Value", f2(c.getValue()[1]));
+        for (Map.Entry<String, Sum> c : cat.entrySet()) {
+            t2.put(c.getKey(), f2(c.getValue().cur));
+            t2.put("I" + c.getKey() + "Value", f2(c.getValue().inv));
         }
         return a(a(t0), a(t1), a(t2));
     }

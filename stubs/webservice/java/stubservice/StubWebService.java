@@ -5,7 +5,6 @@
 // path segment, so any host and path in front of "/<method>" reaches it.
 package stubservice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +58,7 @@ public final class StubWebService {
     /** Starts the stand-in on 127.0.0.1 (port 0 = a free port) with the data of dataFile. */
     public static StubWebService start(int port, File dataFile) {
         try {
-            return new StubWebService(new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)), port);
+            return new StubWebService(new JSONObject(Files.readString(dataFile.toPath())), port);
         } catch (Exception e) {
             throw new IllegalStateException("stub web service: " + e, e);
         }
@@ -94,7 +93,7 @@ public final class StubWebService {
         String type = "application/json; charset=utf-8";
         byte[] out;
         try (InputStream in = ex.getRequestBody()) {
-            byte[] body = readAll(in);
+            byte[] body = in.readAllBytes();
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String path = ex.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
@@ -151,20 +150,14 @@ public final class StubWebService {
         return new Object[]{"application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8)};
     }
 
-    private static void form(String s, Map<String, String> p) throws Exception {
+    private static void form(String s, Map<String, String> p) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int e = kv.indexOf('=');
             if (kv.isEmpty()) continue;
-            p.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), "UTF-8"), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
+            p.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), StandardCharsets.UTF_8),
+                    e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), StandardCharsets.UTF_8));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toByteArray();
     }
 
     // ---- files ----
