@@ -24,7 +24,6 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
 import org.json.JSONArray;
 
 import pru.cd.BaseActivity;
-import pru.cd.LoginActivity;
 import pru.cd.R;
 import pru.cd.USerSingleTon;
 import pru.util.AppHeart;
@@ -42,6 +41,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
     List<String> parentIds = new ArrayList<String>();
     List<String> reportIds = new ArrayList<String>();
     List<String> reportNames = new ArrayList<String>();
+    List<String> headerImages = new ArrayList<String>();
 
     public Navigation_Adapter(Context context) {
         this.context = context;
@@ -57,6 +57,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
             {
                 listDataHeader.add(reportNames.get(i));
                 listDataHeaderID.add(reportIds.get(i));
+                headerImages.add(USerSingleTon.getInstance().getArr_IMAGEURL().get(i));
             }
             for (int j = 0; j < parentIds.size(); j++)
             {
@@ -78,7 +79,8 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return listDataChild.get(listDataHeader.get(groupPosition)).size();
+        List<String> children = listDataChild.get(listDataHeader.get(groupPosition));
+        return children == null ? 0 : children.size();
     }
 
     @Override
@@ -153,10 +155,10 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
 
         mImageLoader = CustomVolleyRequestQueue.getInstance(this.context).getImageLoader();
 
-        mNetworkImageView.setImageUrl(LoginActivity.img_array.get(groupPosition), mImageLoader);
+        mNetworkImageView.setImageUrl(headerImages.get(groupPosition), mImageLoader);
 
         // Tint the group icon once it has loaded
-        mImageLoader.get(LoginActivity.img_array.get(groupPosition), new ImageLoader.ImageListener() {
+        mImageLoader.get(headerImages.get(groupPosition), new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
                 if (mNetworkImageView.getDrawable() != null && mNetworkImageView.getColorFilter() == null)

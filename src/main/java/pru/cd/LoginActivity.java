@@ -74,7 +74,12 @@ public class LoginActivity extends BaseActivity {
         welcome=(AutoResizeTextView) findViewById(R.id.welcome);
         Typeface face = Typeface.createFromAsset(getAssets(), "robotoregular.ttf");
         welcome.setTypeface(face);
-
+        checkVersionCode(context, new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONArray jsonArray) {
+                checkVersion(context);
+            }
+        });
     }
 
     private void initView() {
