@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: launches the app as Android does (ClientDeskApp, then the launcher LoginActivity) under
  * Robolectric, against the web-service stand-in, and writes what the window shows to target/screens.
+ * With -Dstart.user=<a user of the stand-in's data> it also signs in and writes the dashboard.
  * Run it with the README's start command.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,10 +25,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp extends AppTestBase {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
         LoginActivity login = launch();
         awaitService(login);
         screen(login, "login");
+        String user = System.getProperty("start.user", "");
+        if (user.isEmpty()) return;
+        JSONArray users = server.data().getJSONArray("users");
+        for (int i = 0; i < users.length(); i++)
+            if (users.getJSONObject(i).getString("userID").equals(user))
+                screen(login(user, users.getJSONObject(i).getString("password")), "dashboard");
     }
 
     static void screen(Activity activity, String name) throws IOException {
