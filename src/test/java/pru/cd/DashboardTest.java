@@ -281,6 +281,8 @@ public class DashboardTest extends AppTestBase {
         summary.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Clientwise Summary", text(summary.getWindow().getDecorView(), R.id.toolbar_title));
+        ((EditText) summary.findViewById(R.id.edt_search)).setText("");
+        assertEquals(totals.length(), ((ListView) summary.findViewById(R.id.listClient)).getCount());
         summary.onBackPressed();
         assertTrue(summary.isFinishing());
     }

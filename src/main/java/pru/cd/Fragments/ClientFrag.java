@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
@@ -45,9 +47,9 @@ public class ClientFrag extends BaseFrag {
         textView2 = (TextView)root.findViewById(R.id.textView2);
          listClient = (ListView)root.findViewById(R.id.listClient);
 
-        // The adapter is built over the activity's client list, so filtering works on whatever
-        // that list holds at this moment.
-        adapter = new ClSummary_Adapter(getActivity(),clientSummary.getArr_Client());
+        // The adapter filters a copy of the activity's client list, so a search leaves that list
+        // whole for the next time this fragment is shown.
+        adapter = new ClSummary_Adapter(getActivity(),new ArrayList<>(clientSummary.getArr_Client()));
         listClient.setAdapter(adapter);
         // android.R.id.empty must exist in frag_client; it is shown while the adapter reports no
         // rows, including after a filter matches nothing.
