@@ -111,6 +111,8 @@ public class LumpSumCalculator extends CalcBase {
 						isWealth = false;
 						break;
 				}
+				// The range check at Next reads the box's tag, so the tag follows the new maximum.
+				etYears.setTag(sbYears.getMin() + "-" + sbYears.getMax());
 			}
 		});
 		btnBack.setOnClickListener(new View.OnClickListener() {

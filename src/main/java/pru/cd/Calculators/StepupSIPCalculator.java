@@ -139,22 +139,16 @@ public class StepupSIPCalculator extends CalcBase
             @Override
             public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event)
             {
-                // This parse runs before the action check, so an empty or non-numeric field throws
-                // on any editor action. Above 12 it only warns and does not clamp.
-                int temp = Integer.parseInt(txt_stepup_freq.getText().toString().trim());
+                // Above 12 it only warns here; Next then brings the box into the bar's range.
+                int temp = getInt(txt_stepup_freq);
                 if(temp > 12) {
                     AppHeart.Toast(mContext, "Set to max value 12");
                 }
                 if ((actionId == KeyEvent.KEYCODE_ENDCALL) || (actionId == EditorInfo.IME_ACTION_NEXT))
                 {
-                    // This acts on the amount field, not on the frequency field it is attached to.
-                    // Cursor placement also targets txt_amount.
-                    int roundingValue = getInt(txt_amount) / 100;
-                    int roundedVal = (int) Math.round(roundingValue) * 100;
-                    txt_amount.setText(String.valueOf(roundedVal));
-                    validValue(txt_amount, amount);
+                    validValue(txt_stepup_freq, stepup_freq);
                 }
-                txt_amount.setSelection(txt_amount.getText().toString().length());
+                txt_stepup_freq.setSelection(txt_stepup_freq.getText().toString().length());
                 return false;
             }
         });
@@ -166,7 +160,7 @@ public class StepupSIPCalculator extends CalcBase
             {
                 // The value above 500000 triggers a warning only. validValue below handles syncing
                 // with the seek bar.
-                double temp = Double.parseDouble(txt_amount.getText().toString());
+                double temp = getDouble(txt_amount);
                 if(temp > 500000) {
                     AppHeart.Toast(mContext, "Set to max value 500000");
                 }
