@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -37,27 +35,6 @@ public class CalculatorsTest extends AppTestBase {
         return login("groupadmin", "Group@123");
     }
 
-    /** Taps the drawer row with this label (the "Calculators" group) and returns the screen it opens. */
-    private static <T extends Activity> T drawer(Dashboard dashboard, String label, Class<T> type) {
-        ExpandableListView list = dashboard.findViewById(R.id.nav_explist);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++)
-            for (int c = 0; c < adapter.getChildrenCount(g); c++)
-                if (label.equals(adapter.getChild(g, c))) list.expandGroup(g);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.lblListItem);
-            if (text != null && label.contentEquals(text.getText())) {
-                int pos = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
-                return open(dashboard, type);
-            }
-        }
-        throw new AssertionError("no drawer row " + label);
-    }
-
     private static <T extends Activity> T menu(Dashboard dashboard, int item, Class<T> type) {
         shadowOf(dashboard).clickMenuItem(item);
         return open(dashboard, type);
@@ -81,7 +58,7 @@ public class CalculatorsTest extends AppTestBase {
 
     @Test
     public void sipShowsItsFiguresRejectsOutOfRangeYearsAndResets() {
-        SIPCalculator sip = drawer(dashboard(), "SIP Calculator", SIPCalculator.class);
+        SIPCalculator sip = openFromDrawer(dashboard(), "Calculators", "SIP Calculator", SIPCalculator.class);
         assertEquals(View.GONE, shown(sip, R.id.card_view_result));
 
         click(sip, R.id.btn_next);
@@ -150,7 +127,7 @@ public class CalculatorsTest extends AppTestBase {
 
     @Test
     public void lumpsumGivesFutureValueThenTheInvestmentForAThirtyYearTarget() {
-        LumpSumCalculator lump = drawer(dashboard(), "Lumpsum Calculator", LumpSumCalculator.class);
+        LumpSumCalculator lump = openFromDrawer(dashboard(), "Calculators", "Lumpsum Calculator", LumpSumCalculator.class);
         assertEquals("Lumpsum Calculator", text(lump, R.id.toolbar_title));
 
         click(lump, R.id.btnNext);
@@ -167,7 +144,7 @@ public class CalculatorsTest extends AppTestBase {
 
     @Test
     public void limitedSipGrowsTheCorpusAndWantsATenureAtLeastTheSipPeriod() {
-        LimitedSipCalculator limited = drawer(dashboard(), "Limited Period SIP", LimitedSipCalculator.class);
+        LimitedSipCalculator limited = openFromDrawer(dashboard(), "Calculators", "Limited Period SIP", LimitedSipCalculator.class);
         assertEquals(View.GONE, shown(limited, R.id.cvResult));
 
         click(limited, R.id.btnNext);
@@ -182,7 +159,7 @@ public class CalculatorsTest extends AppTestBase {
 
     @Test
     public void lifeInsuranceShowsTheGapAndAsksForANameAfterReset() {
-        LifeInsuranceCalculator life = drawer(dashboard(), "Life Insurance Calculator", LifeInsuranceCalculator.class);
+        LifeInsuranceCalculator life = openFromDrawer(dashboard(), "Calculators", "Life Insurance Calculator", LifeInsuranceCalculator.class);
 
         click(life, R.id.btnNext);
         assertEquals("₹ 2,91,01,728", text(life, R.id.txtResult));
@@ -201,7 +178,7 @@ public class CalculatorsTest extends AppTestBase {
 
     @Test
     public void retirementGoesThroughItsTwoPagesToTheMonthlySip() {
-        RetirementCalculator ret = drawer(dashboard(), "Retirement Calculator", RetirementCalculator.class);
+        RetirementCalculator ret = openFromDrawer(dashboard(), "Calculators", "Retirement Calculator", RetirementCalculator.class);
 
         box(ret, R.id.txtCurrentAge).setText("62");
         click(ret, R.id.btnNext);
@@ -228,7 +205,7 @@ public class CalculatorsTest extends AppTestBase {
     @Test
     public void childEducationNeedsEveryBoxAndMarriageModeHasItsOwnTexts() {
         Dashboard dashboard = dashboard();
-        ChildEducationPlan child = drawer(dashboard, "Child Education Plan", ChildEducationPlan.class);
+        ChildEducationPlan child = openFromDrawer(dashboard, "Calculators", "Child Education Plan", ChildEducationPlan.class);
         assertEquals("Child Education Plan", text(child, R.id.toolbar_title));
         assertEquals("Current Higher Education Expense", text(child, R.id.lbl_high_edu));
 
@@ -254,7 +231,7 @@ public class CalculatorsTest extends AppTestBase {
     @Test
     public void dreamVacationAndDreamHouseKeepTheirModeThroughReset() {
         Dashboard dashboard = dashboard();
-        DreamVacation vacation = drawer(dashboard, "Dream Vacation", DreamVacation.class);
+        DreamVacation vacation = openFromDrawer(dashboard, "Calculators", "Dream Vacation", DreamVacation.class);
         assertEquals("Dream Vacation Plan", text(vacation, R.id.toolbar_title));
         assertEquals("25000-2500000", box(vacation, R.id.txt_education).getTag());
 
