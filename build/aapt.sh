@@ -24,5 +24,5 @@ for aar in "$out"/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml \
     "${res_args[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-    --rename-manifest-package pru.sanjayfin --custom-package pru.cd \
+    --custom-package pru.cd \
     --extra-packages "$packages" -F "$out/classes/resources.ap_"
