@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -80,5 +82,22 @@ public abstract class AppTestBase {
         Dashboard dashboard = open(login, Dashboard.class);
         awaitService(dashboard);
         return dashboard;
+    }
+
+    /** Taps the drawer entry child under group on the Dashboard and returns the screen it starts. */
+    protected static <T extends Activity> T openFromDrawer(Dashboard dashboard, String group, String child, Class<T> type) {
+        ExpandableListView list = dashboard.findViewById(R.id.nav_explist);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (!group.equals(adapter.getGroup(g))) continue;
+            list.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (!child.equals(adapter.getChild(g, c))) continue;
+                int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, adapter.getChildId(g, c));
+                return open(dashboard, type);
+            }
+        }
+        throw new AssertionError("no drawer entry " + group + " / " + child);
     }
 }
