@@ -260,9 +260,9 @@ public class SIPTracker extends BaseActivity {
                             // 151 days, which falls under 180 and is refused.
                             long diff = to_month.getTime() - frm_month.getTime(); // You will get diff in milliseconds
                             String diffdays = String.valueOf(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
-                            // A gap of zero days, where From and To are the same month, passes
-                            // this check and goes on to the inception check.
-                            if (Integer.parseInt(diffdays) > 0 && Integer.parseInt(diffdays) < 180) {
+                            // The checks above leave To at or after From, so a gap of zero days
+                            // (From and To the same month) is refused too.
+                            if (Integer.parseInt(diffdays) < 180) {
                                 AppHeart.Toast(context, "SWP is allowed for minimum 6 Installment");
                                 return;
                             }else {

@@ -1,0 +1,145 @@
+package pru.cd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import pru.cd.Other.SIPTracker;
+import pru.cd.Other.SIPTrackerDtl;
+import pru.cd.Other.SWPTrackerDtl;
+
+public class TrackerTest extends AppTestBase {
+
+    /** Chooses the spinner entry with the given text, as a tap would, and lets the screen answer. */
+    static void choose(BaseActivity screen, int spinnerId, String text) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        idleUntil(() -> spinner.getAdapter() != null && position(spinner, text) >= 0);
+        spinner.setSelection(position(spinner, text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        awaitService(screen);
+    }
+
+    static int position(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) if (text.equals(spinner.getItemAtPosition(i))) return i;
+        return -1;
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sipTrackerShowsYearCardsThatOpenAndClose() {
+        SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SIP Tracker", SIPTracker.class);
+        awaitService(form);
+        choose(form, R.id.sp_fund, "Alpha Mutual Fund");
+        choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.date_lay).getVisibility());
+        choose(form, R.id.sp_fyear, "2023");
+        choose(form, R.id.sp_fmonth, "Jul");
+        choose(form, R.id.sp_tyear, "2024");
+        choose(form, R.id.sp_tmonth, "Jun");
+        ((EditText) form.findViewById(R.id.etInitAmt)).setText("1000");
+        form.findViewById(R.id.btnCalculate).performClick();
+
+        SIPTrackerDtl dtl = open(form, SIPTrackerDtl.class);
+        awaitService(dtl);
+        assertEquals("Alpha Bluechip Fund - Growth", text(dtl, R.id.scheme_name));
+        assertEquals("12000.00", text(dtl, R.id.total_amt_invested));
+        assertEquals("12", text(dtl, R.id.txt_no_of_mon));
+        LinearLayout years = dtl.findViewById(R.id.ll_year);
+        assertEquals(2, years.getChildCount());
+        View card = years.getChildAt(0);
+        assertEquals("2023", text(card, R.id.lbl_year));
+        LinearLayout rows = card.findViewById(R.id.ll_yeardata);
+        assertEquals(6, rows.getChildCount());
+        card.findViewById(R.id.card_year).performClick();
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        card.findViewById(R.id.card_year).performClick();
+        assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    /** The SWP form with fund, scheme, months and amounts chosen. */
+    static SIPTracker swp(String from, String to, String amount, String withdrawal) {
+        SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SWP Tracker", SIPTracker.class);
+        awaitService(form);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_withamt).getVisibility());
+        choose(form, R.id.sp_fund, "Alpha Mutual Fund");
+        choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
+        period(form, from, to);
+        ((EditText) form.findViewById(R.id.etInitAmt)).setText(amount);
+        ((EditText) form.findViewById(R.id.etWithAmt)).setText(withdrawal);
+        return form;
+    }
+
+    /** Chooses months given as "Mon yyyy". */
+    static void period(SIPTracker form, String from, String to) {
+        choose(form, R.id.sp_fyear, from.substring(4));
+        choose(form, R.id.sp_fmonth, from.substring(0, 3));
+        choose(form, R.id.sp_tyear, to.substring(4));
+        choose(form, R.id.sp_tmonth, to.substring(0, 3));
+    }
+
+    static void calculateRefused(SIPTracker form, String toast) {
+        form.findViewById(R.id.btnCalculate).performClick();
+        awaitService(form);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void swpTrackerShowsPurchaseThenMonthlyWithdrawals() {
+        SIPTracker form = swp("Jan 2023", "Dec 2023", "100000", "5000");
+        form.findViewById(R.id.btnCalculate).performClick();
+
+        SWPTrackerDtl dtl = open(form, SWPTrackerDtl.class);
+        awaitService(dtl);
+        assertEquals("100000.00", text(dtl, R.id.total_amt_invested));
+        assertEquals("5000.00", text(dtl, R.id.txt_withamt));
+        assertEquals(View.VISIBLE, dtl.findViewById(R.id.ll_footer).getVisibility());
+        LinearLayout years = dtl.findViewById(R.id.ll_year);
+        assertEquals(1, years.getChildCount());
+        LinearLayout rows = years.getChildAt(0).findViewById(R.id.ll_yeardata);
+        assertEquals(12, rows.getChildCount());
+        assertEquals("Purchase", text(rows.getChildAt(0), R.id.txtTType));
+        assertEquals("-100000.00", text(rows.getChildAt(0), R.id.txtCashFlow));
+        assertEquals("Withdrawal", text(rows.getChildAt(1), R.id.txtTType));
+        assertEquals("5000.00", text(rows.getChildAt(1), R.id.txtCashFlow));
+        years.getChildAt(0).findViewById(R.id.card_year).performClick();
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void swpTrackerRefusesPeriodsAndAmountsOutsideItsRules() {
+        SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SWP Tracker", SIPTracker.class);
+        awaitService(form);
+        calculateRefused(form, "Please select at least one Fund");
+        form.finish();
+
+        form = swp("Mar 2023", "Mar 2023", "100000", "5000");
+        calculateRefused(form, "SWP is allowed for minimum 6 Installment");
+        ((EditText) form.findViewById(R.id.etWithAmt)).setText("20000");
+        calculateRefused(form, "Enter Withdrawal amount for minimum 6 transaction.");
+        ((EditText) form.findViewById(R.id.etWithAmt)).setText("5000");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        period(form, "Jan " + (year - 1), "Dec " + year);
+        calculateRefused(form, "To month should be less than current month");
+    }
+}
