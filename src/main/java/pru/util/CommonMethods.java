@@ -145,11 +145,12 @@ public class CommonMethods {
 
 
     /**
-     * Each call creates the Images directory when needed and returns a name based on the current
-     * millisecond, so two calls in the same millisecond get the same path.
+     * Each call creates the Images directory in the app's cache directory (java.io.tmpdir on
+     * Android) when needed and returns a name based on the current millisecond, so two calls in
+     * the same millisecond get the same path.
      */
     public String getFilename() {
-        File file = new File("/data/data/com.fzb", "Images");
+        File file = new File(System.getProperty("java.io.tmpdir"), "Images");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -164,8 +165,7 @@ public class CommonMethods {
      */
     public static void deleteFiles() {
         try {
-            String path = "/data/data/com.fzb/Images";
-            File dir = new File(path);
+            File dir = new File(System.getProperty("java.io.tmpdir"), "Images");
             if (dir.isDirectory()) {
 
                 String[] children = dir.list();

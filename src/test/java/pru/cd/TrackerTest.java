@@ -23,13 +23,21 @@ import pru.cd.Other.SWPTrackerDtl;
 
 public class TrackerTest extends AppTestBase {
 
-    /** Chooses the spinner entry with the given text, as a tap would, and lets the screen answer. */
-    static void choose(BaseActivity screen, int spinnerId, String text) {
-        Spinner spinner = screen.findViewById(spinnerId);
+    /**
+     * Chooses the spinner entry with the given text and lets the screen answer. The two-argument
+     * setSelection lays the spinner out first, as a tap does (Robolectric's one-argument one calls
+     * the listener with no row view).
+     */
+    static void choose(android.app.Activity screen, int spinnerId, String text) {
+        choose(screen.getWindow().getDecorView(), spinnerId, text);
+        if (screen instanceof BaseActivity) awaitService((BaseActivity) screen);
+    }
+
+    static void choose(View root, int spinnerId, String text) {
+        Spinner spinner = root.findViewById(spinnerId);
         idleUntil(() -> spinner.getAdapter() != null && position(spinner, text) >= 0);
-        spinner.setSelection(position(spinner, text));
+        spinner.setSelection(position(spinner, text), false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        awaitService(screen);
     }
 
     static int position(Spinner spinner, String text) {

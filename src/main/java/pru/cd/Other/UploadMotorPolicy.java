@@ -103,7 +103,7 @@ public class UploadMotorPolicy extends BaseActivity {
     private SwitchCompat switch_filter;
     /**
      * clientid is overwritten by a subgroup choice, then by the first client returned from the
-     * client lookup, and finally becomes the id sent with every upload.
+     * client lookup. Uploads send the chosen client from getClientID instead.
      */
     String clientid = "", roleID = "";
     /**
@@ -260,8 +260,7 @@ public class UploadMotorPolicy extends BaseActivity {
             }
         });
 
-        // Choosing a client does nothing here. clientid keeps whatever the last client lookup or
-        // subgroup choice set.
+        // Choosing a client needs nothing here: uploadFiles reads the choice through getClientID.
         spClient.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -546,8 +545,7 @@ public class UploadMotorPolicy extends BaseActivity {
                         for (int i = 0; i < jArr.length(); i++) {
                             JSONObject jobj = jArr.getJSONObject(i);
                             client_data.put(jobj.optString("TEXT"), jobj.optString("ID"));
-                            // The first client's ID replaces clientid, so uploads go to the first
-                            // listed client unless something else changes clientid later.
+                            // The first client's ID replaces clientid.
                             if (i == 0) {
                                 clientid = jobj.optString("ID");
                             }
@@ -1173,7 +1171,7 @@ public class UploadMotorPolicy extends BaseActivity {
 
         /**
          * params order comes from uploadFiles: [0] local path, [1] display name, [2] broker id,
-         * [3] clientid, [4] renewal date. HttpFileUpload receives them as 3, 2, 1, 4.
+         * [3] chosen client id, [4] renewal date. HttpFileUpload receives them as 3, 2, 1, 4.
          */
         @Override
         protected Void doInBackground(String... params) {
@@ -1226,7 +1224,7 @@ public class UploadMotorPolicy extends BaseActivity {
         String phyfilename = FilePath.getName(context, selectedFiles.get(pos));
         String BrokerID = USerSingleTon.getInstance().getStr_BrokerCID();
         String RenewalDate = renewal_date.getText().toString().trim();
-        String[] params = new String[]{path, phyfilename, BrokerID, clientid, RenewalDate};
+        String[] params = new String[]{path, phyfilename, BrokerID, getClientID(), RenewalDate};
         new UploadIT().execute(params);
     }
     /**
