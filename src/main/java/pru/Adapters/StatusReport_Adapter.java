@@ -67,8 +67,6 @@ public class StatusReport_Adapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // The download icon is only ever made visible and never hidden again. A recycled row
-            // can keep the icon from an earlier row that had QText.
             holder.download = convertView.findViewById(R.id.download);
         }
 
@@ -78,8 +76,11 @@ public class StatusReport_Adapter extends BaseAdapter {
             holder.lbl_status.setText(listdata.getJSONObject(position).optString("QueryStatus"));
             // QText is treated as a link. Its presence decides the icon here and whether a tap
             // opens it below.
+            // A recycled row may come with the icon of an earlier row, so it is set either way.
             if (listdata.getJSONObject(position).optString("QText").trim().length() > 0) {
                 holder.download.setVisibility(View.VISIBLE);
+            } else {
+                holder.download.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

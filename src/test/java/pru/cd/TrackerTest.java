@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -21,42 +17,12 @@ import pru.cd.Other.SIPTracker;
 import pru.cd.Other.SIPTrackerDtl;
 import pru.cd.Other.SWPTrackerDtl;
 
-public class TrackerTest extends AppTestBase {
-
-    /**
-     * Chooses the spinner entry with the given text and lets the screen answer. The two-argument
-     * setSelection lays the spinner out first, as a tap does (Robolectric's one-argument one calls
-     * the listener with no row view).
-     */
-    static void choose(android.app.Activity screen, int spinnerId, String text) {
-        choose(screen.getWindow().getDecorView(), spinnerId, text);
-        if (screen instanceof BaseActivity) awaitService((BaseActivity) screen);
-    }
-
-    static void choose(View root, int spinnerId, String text) {
-        Spinner spinner = root.findViewById(spinnerId);
-        idleUntil(() -> spinner.getAdapter() != null && position(spinner, text) >= 0);
-        spinner.setSelection(position(spinner, text), false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static int position(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) if (text.equals(spinner.getItemAtPosition(i))) return i;
-        return -1;
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
+public class TrackerTest extends FormTestBase {
 
     @Test
     public void sipTrackerShowsYearCardsThatOpenAndClose() {
         SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SIP Tracker", SIPTracker.class);
-        awaitService(form);
+        settle();
         choose(form, R.id.sp_fund, "Alpha Mutual Fund");
         choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
         assertEquals(View.VISIBLE, form.findViewById(R.id.date_lay).getVisibility());
@@ -68,7 +34,7 @@ public class TrackerTest extends AppTestBase {
         form.findViewById(R.id.btnCalculate).performClick();
 
         SIPTrackerDtl dtl = open(form, SIPTrackerDtl.class);
-        awaitService(dtl);
+        settle();
         assertEquals("Alpha Bluechip Fund - Growth", text(dtl, R.id.scheme_name));
         assertEquals("12000.00", text(dtl, R.id.total_amt_invested));
         assertEquals("12", text(dtl, R.id.txt_no_of_mon));
@@ -85,9 +51,9 @@ public class TrackerTest extends AppTestBase {
     }
 
     /** The SWP form with fund, scheme, months and amounts chosen. */
-    static SIPTracker swp(String from, String to, String amount, String withdrawal) {
+    SIPTracker swp(String from, String to, String amount, String withdrawal) {
         SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SWP Tracker", SIPTracker.class);
-        awaitService(form);
+        settle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_withamt).getVisibility());
         choose(form, R.id.sp_fund, "Alpha Mutual Fund");
         choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
@@ -98,16 +64,16 @@ public class TrackerTest extends AppTestBase {
     }
 
     /** Chooses months given as "Mon yyyy". */
-    static void period(SIPTracker form, String from, String to) {
+    void period(SIPTracker form, String from, String to) {
         choose(form, R.id.sp_fyear, from.substring(4));
         choose(form, R.id.sp_fmonth, from.substring(0, 3));
         choose(form, R.id.sp_tyear, to.substring(4));
         choose(form, R.id.sp_tmonth, to.substring(0, 3));
     }
 
-    static void calculateRefused(SIPTracker form, String toast) {
+    void calculateRefused(SIPTracker form, String toast) {
         form.findViewById(R.id.btnCalculate).performClick();
-        awaitService(form);
+        settle();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
@@ -118,7 +84,7 @@ public class TrackerTest extends AppTestBase {
         form.findViewById(R.id.btnCalculate).performClick();
 
         SWPTrackerDtl dtl = open(form, SWPTrackerDtl.class);
-        awaitService(dtl);
+        settle();
         assertEquals("100000.00", text(dtl, R.id.total_amt_invested));
         assertEquals("5000.00", text(dtl, R.id.txt_withamt));
         assertEquals(View.VISIBLE, dtl.findViewById(R.id.ll_footer).getVisibility());
@@ -137,7 +103,7 @@ public class TrackerTest extends AppTestBase {
     @Test
     public void swpTrackerRefusesPeriodsAndAmountsOutsideItsRules() {
         SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SWP Tracker", SIPTracker.class);
-        awaitService(form);
+        settle();
         calculateRefused(form, "Please select at least one Fund");
         form.finish();
 

@@ -16,10 +16,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -49,15 +50,15 @@ import pru.cd.Other.UploadMotorPolicy;
 import pru.util.CustomVolleyRequestQueue;
 
 @Config(shadows = UploadPolicyTest.SpinnerAsOnDevice.class)
-public class UploadPolicyTest extends AppTestBase {
+public class UploadPolicyTest extends FormTestBase {
 
     /**
      * Robolectric's AbsSpinner.setSelection(int) calls the listener at once with no row view; a
      * device lays the spinner out first, so the listener gets the row (resetAll relies on it).
      */
-    @Implements(AbsSpinner.class)
+    @Implements(Spinner.class)
     public static class SpinnerAsOnDevice extends ShadowAbsSpinner {
-        @RealObject AbsSpinner spinner;
+        @RealObject Spinner spinner;
 
         @Implementation
         protected void setSelection(int position) {
@@ -85,6 +86,15 @@ public class UploadPolicyTest extends AppTestBase {
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
+    /** Picks 1 Sep 2025 as the renewal date. */
+    static void renewal(UploadMotorPolicy screen) {
+        screen.findViewById(R.id.renewal_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 8, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static File jpeg(File file) throws Exception {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
@@ -108,13 +118,10 @@ public class UploadPolicyTest extends AppTestBase {
         downloads.mkdirs();
 
         UploadMotorPolicy screen = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "Upload Motor Policy", UploadMotorPolicy.class);
-        awaitService(screen);
-        TrackerTest.choose(screen, R.id.sp_subgrp, "Mehta Senior");
-        TrackerTest.choose(screen, R.id.sp_client, "Sunita Mehta");
-        screen.findViewById(R.id.renewal_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2025, 8, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        choose(screen, R.id.sp_subgrp, "Mehta Senior");
+        choose(screen, R.id.sp_client, "Sunita Mehta");
+        renewal(screen);
         LinearLayout files = screen.findViewById(R.id.added_files);
 
         Intent shot = pick(screen, R.id.llCamera);
@@ -148,7 +155,7 @@ public class UploadPolicyTest extends AppTestBase {
         Dialog records = ShadowDialog.getLatestDialog();
         LinearLayout rows = records.findViewById(R.id.ll_records);
         assertEquals(3, rows.getChildCount());
-        assertEquals("Sunita Mehta", TrackerTest.text(rows.getChildAt(0), R.id.txt_clientName));
+        assertEquals("Sunita Mehta", text(rows.getChildAt(0), R.id.txt_clientName));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.btnQuot1).getVisibility());
         rows.getChildAt(0).findViewById(R.id.btnDownload).performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
@@ -158,5 +165,22 @@ public class UploadPolicyTest extends AppTestBase {
         try (InputStream in = new URL(CustomVolleyRequestQueue.rewriteUrl(url)).openStream()) {
             assertArrayEquals(pdf, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aFileOverTheSizeLimitIsRefusedAndNotUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+        File scan = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "scan.pdf");
+        Files.write(scan.toPath(), new byte[1600 * 1024]);
+        UploadMotorPolicy screen = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "Upload Motor Policy", UploadMotorPolicy.class);
+        settle();
+        renewal(screen);
+
+        Intent picker = pick(screen, R.id.llPdf);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(scan)));
+        assertEquals("Please upload less than 1.5 MB file.!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.added_files)).getChildCount());
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please select file to upload", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -922,7 +922,6 @@ public class UploadMotorPolicy extends BaseActivity {
                     if (img_matcher.find()) {
 
                         Uri file_uri = fileUri;
-                        selectedFiles.add(file_uri);
                         try {
                             // Loads the full-size bitmap on the main thread, for getImageUri to
                             // save.
@@ -944,6 +943,7 @@ public class UploadMotorPolicy extends BaseActivity {
                             // The compress flag makes sizeValidate measure the compressed copy of
                             // the image, not the raw photo.
                             if (sizeValidate(file_uri, true)) {
+                                selectedFiles.add(file_uri);
                                 // Copies the bitmap into MediaStore off the main thread, then adds
                                 // a row named after the new entry.
                                 new AsyncTask<Void, Void, Void>() {
@@ -998,9 +998,9 @@ public class UploadMotorPolicy extends BaseActivity {
                             String file_name = FilePath.getName(context, fileUri);
                             Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                             if (img_matcher.find()) {
-                                selectedFiles.add(fileUri);
                                 try {
                                     if (sizeValidate(fileUri, true)) {
+                                        selectedFiles.add(fileUri);
                                         // The row is added only when the compressed size is within
                                         // the limit.
                                         inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
@@ -1025,13 +1025,13 @@ public class UploadMotorPolicy extends BaseActivity {
                         String file_name = FilePath.getName(context, fileUri);
                         Matcher pdf_matcher = pdf_extensions.matcher(file_name.toLowerCase());
                         if (pdf_matcher.find()) {
-                            selectedFiles.add(fileUri);
                             Uri file_uri = fileUri;
                             if (file_uri != null) {
                                 String check_uri = file_uri.toString();
                                 try {
                                     // PDFs are measured without compression.
                                     if (sizeValidate(file_uri, false)) {
+                                        selectedFiles.add(fileUri);
                                         inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
@@ -1059,12 +1059,12 @@ public class UploadMotorPolicy extends BaseActivity {
                         String file_name = FilePath.getName(context, fileUri);
                         Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                         if (img_matcher.find()) {
-                            selectedFiles.add(fileUri);
                             AppHeart.print(fileUri.getPath());
 
                             // The bitmap is decoded only after the size check passes. The same
                             // MediaStore copy and row step follow.
                             if (sizeValidate(file_uri, true)) {
+                                selectedFiles.add(fileUri);
 
                                 photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), file_uri);
 
@@ -1107,9 +1107,9 @@ public class UploadMotorPolicy extends BaseActivity {
                             String file_name = FilePath.getName(context, fileUri);
                             Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                             if (img_matcher.find()) {
-                                selectedFiles.add(fileUri);
                                 try {
                                     if (sizeValidate(fileUri, true)) {
+                                        selectedFiles.add(fileUri);
                                         inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
@@ -1132,11 +1132,11 @@ public class UploadMotorPolicy extends BaseActivity {
                         String file_name = FilePath.getName(context, file_uri);
                         Matcher pdf_matcher = pdf_extensions.matcher(file_name.toLowerCase());
                         if (pdf_matcher.find()) {
-                            selectedFiles.add(file_uri);
                             if (file_uri != null) {
                                 String check_uri = file_uri.toString();
                                 try {
                                     if (sizeValidate(file_uri, false)) {
+                                        selectedFiles.add(file_uri);
                                         inflatePDF(FilePath.getName(context, file_uri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
