@@ -74,9 +74,8 @@ public class StatusReport_Adapter extends BaseAdapter {
             holder.lbl_queryid.setText(listdata.getJSONObject(position).optString("QueryId"));
             holder.lbl_date.setText(listdata.getJSONObject(position).optString("QDate"));
             holder.lbl_status.setText(listdata.getJSONObject(position).optString("QueryStatus"));
-            // QText is treated as a link. Its presence decides the icon here and whether a tap
-            // opens it below.
-            // A recycled row may come with the icon of an earlier row, so it is set either way.
+            // QText is treated as a link. Its presence decides the icon here (set either way, as a
+            // recycled row may come with an earlier row's icon) and whether a tap opens it below.
             if (listdata.getJSONObject(position).optString("QText").trim().length() > 0) {
                 holder.download.setVisibility(View.VISIBLE);
             } else {
