@@ -103,7 +103,7 @@ public class UploadMotorPolicy extends BaseActivity {
     private SwitchCompat switch_filter;
     /**
      * clientid is overwritten by a subgroup choice, then by the first client returned from the
-     * client lookup, and finally becomes the id sent with every upload.
+     * client lookup. Uploads send the chosen client from getClientID instead.
      */
     String clientid = "", roleID = "";
     /**
@@ -260,8 +260,7 @@ public class UploadMotorPolicy extends BaseActivity {
             }
         });
 
-        // Choosing a client does nothing here. clientid keeps whatever the last client lookup or
-        // subgroup choice set.
+        // Choosing a client needs nothing here: uploadFiles reads the choice through getClientID.
         spClient.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -546,8 +545,7 @@ public class UploadMotorPolicy extends BaseActivity {
                         for (int i = 0; i < jArr.length(); i++) {
                             JSONObject jobj = jArr.getJSONObject(i);
                             client_data.put(jobj.optString("TEXT"), jobj.optString("ID"));
-                            // The first client's ID replaces clientid, so uploads go to the first
-                            // listed client unless something else changes clientid later.
+                            // The first client's ID replaces clientid.
                             if (i == 0) {
                                 clientid = jobj.optString("ID");
                             }
@@ -924,7 +922,6 @@ public class UploadMotorPolicy extends BaseActivity {
                     if (img_matcher.find()) {
 
                         Uri file_uri = fileUri;
-                        selectedFiles.add(file_uri);
                         try {
                             // Loads the full-size bitmap on the main thread, for getImageUri to
                             // save.
@@ -946,6 +943,7 @@ public class UploadMotorPolicy extends BaseActivity {
                             // The compress flag makes sizeValidate measure the compressed copy of
                             // the image, not the raw photo.
                             if (sizeValidate(file_uri, true)) {
+                                selectedFiles.add(file_uri);
                                 // Copies the bitmap into MediaStore off the main thread, then adds
                                 // a row named after the new entry.
                                 new AsyncTask<Void, Void, Void>() {
@@ -1000,9 +998,9 @@ public class UploadMotorPolicy extends BaseActivity {
                             String file_name = FilePath.getName(context, fileUri);
                             Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                             if (img_matcher.find()) {
-                                selectedFiles.add(fileUri);
                                 try {
                                     if (sizeValidate(fileUri, true)) {
+                                        selectedFiles.add(fileUri);
                                         // The row is added only when the compressed size is within
                                         // the limit.
                                         inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
@@ -1027,13 +1025,13 @@ public class UploadMotorPolicy extends BaseActivity {
                         String file_name = FilePath.getName(context, fileUri);
                         Matcher pdf_matcher = pdf_extensions.matcher(file_name.toLowerCase());
                         if (pdf_matcher.find()) {
-                            selectedFiles.add(fileUri);
                             Uri file_uri = fileUri;
                             if (file_uri != null) {
                                 String check_uri = file_uri.toString();
                                 try {
                                     // PDFs are measured without compression.
                                     if (sizeValidate(file_uri, false)) {
+                                        selectedFiles.add(fileUri);
                                         inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
@@ -1061,12 +1059,12 @@ public class UploadMotorPolicy extends BaseActivity {
                         String file_name = FilePath.getName(context, fileUri);
                         Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                         if (img_matcher.find()) {
-                            selectedFiles.add(fileUri);
                             AppHeart.print(fileUri.getPath());
 
                             // The bitmap is decoded only after the size check passes. The same
                             // MediaStore copy and row step follow.
                             if (sizeValidate(file_uri, true)) {
+                                selectedFiles.add(fileUri);
 
                                 photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), file_uri);
 
@@ -1109,9 +1107,9 @@ public class UploadMotorPolicy extends BaseActivity {
                             String file_name = FilePath.getName(context, fileUri);
                             Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                             if (img_matcher.find()) {
-                                selectedFiles.add(fileUri);
                                 try {
                                     if (sizeValidate(fileUri, true)) {
+                                        selectedFiles.add(fileUri);
                                         inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
@@ -1134,11 +1132,11 @@ public class UploadMotorPolicy extends BaseActivity {
                         String file_name = FilePath.getName(context, file_uri);
                         Matcher pdf_matcher = pdf_extensions.matcher(file_name.toLowerCase());
                         if (pdf_matcher.find()) {
-                            selectedFiles.add(file_uri);
                             if (file_uri != null) {
                                 String check_uri = file_uri.toString();
                                 try {
                                     if (sizeValidate(file_uri, false)) {
+                                        selectedFiles.add(file_uri);
                                         inflatePDF(FilePath.getName(context, file_uri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
@@ -1173,7 +1171,7 @@ public class UploadMotorPolicy extends BaseActivity {
 
         /**
          * params order comes from uploadFiles: [0] local path, [1] display name, [2] broker id,
-         * [3] clientid, [4] renewal date. HttpFileUpload receives them as 3, 2, 1, 4.
+         * [3] chosen client id, [4] renewal date. HttpFileUpload receives them as 3, 2, 1, 4.
          */
         @Override
         protected Void doInBackground(String... params) {
@@ -1226,7 +1224,7 @@ public class UploadMotorPolicy extends BaseActivity {
         String phyfilename = FilePath.getName(context, selectedFiles.get(pos));
         String BrokerID = USerSingleTon.getInstance().getStr_BrokerCID();
         String RenewalDate = renewal_date.getText().toString().trim();
-        String[] params = new String[]{path, phyfilename, BrokerID, clientid, RenewalDate};
+        String[] params = new String[]{path, phyfilename, BrokerID, getClientID(), RenewalDate};
         new UploadIT().execute(params);
     }
     /**
