@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubservice.StubWebService;
 
@@ -32,6 +36,12 @@ public abstract class AppTestBase {
     public void startServer() {
         server = StubWebService.start(0, new File("stubs/webservice/data.json"));
         System.setProperty("ws.host", "http://127.0.0.1:" + server.port());
+    }
+
+    /** FileProvider caches its roots statically, while every test has storage directories of its own. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
