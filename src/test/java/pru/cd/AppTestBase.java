@@ -11,8 +11,11 @@ import android.widget.ExpandableListView;
 
 import androidx.core.content.FileProvider;
 
+import com.android.volley.RequestQueue;
+
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,8 +23,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import pru.util.CustomVolleyRequestQueue;
 import stubservice.StubWebService;
 
 /**
@@ -31,6 +36,8 @@ import stubservice.StubWebService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubWebService server;
+    /** Service calls queued and not yet finished, in this test's request queue. */
+    protected static AtomicInteger inFlight;
 
     @Before
     public void startServer() {
@@ -42,6 +49,16 @@ public abstract class AppTestBase {
     @Before
     public void forgetFileProviderRoots() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @Before
+    public void countRequests() {
+        AtomicInteger count = inFlight = new AtomicInteger();
+        CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .addRequestEventListener((request, event) -> {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();
+                    if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
+                });
     }
 
     @After
@@ -64,9 +81,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the screen's service calls have answered (its progress dialog is gone). */
+    /**
+     * Waits until every service call has answered and the screen's progress dialog is gone. Calls
+     * can overlap, and the first answer closes the shared dialog, so the queue's requests are counted.
+     */
     protected static void awaitService(BaseActivity activity) {
-        idleUntil(() -> !activity.pd.isShowing());
+        idleUntil(() -> inFlight.get() == 0 && !activity.pd.isShowing());
     }
 
     /** The activity that the given one starts next, created as Android would. */

@@ -8,33 +8,13 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-
-import pru.util.CustomVolleyRequestQueue;
 
 /**
- * Helpers for screens that chain service calls from spinner choices. Several calls can be under
- * way at once and the first answer closes the shared progress dialog, so these wait until no
- * Volley request is left rather than for the dialog.
+ * Helpers for screens that chain service calls from spinner choices: these wait until no Volley
+ * request is left, also those that spinner listeners make on layout.
  */
 public abstract class FormTestBase extends AppTestBase {
-    private final AtomicInteger inFlight = new AtomicInteger();
-
-    @Before
-    public void countRequests() {
-        CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
-                .addRequestEventListener((request, event) -> {
-                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
-                    if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
-                });
-    }
-
     /** Waits until every call has answered, including those that spinner listeners make on layout. */
     protected void settle() {
         do {

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.RequestQueue;
+import com.gun0912.tedpermission.PermissionListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -548,9 +549,14 @@ public class CombinePortfolioReport extends BaseActivity {
     }
     /**
      * Shares a tab's whole list, rows and totals footer, as one image written to the external
-     * cache and handed out through the app's FileProvider.
+     * cache and handed out through the app's FileProvider. The image is written to storage, so
+     * the permission comes first; the tab's listener clicks again once it is granted.
      */
-    public void shareList(ListView list) {
+    public void shareList(ListView list, PermissionListener onPermission) {
+        if (!AppHeart.checkWriteExternalPermission(context)) {
+            AppHeart.PermissionStorage(context, onPermission);
+            return;
+        }
         try {
             File image = new File(getExternalCacheDir(), "portfolio.png");
             FileOutputStream out = new FileOutputStream(image);

@@ -119,12 +119,7 @@ public class OtherCodeTab extends Fragment {
         fabShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The image is written to storage, so the permission comes first; its listener
-                // clicks again once it is granted.
-                if (AppHeart.checkWriteExternalPermission(Context))
-                    ((CombinePortfolioReport) getActivity()).shareList(listValueation);
-                else
-                    AppHeart.PermissionStorage(Context, permissionlistenerStorage);
+                ((CombinePortfolioReport) getActivity()).shareList(listValueation, permissionlistenerStorage);
             }
         });
         headerview.setVisibility(View.GONE);
