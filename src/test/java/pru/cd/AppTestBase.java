@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -87,6 +89,14 @@ public abstract class AppTestBase {
      */
     protected static void awaitService(BaseActivity activity) {
         idleUntil(() -> inFlight.get() == 0 && !activity.pd.isShowing());
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The activity that the given one starts next, created as Android would. */

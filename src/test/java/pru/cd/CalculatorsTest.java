@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -38,10 +37,6 @@ public class CalculatorsTest extends AppTestBase {
     private static <T extends Activity> T menu(Dashboard dashboard, int item, Class<T> type) {
         shadowOf(dashboard).clickMenuItem(item);
         return open(dashboard, type);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static EditText box(Activity a, int id) {

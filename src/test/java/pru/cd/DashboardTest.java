@@ -59,10 +59,6 @@ public class DashboardTest extends AppTestBase {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("Response");
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static String screen(Intent intent) {
         String name = intent.getComponent().getClassName();
         return name.substring(name.lastIndexOf('.') + 1);
