@@ -71,7 +71,13 @@ public class ClientDeskApp extends Application {
                 finalReport += "\n OS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.CODENAME + ")";
                 int versionCode = -1;
                 String versionName = "";
-               
+                try {
+                    android.content.pm.PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    versionCode = info.versionCode;
+                    versionName = info.versionName;
+                } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                    // The defaults stay.
+                }
 
                 finalReport += "\n App version Code : " + versionCode;
                 finalReport += "\n App version Name : " + versionName;

@@ -102,6 +102,7 @@ public class CalculatorsTest extends AppTestBase {
         assertEquals("31,94,025 ₹", text(step, R.id.result_total_invest));
         assertEquals("10,000 ₹", text(step, R.id.result_per));
         assertEquals("₹ 1,000", text(step, R.id.result_year));
+        assertEquals("Final SIP Amount", text(step, R.id.lblFinalAmt));
 
         box(step, R.id.txt_final_amt).setText("10500");
         click(step, R.id.btn_next);
@@ -169,6 +170,13 @@ public class CalculatorsTest extends AppTestBase {
         click(life, R.id.btnNext);
         assertEquals("₹ 0", text(life, R.id.txtResult));
         assertEquals("You are adequately insured", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        // Risk-free return equal to inflation: 20 years of 3 L, less 2 L liquid and 30 L cover.
+        int[] fields = {R.id.etFamilySupport, R.id.etAnnual, R.id.etLiquid, R.id.etInsurance, R.id.etRiskFree, R.id.etInflation};
+        String[] values = {"20", "300000", "200000", "3000000", "6", "6"};
+        for (int i = 0; i < fields.length; i++) box(life, fields[i]).setText(values[i]);
+        click(life, R.id.btnNext);
+        assertEquals("₹ 28,00,000", text(life, R.id.txtResult));
     }
 
     @Test
@@ -195,6 +203,20 @@ public class CalculatorsTest extends AppTestBase {
         ret.onBackPressed();
         assertEquals(View.VISIBLE, shown(ret, R.id.cvPage2));
         assertEquals(View.GONE, shown(ret, R.id.cvResult));
+
+        // A post-retirement return equal to inflation, then a fresh lump sum grown until retirement.
+        int[] fields = {R.id.txtCurrentAge, R.id.txtExpectedRetAge, R.id.txtLifeExp, R.id.txtCurrentMonthExp, R.id.txtInflation,
+                R.id.txtPostRetIntRate, R.id.txtExistingInvest, R.id.txtReturnExisting, R.id.txtReturnNewInvest, R.id.txtLumpsum};
+        String[][] plans = {{"45", "60", "80", "60000", "8", "8", "0", "5", "13", "0", "4,56,79,235 ₹"},
+                {"30", "55", "82", "40000", "6", "9", "1500000", "8", "12", "1000000", "7,253.0 ₹"}};
+        for (String[] plan : plans) {
+            ret.onBackPressed();
+            for (int i = 0; i < fields.length; i++) box(ret, fields[i]).setText(plan[i]);
+            click(ret, R.id.btnNext);
+            click(ret, R.id.btnNext2);
+            assertEquals(plan[10], text(ret, plan[9].equals("0") ? R.id.resultAdditionalCorpus : R.id.resultTarget));
+            ret.onBackPressed();
+        }
     }
 
     @Test

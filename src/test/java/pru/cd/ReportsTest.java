@@ -245,6 +245,20 @@ public class ReportsTest extends AppTestBase {
         Set<Integer> colours = new HashSet<>();
         for (int i = 0; i < 10; i++) colours.add(pie.getDataSet().getColor(i));
         assertEquals(10, colours.size());
+
+        NatureWiseReportActivity mine = openFromDrawer(login("subuser", "Sub@1234"),
+                "Nature Wise Report", "Sub-Nature Wise Summary", NatureWiseReportActivity.class);
+        ListView rows = mine.findViewById(R.id.lvNWReport);
+        String[] clients = {"Sunita Mehta", "Select All"};
+        for (int i = 0; i < clients.length; i++) {
+            awaitService(mine);
+            Spinner spinner = dialog().findViewById(R.id.sp_client);
+            for (int p = 0; p < spinner.getCount(); p++) if (clients[i].equals(spinner.getItemAtPosition(p))) spinner.setSelection(p);
+            dialog().findViewById(R.id.search).performClick();
+            awaitService(mine);
+            assertEquals(i == 0 ? 2 : 5, rows.getAdapter().getCount());
+            mine.findViewById(R.id.filter_button).performClick();
+        }
     }
 
     @Test

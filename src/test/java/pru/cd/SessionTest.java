@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -132,6 +133,7 @@ public class SessionTest extends AppTestBase {
     @Test
     public void aResetUserMustChangeThePasswordAndSignsInWithTheNewOne() {
         ChangePassword change = open(login("newsub", "New@1234"), ChangePassword.class);
+        assertEquals(change.getColor(R.color.white), ((TextView) change.findViewById(R.id.btnChange)).getCurrentTextColor());
         String[][] tries = {
                 {"", "", "", "Please enter current password"},
                 {"Wrong@123", "Fresh@999", "Fresh@999", "Current Password is invalid"},
@@ -168,6 +170,7 @@ public class SessionTest extends AppTestBase {
         JSONObject saved = server.data().getJSONArray("crashReports").getJSONObject(0);
         assertEquals("6001", saved.getString("clientid"));
         assertTrue(saved.getString("message").startsWith("Debug-infos:"));
+        assertTrue(saved.getString("message").contains("\n App version Code : 1\n App version Name : 1.0\n"));
         assertTrue(saved.getString("message").endsWith("\njava.lang.IllegalStateException: boom"));
     }
 }

@@ -258,7 +258,7 @@ public class LifeInsuranceCalculator extends CalcBase {
                     // example above this gives ≈ 2735.54.
                     s7=(s5*((1-Math.pow(1+s8,-s4))/s8))*(1+s8);
                 } else {
-                    s7=s5*s4-1;
+                    s7=s5*s4;
                 }
             }
         }

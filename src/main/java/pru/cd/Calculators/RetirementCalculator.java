@@ -255,9 +255,8 @@ public class RetirementCalculator extends CalcBase {
         corpus = pv(Fvvalue, mRI, getDouble(txtLifeExp) - getDouble(txtExpectedRetAge), 1);
         // Existing investments grow at their own return only until retirement.
         currInv = fv(getDouble(txtExistingInvest), getDouble(txtReturnExisting), getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge));
-        // The lump sum is grown over the retirement years (life expectancy minus retirement age),
-        // not over the years before retirement.
-        double up4 = fv(getDouble(txtLumpsum), getDouble(txtReturnNewInvest), getDouble(txtLifeExp) - getDouble(txtExpectedRetAge));
+        // The lump sum is invested now, so it grows until retirement like the existing investments.
+        double up4 = fv(getDouble(txtLumpsum), getDouble(txtReturnNewInvest), getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge));
 
         // A zero or negative gap means existing savings already cover the corpus. The check on
         // roundedNeed below uses this.
@@ -376,8 +375,7 @@ public class RetirementCalculator extends CalcBase {
                 factor = (1 - Math.pow((1 + rate), -nper)) / rate;
             } else if (type == 1) {
                 if (rate == 0) {
-                    factor = (1 - Math.pow(2, -nper)) / 1 * 3;
-                    factor = factor * 10;
+                    factor = nper;
                 } else {
                     factor = (1 - Math.pow((1 + rate), -nper)) / rate * (1 + rate);
                 }

@@ -302,6 +302,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 				} else if (roleId.equalsIgnoreCase("2")) {
 					type = "subgroup";
+					clientId = USerSingleTon.getInstance().getStr_BrokerCID();
 					if (sp_client.getSelectedItemPosition() != 0
 							&& sp_subgroup.getSelectedItemPosition() != 0) {
 						type = "CLIENT";
