@@ -46,7 +46,7 @@ import pru.cd.Report.TransactionReportActivity;
 import pru.cd.Report.ValuationReportActivity;
 
 /** The report screens, each opened from the Dashboard drawer and searched through its filter. */
-public class ReportsTest extends AppTestBase {
+public class ReportsTest extends FormTestBase {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -252,8 +252,7 @@ public class ReportsTest extends AppTestBase {
         String[] clients = {"Sunita Mehta", "Select All"};
         for (int i = 0; i < clients.length; i++) {
             awaitService(mine);
-            Spinner spinner = dialog().findViewById(R.id.sp_client);
-            for (int p = 0; p < spinner.getCount(); p++) if (clients[i].equals(spinner.getItemAtPosition(p))) spinner.setSelection(p);
+            choose(dialog().getWindow().getDecorView(), R.id.sp_client, clients[i]);
             dialog().findViewById(R.id.search).performClick();
             awaitService(mine);
             assertEquals(i == 0 ? 2 : 5, rows.getAdapter().getCount());
