@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import androidx.databinding.DataBindingUtil;
 
 import org.junit.Test;
@@ -108,6 +110,11 @@ public class CalculatorsTest extends AppTestBase {
         click(step, R.id.btn_next);
         assertEquals("Final Amount should not be less than sum of SIP Amount and Stepup Amount",
                 ShadowToast.getTextOfLatestToast());
+
+        // 10,000 a year, then 11,000, then the 11,500 ceiling for the last eight years.
+        box(step, R.id.txt_final_amt).setText("11500");
+        click(step, R.id.btn_next);
+        assertEquals("13,56,000 ₹", text(step, R.id.result_final_total));
     }
 
     @Test
@@ -151,6 +158,32 @@ public class CalculatorsTest extends AppTestBase {
         box(limited, R.id.etYears).setText("12");
         click(limited, R.id.btnNext);
         assertEquals("Please enter more than SIP Period", ShadowToast.getTextOfLatestToast());
+
+        // With no return the corpus is the sixty instalments.
+        box(limited, R.id.etYears).setText("5");
+        box(limited, R.id.etReturn).setText("0");
+        click(limited, R.id.btnNext);
+        assertEquals("₹ 6,00,000.00", text(limited, R.id.txtResult));
+    }
+
+    @Test
+    public void lumpsumLimitedAndStepUpSipCalculateInACommaDecimalLocale() {
+        Dashboard dashboard = dashboard();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("de", "DE"));
+        try {
+            LumpSumCalculator lump = openFromDrawer(dashboard, "Calculators", "Lumpsum Calculator", LumpSumCalculator.class);
+            click(lump, R.id.btnNext);
+            assertEquals("₹ 33,94,567.25", text(lump, R.id.txtResult));
+            LimitedSipCalculator limited = openFromDrawer(dashboard, "Calculators", "Limited Period SIP", LimitedSipCalculator.class);
+            click(limited, R.id.btnNext);
+            assertEquals("₹ 15,31,745.64", text(limited, R.id.txtResult));
+            StepupSIPCalculator step = menu(dashboard, R.id.stepUp, StepupSIPCalculator.class);
+            click(step, R.id.btn_next);
+            assertEquals("31,94,025 ₹", text(step, R.id.result_total_invest));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -335,6 +335,8 @@ public class ChildEducationPlan extends CalcBase {
             llNoInvest.setVisibility(View.GONE);
         } else {
             plan_more.setText("0.00 ₹");
+            investment.setText("0 ₹");
+            TARGET_VALUE = 0;
             llinvest.setVisibility(View.GONE);
             llNoInvest.setVisibility(View.VISIBLE);
             llfresh_lumpsum.setVisibility(View.GONE);

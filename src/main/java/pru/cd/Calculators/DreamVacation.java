@@ -320,6 +320,7 @@ ShapeGenerator shapeGenerator;
 
         } else {
             plan_more.setText("0 \u20B9");
+            investment.setText("0 \u20B9");
             llfresh_lumpsum.setVisibility(View.GONE);
             llNoInvest.setVisibility(View.VISIBLE);
             llResult.setVisibility(View.GONE);

@@ -13,6 +13,8 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
@@ -172,9 +174,8 @@ public class LimitedSipCalculator extends CalcBase {
         double fv = 0.0;
         try{
             if(rate == 0 || nper == 0){
-                // With no rate or no periods, the present value is returned truncated to a whole
-                // number.
-                fv = (int) pv;
+                // With no rate or no periods, nothing grows: the payments add up to pmt * nper.
+                fv = pmt * nper + pv;
             }else if(type == 0){
                 fv = pmt * ((Math.pow(Float.parseFloat(String.valueOf((rateFixed / 100) + 1)), nper) - 1) / Float.parseFloat(String.valueOf(rateFixed / 100))) + pv * Math.pow((rateFixed / 100) + 1, nper);
             }else{
@@ -213,8 +214,9 @@ public class LimitedSipCalculator extends CalcBase {
 
 
     /**
-     * Rounds half up and formats, so (1234.567, 2) gives "1234.57". Only 0 to 10 decimals are
-     * supported, because the pattern is cut from a 12-character string.
+     * Rounds half up and formats, so (1234.567, 2) gives "1234.57", with a dot in every locale since
+     * fv parses the text back. Only 0 to 10 decimals are supported, because the pattern is cut from
+     * a 12-character string.
      */
     public static String toFixed(double toReduce, int toFixed) {
 
@@ -225,7 +227,7 @@ public class LimitedSipCalculator extends CalcBase {
 
         String decPart = (toFixed == 0) ? "0" : "0.0000000000".substring(0, toFixed + 2);
 
-        DecimalFormat numFormat = new DecimalFormat(decPart);
+        DecimalFormat numFormat = new DecimalFormat(decPart, new DecimalFormatSymbols(Locale.US));
         String answer = numFormat.format(roundNum);
 
         return answer;

@@ -15,6 +15,8 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
@@ -226,8 +228,8 @@ public class LumpSumCalculator extends CalcBase {
 	}
 	/**
 	 * Rounds half-up with Math.round, then formats with exactly precision digits. For example,
-	 * (1234.5678, 2) uses the pattern "0.00" and returns "1234.57". The template string allows a
-	 * precision of at most 10.
+	 * (1234.5678, 2) uses the pattern "0.00" and returns "1234.57", with a dot in every locale since
+	 * fv parses the text back. The template string allows a precision of at most 10.
 	 */
 	public static String toFixed(double value, int precision) {
 		double scale = Math.pow(10, precision);
@@ -237,7 +239,7 @@ public class LumpSumCalculator extends CalcBase {
 		if(precision == 0) sb.append("0");
 		else sb.append("0.0000000000".substring(0, precision+2));
 		String format = sb.toString();
-		DecimalFormat df = new DecimalFormat(format);
+		DecimalFormat df = new DecimalFormat(format, new DecimalFormatSymbols(Locale.US));
 		return df.format(finalRes);
 	}
 }

@@ -15,6 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 
+import java.util.Locale;
+
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import pru.cd.R;
@@ -228,7 +230,7 @@ public class StepupSIPCalculator extends CalcBase
         double totalWealth = 0;
         // monthly rate equivalent to the annual return, kept to six decimals
         double rate = ((Math.pow(returnRate / 100 + 1, (1 / 12.0))) - 1) * 100;
-        rate = Double.valueOf(String.format("%.6f", rate));
+        rate = Double.valueOf(String.format(Locale.US, "%.6f", rate));
         sipCode:
         {
             double amount = sipAmount;
@@ -239,14 +241,14 @@ public class StepupSIPCalculator extends CalcBase
             // whole month.
             for (int i = 1; i <= totalMonths; i++) {
                 if (i >= stepUpTime) {
-                    // An upperLimit of 0 means no ceiling. Once the amount reaches the ceiling it
-                    // is pinned there. A single step can still overshoot it, because the check
-                    // happens before adding.
+                    // An upperLimit of 0 means no ceiling. A step never takes the amount past the
+                    // ceiling, and once there it is pinned.
                     if ((upperLimit != 0) && (amount >= upperLimit)) {
                         stepUpTime = i + stepUpFrequency;
                         amount = upperLimit;
                     } else {
                         amount += stepUpAmount;
+                        if ((upperLimit != 0) && (amount > upperLimit)) amount = upperLimit;
                         stepUpTime = i + stepUpFrequency;
                     }
                 }
