@@ -233,6 +233,17 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
+    public void aRegistrationLinkThatNoAppOpensIsReported() {
+        Dashboard d = login("groupadmin", "Group@123");
+        d.findViewById(R.id.fundzBazar_Link).performClick();
+        pru.cd.Other.FundzBazarCustomizeLink links = open(d, pru.cd.Other.FundzBazarCustomizeLink.class);
+        awaitService(links);
+        shadowOf(links.getApplication()).checkActivities(true);
+        links.findViewById(R.id.ll_web_card).performClick();
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void clientSummaryListsClientsAndTheirSchemesAndOpensStatements() throws Exception {
         Dashboard d = login("groupadmin", "Group@123");
         server.data().put("valuationRun", "1");

@@ -49,6 +49,37 @@ public class TrackerTest extends FormTestBase {
         assertEquals(View.GONE, rows.getVisibility());
     }
 
+    @Test
+    public void aSchemeWithoutAnInceptionDateCanNotBeCalculated() throws Exception {
+        SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SIP Tracker", SIPTracker.class);
+        settle();
+        choose(form, R.id.sp_fund, "Alpha Mutual Fund");
+        server.data().getJSONArray("schemes").getJSONObject(0).put("code", "199");
+        choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
+        ((EditText) form.findViewById(R.id.etInitAmt)).setText("1000");
+        calculateRefused(form, "Something went wrong.");
+    }
+
+    @Test
+    public void trackersShowLargeSumsToTheRupee() {
+        SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SIP Tracker", SIPTracker.class);
+        settle();
+        choose(form, R.id.sp_fund, "Alpha Mutual Fund");
+        choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
+        period(form, "Jan 2021", "Jan 2023");
+        ((EditText) form.findViewById(R.id.etInitAmt)).setText("999999");
+        form.findViewById(R.id.btnCalculate).performClick();
+        SIPTrackerDtl sip = open(form, SIPTrackerDtl.class);
+        settle();
+        assertEquals("24999975.00", text(sip, R.id.total_amt_invested));
+
+        form = swp("Jan 2023", "Dec 2023", "123456789", "5000");
+        form.findViewById(R.id.btnCalculate).performClick();
+        SWPTrackerDtl swp = open(form, SWPTrackerDtl.class);
+        settle();
+        assertEquals("123456789.00", text(swp, R.id.total_amt_invested));
+    }
+
     /** The SWP form with fund, scheme, months and amounts chosen. */
     SIPTracker swp(String from, String to, String amount, String withdrawal) {
         SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SWP Tracker", SIPTracker.class);

@@ -168,6 +168,44 @@ public class UploadPolicyTest extends FormTestBase {
     }
 
     @Test
+    public void aFileThatCanNotBeReadStopsTheUploadAndStaysQueued() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        UploadMotorPolicy screen = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "Upload Motor Policy", UploadMotorPolicy.class);
+        settle();
+        renewal(screen);
+        for (String name : new String[]{"policy.pdf", "renewal.pdf"}) {
+            File pdf = new File(downloads, name);
+            Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+            Intent picker = pick(screen, R.id.llPdf);
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        }
+        new File(downloads, "renewal.pdf").delete();
+
+        screen.findViewById(R.id.btnSubmit).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.data().getJSONArray("uploads").length());
+        LinearLayout files = screen.findViewById(R.id.added_files);
+        assertEquals(1, files.getChildCount());
+        assertEquals("renewal.pdf", text(files.getChildAt(0), R.id.file_name_check));
+    }
+
+    @Test
+    public void theEndDatePickerOpensOnTheMonthOfTheStartDate() {
+        UploadMotorPolicy screen = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "Upload Motor Policy", UploadMotorPolicy.class);
+        settle();
+        screen.findViewById(R.id.switch_filter).performClick();
+        screen.findViewById(R.id.date_from).performClick();
+        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        from.updateDate(2025, 2, 10);
+        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.date_to).performClick();
+        assertEquals(2, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMonth());
+    }
+
+    @Test
     public void aFileOverTheSizeLimitIsRefusedAndNotUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
         File scan = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "scan.pdf");

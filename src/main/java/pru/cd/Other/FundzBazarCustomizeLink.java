@@ -1,5 +1,6 @@
 package pru.cd.Other;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,8 +87,13 @@ public class FundzBazarCustomizeLink extends BaseActivity
                             public void onClick(View view)
                             {
                                 Uri uri = Uri.parse(fbWebLink);
-                                // ACTION_VIEW opens the link in whatever app handles that Uri.
-                                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                // ACTION_VIEW opens the link in whatever app handles that Uri; an
+                                // empty link or one that no app handles shows a message instead.
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                } catch (ActivityNotFoundException e) {
+                                    AppHeart.Toast(context, "Something went wrong.");
+                                }
                             }
                         });
                         ll_app_card.setOnClickListener(new View.OnClickListener() {
@@ -95,14 +101,20 @@ public class FundzBazarCustomizeLink extends BaseActivity
                             public void onClick(View view)
                             {
                                 Uri uri = Uri.parse(fbAppLink);
-                                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                } catch (ActivityNotFoundException e) {
+                                    AppHeart.Toast(context, "Something went wrong.");
+                                }
                             }
                         });
                     }
                 }
                 catch (JSONException e) {
-                    // A malformed response is only logged; the cards keep no click listeners.
+                    // A malformed response is logged and a message shown; the cards keep no click
+                    // listeners.
                     e.printStackTrace();
+                    AppHeart.Toast(context, "Something went wrong.");
                 }
             }
             @Override

@@ -203,6 +203,8 @@ public class SIPTracker extends BaseActivity {
                         AppHeart.Toast(context, "Please select at least one Fund");
                     } else if (schemeid.equals("0")) {
                         AppHeart.Toast(context, "Please select at least one Scheme");
+                    } else if (sp_fyear.getSelectedItem() == null) {
+                        AppHeart.Toast(context, "Something went wrong.");
                     } else if (initAmount.equals("")) {
                         AppHeart.Toast(context, "Please enter Initial Amount");
                     } else if (withAmount.equals("")) {
@@ -218,8 +220,8 @@ public class SIPTracker extends BaseActivity {
                     } else if (Long.parseLong(initAmount) >= (Long.parseLong(withAmount)*6)){
                         int fmonth = sp_fmonth.getSelectedItemPosition() + 1;
                         // Year spinners hold plain year strings built in getInceptionDate, so
-                        // parseInt reads them directly; they are empty until a scheme has been
-                        // chosen.
+                        // parseInt reads them directly; they stay empty until an inception date
+                        // has been read, which the check above refuses.
                         int fyear = Integer.parseInt(sp_fyear.getSelectedItem().toString());
                         int tmonth = sp_tmonth.getSelectedItemPosition() + 1;
                         int tyear = Integer.parseInt(sp_tyear.getSelectedItem().toString());
@@ -283,6 +285,8 @@ public class SIPTracker extends BaseActivity {
                         AppHeart.Toast(context, "Please select at least one Fund");
                     } else if (schemeid.equals("0")) {
                         AppHeart.Toast(context, "Please select at least one Scheme");
+                    } else if (sp_fyear.getSelectedItem() == null) {
+                        AppHeart.Toast(context, "Something went wrong.");
                     } else if (initAmount.equals("")) {
                         AppHeart.Toast(context, "Please enter amount");
                     } else if (Long.parseLong(initAmount) < 100 || Long.parseLong(initAmount) > 1000000) {
@@ -425,8 +429,9 @@ public class SIPTracker extends BaseActivity {
 
                     date_lay.setVisibility(View.VISIBLE);
 
-                    // NDATE is split on spaces and its third part read as the year, so a value
-                    // with fewer than three parts throws before the spinners are filled.
+                    // NDATE is split on spaces and its third part read as the year; a missing
+                    // date or one with fewer than three parts is caught below, before the
+                    // spinners are filled.
                     int min_year = Integer.parseInt(inc_date.split(" ")[2]);
 
                     ArrayList<String> arr_mnth = new ArrayList<>();
@@ -456,11 +461,11 @@ public class SIPTracker extends BaseActivity {
                     sp_fyear.setAdapter(AppHeart.spinnerAdapter(context, arr_year));
                     sp_tyear.setAdapter(AppHeart.spinnerAdapter(context, arr_year));
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
-                // Runs even after a JSON error, so the field then shows the previous scheme's date
-                // or an empty string.
+                // Runs even after a parse error, so the field then shows the previous scheme's
+                // date, an empty string or the text received.
                 etIncDate.setText(inc_date);
             }
 

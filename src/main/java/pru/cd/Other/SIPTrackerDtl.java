@@ -173,14 +173,14 @@ public class SIPTrackerDtl extends BaseActivity {
 
                             // An empty value is shown as blank rather than parsed. Non-empty
                             // numbers are shown with two decimals, so "1234.5" becomes "1234.50".
-                            total_amt_invested.setText(amtinvested.equals("") ? "" : String.format("%.2f", Float.parseFloat(amtinvested)));
-                            txt_ins_amt.setText(amt.equals("") ? "" : String.format("%.2f", Float.parseFloat(amt)));
+                            total_amt_invested.setText(amtinvested.equals("") ? "" : String.format("%.2f", Double.parseDouble(amtinvested)));
+                            txt_ins_amt.setText(amt.equals("") ? "" : String.format("%.2f", Double.parseDouble(amt)));
                             // Current value and month count are displayed as received, without
                             // reformatting.
                             txt_val_amt.setText(curramt);
                             txt_no_of_mon.setText(noofmonth);
-                            txt_wcagr.setText(wegcagr.equals("") ? "" : String.format("%.2f", Float.parseFloat(wegcagr)));
-                            txt_retabs.setText(retabs.equals("") ? "" : String.format("%.2f", Float.parseFloat(retabs)));
+                            txt_wcagr.setText(wegcagr.equals("") ? "" : String.format("%.2f", Double.parseDouble(wegcagr)));
+                            txt_retabs.setText(retabs.equals("") ? "" : String.format("%.2f", Double.parseDouble(retabs)));
                             // These labels are refreshed after every table, so they end up with
                             // the values from the last table processed. Fields whose tables are
                             // absent keep their previous or empty values.
@@ -201,8 +201,9 @@ public class SIPTrackerDtl extends BaseActivity {
                         ll_main.setVisibility(View.GONE);
                         ll_footer.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    AppHeart.Toast(context, "Something went wrong.");
                 }
             }
 

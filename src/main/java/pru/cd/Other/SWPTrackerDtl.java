@@ -210,18 +210,18 @@ public class SWPTrackerDtl extends BaseActivity {
 
                             // This block runs after every section, not once at the end, so fields
                             // from later sections are still empty on earlier passes and appear
-                            // blank until they are filled. Non-empty values are parsed as float
+                            // blank until they are filled. Non-empty values are parsed as double
                             // and shown with two decimals, e.g. "1234.5" becomes "1234.50".
-                            total_amt_invested.setText(amtinvested.equals("") ? "" : String.format("%.2f", Float.parseFloat(amtinvested)));
-                            txt_ins_amt.setText(amt.equals("") ? "" : String.format("%.2f", Float.parseFloat(amt)));
-                            txt_val_amt.setText(curramt.equals("") ? "" : String.format("%.2f", Float.parseFloat(curramt)));
+                            total_amt_invested.setText(amtinvested.equals("") ? "" : String.format("%.2f", Double.parseDouble(amtinvested)));
+                            txt_ins_amt.setText(amt.equals("") ? "" : String.format("%.2f", Double.parseDouble(amt)));
+                            txt_val_amt.setText(curramt.equals("") ? "" : String.format("%.2f", Double.parseDouble(curramt)));
                             txt_no_of_mon.setText(noofmonth);
-                            txt_wcagr.setText(wegcagr.equals("") ? "" : String.format("%.2f", Float.parseFloat(wegcagr)));
-                            txt_retabs.setText(retabs.equals("") ? "" : String.format("%.2f", Float.parseFloat(retabs)));
+                            txt_wcagr.setText(wegcagr.equals("") ? "" : String.format("%.2f", Double.parseDouble(wegcagr)));
+                            txt_retabs.setText(retabs.equals("") ? "" : String.format("%.2f", Double.parseDouble(retabs)));
                             // This shows the with_amt argument passed into the request, not a
                             // field read from the reply.
-                            txt_withamt.setText(with_amt.equals("") ? "" : String.format("%.2f", Float.parseFloat(with_amt)));
-                            txt_profit.setText(profitloss.equals("") ? "" : String.format("%.2f", Float.parseFloat(profitloss)));
+                            txt_withamt.setText(with_amt.equals("") ? "" : String.format("%.2f", Double.parseDouble(with_amt)));
+                            txt_profit.setText(profitloss.equals("") ? "" : String.format("%.2f", Double.parseDouble(profitloss)));
                             lbl_val.setText("Total valuation as on " + ason);
                         }
 
@@ -239,8 +239,9 @@ public class SWPTrackerDtl extends BaseActivity {
                         ll_main.setVisibility(View.GONE);
                         ll_footer.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    AppHeart.Toast(context, "Something went wrong.");
                 }
             }
 

@@ -398,7 +398,7 @@ public class UploadMotorPolicy extends BaseActivity {
                 da = d.toString();
             }
             year_ = yr.toString();
-            UploadMotorPolicy.this.month = mon;
+            UploadMotorPolicy.this.month = month;
             UploadMotorPolicy.this.day = d;
             startdate = year_ + "/" + mo + "/" + da;
             date_from.setText(mo + "/" + da + "/" + year_);
@@ -712,8 +712,8 @@ public class UploadMotorPolicy extends BaseActivity {
      */
     Dialog dialog = null;
     /**
-     * Remembers the last tapped file name so the write-permission listener can open it once
-     * permission is granted.
+     * Remembers the last tapped file, with its subfolder, so the write-permission listener can
+     * open it once permission is granted.
      */
     String filename = "";
     /**
@@ -791,9 +791,9 @@ public class UploadMotorPolicy extends BaseActivity {
             btnQuot1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    filename = allRecords.get(5).get(row);
+                    filename = "Quotation/" + allRecords.get(5).get(row);
                     if (AppHeart.checkWriteExternalPermission(context)) {
-                        String url = EXTERNAL_URL + "Quotation/" + filename;
+                        String url = EXTERNAL_URL + filename;
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -805,9 +805,9 @@ public class UploadMotorPolicy extends BaseActivity {
             btnQuot2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    filename = allRecords.get(6).get(row);
+                    filename = "Quotation/" + allRecords.get(6).get(row);
                     if (AppHeart.checkWriteExternalPermission(context)) {
-                        String url = EXTERNAL_URL + "Quotation/" + filename;
+                        String url = EXTERNAL_URL + filename;
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -821,9 +821,9 @@ public class UploadMotorPolicy extends BaseActivity {
             btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    filename = allRecords.get(7).get(row);
+                    filename = "InsDoc/" + allRecords.get(7).get(row);
                     if (AppHeart.checkWriteExternalPermission(context)) {
-                        String url = EXTERNAL_URL + "InsDoc/" + filename;
+                        String url = EXTERNAL_URL + filename;
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -839,16 +839,17 @@ public class UploadMotorPolicy extends BaseActivity {
 
     /**
      * Used when read permission was missing for the gallery or PDF option. Once granted, it opens
-     * a PDF chooser under request code 1000 and closes the popup.
+     * the image chooser under request code 1000 or the PDF chooser under 1001, as isGallery says,
+     * and closes the popup.
      */
     private PermissionListener permissionlistenerStorage = new PermissionListener() {
         @Override
         public void onPermissionGranted() {
 
             Intent intent = new Intent();
-            intent.setType("application/pdf");
+            intent.setType(isGallery ? "image/*" : "application/pdf");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Select file to upload "), 1000);
+            startActivityForResult(Intent.createChooser(intent, "Select file to upload "), isGallery ? 1000 : 1001);
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -1180,8 +1181,8 @@ public class UploadMotorPolicy extends BaseActivity {
 
             try {
 
-                // If the path cannot be opened, nothing is sent, but onPostExecute still moves to
-                // the next file.
+                // If the path cannot be opened, nothing is sent and fileName stays empty, so
+                // onPostExecute stops the chain there.
                 fstrm = new FileInputStream(params[0]);
                 HttpFileUpload hfu = new HttpFileUpload("https://corp.example/wservices4/fileupload.aspx", params[3], params[2], params[1], params[4]);
                 hfu.Send_Now(fstrm);
@@ -1197,12 +1198,21 @@ public class UploadMotorPolicy extends BaseActivity {
         /**
          * Chains the uploads one at a time on the main thread. With three queued files, file_pos
          * goes 0→1→2→3, and at 3 the size is no longer greater, so the success toast shows and
-         * resetAll runs.
+         * resetAll runs. A file that could not be read stops the chain with a message.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
+            if (fileName.equals("")) {
+                // The files sent before it leave the queue; it and those after it stay, with
+                // their rows rebuilt, for the next submit.
+                selectedFiles.subList(0, file_pos).clear();
+                file_pos = 0;
+                inflatePDF(FilePath.getName(context, selectedFiles.get(0)), true, 0);
+                AppHeart.Toast(context, "Something went wrong.");
+                return;
+            }
             file_pos++;
             if(selectedFiles.size() > file_pos)
             {
@@ -1474,8 +1484,8 @@ public class UploadMotorPolicy extends BaseActivity {
         llGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isGallery is set here and by the PDF option, but this screen's shown code never
-                // reads it.
+                // isGallery is set here and by the PDF option; permissionlistenerStorage reads it to
+                // open the matching chooser.
                 isGallery = true;
                 if (AppHeart.checkReadExternalPermission(context)) {
                     Intent intent = new Intent();
