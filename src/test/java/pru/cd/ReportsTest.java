@@ -33,6 +33,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -193,6 +194,18 @@ public class ReportsTest extends FormTestBase {
     }
 
     @Test
+    public void dividendFilterOffersTheClientsOfTheChosenSubGroup() {
+        DividendIncomeReport report = openFromDrawer(login("groupadmin", "Group@123"), "Gain Loss", "Dividend Report", DividendIncomeReport.class);
+        awaitService(report);
+        AlertDialog filter = dialog();
+        choose(filter.getWindow().getDecorView(), R.id.sp_subgroup, "Mehta Senior");
+        choose(filter.getWindow().getDecorView(), R.id.sp_client, "Sunita Mehta");
+        filter.findViewById(R.id.search).performClick();
+        awaitService(report);
+        assertEquals("Total Clients : 1", text(report, R.id.total_clients));
+    }
+
+    @Test
     public void gainLossForAChosenYearSplitsGainsAndOpensTheStatement() {
         GainLossReportActivity report = openFromDrawer(login("subuser", "Sub@1234"), "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class);
         awaitService(report);
@@ -318,6 +331,18 @@ public class ReportsTest extends FormTestBase {
     }
 
     @Test
+    public void combinedPortfolioTabsComeBackWhenTheScreenIsRecreated() {
+        CombinePortfolioReport report = search(login("subuser", "Sub@1234"),
+                "Valuation Report", "Combined Portfolio", CombinePortfolioReport.class);
+        // As on a rotation: the system recreates the screen, and its tabs through their no-argument constructors.
+        report.recreate();
+        idleUntil(() -> true);
+        CombinePortfolioReport again = ReflectionHelpers.<ActivityController<CombinePortfolioReport>>getField(shadowOf(report), "controller").get();
+        awaitService(again);
+        assertEquals(3, again.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void reportsCloseWithTheMaintenanceMessageWhileAValuationRuns() throws Exception {
         server.data().put("valuationRun", "1");
         Dashboard dashboard = login("subuser", "Sub@1234");
@@ -331,6 +356,20 @@ public class ReportsTest extends FormTestBase {
             assertEquals("Report is Under Maintenance, Please try after some time.", ShadowToast.getTextOfLatestToast());
             assertTrue(report.isFinishing());
         }
+    }
+
+    @Test
+    public void reportsWhoseListsFailToLoadCloseWithTheErrorMessage() {
+        Dashboard dashboard = login("groupadmin", "Group@123");
+        server.data().remove("valuations");
+        NatureWiseReportActivity natures = openFromDrawer(dashboard, "Nature Wise Report", "Nature Wise Summary", NatureWiseReportActivity.class);
+        awaitService(natures);
+        assertEquals(natures.getString(R.string.err_volley), ShadowToast.getTextOfLatestToast());
+        assertTrue(natures.isFinishing());
+        server.stop();
+        DividendIncomeReport dividends = openFromDrawer(dashboard, "Gain Loss", "Dividend Report", DividendIncomeReport.class);
+        awaitService(dividends);
+        assertTrue(dividends.isFinishing());
     }
 
     @Test

@@ -69,8 +69,8 @@ public class AllTab extends Fragment {
     }
 
     /**
-     * The no-argument constructor leaves Context, type and clientID null. A fragment recreated
-     * this way passes a null Context to the icon and adapter calls.
+     * The no-argument constructor leaves type and clientID null. A fragment recreated this way
+     * still takes its Context from the activity in onCreateView.
      */
     public AllTab() {
     }
@@ -78,6 +78,7 @@ public class AllTab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        Context = getActivity();
         final View view = inflater.inflate(R.layout.valuation_report_layout, null);
         listValueation = view.findViewById(R.id.listValueation);
         headerview = view.findViewById(R.id.title_lay);

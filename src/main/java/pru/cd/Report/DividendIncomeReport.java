@@ -157,9 +157,12 @@ public class DividendIncomeReport extends BaseActivity {
                         arr_CLIENTNAME.add("Select All");
                     }
                     // Only role "2" opens the filter here. Role "0" calls this method on subgroup
-                    // changes while the dialog is already open.
+                    // changes while the dialog is already open, so only its client spinner is
+                    // refreshed.
                     if (roleId.equalsIgnoreCase("2")) {
                         generateFilterView();
+                    } else if (roleId.equalsIgnoreCase("0")) {
+                        sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -169,6 +172,10 @@ public class DividendIncomeReport extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                // Without its first client list the filter cannot search, so the screen closes.
+                if (!roleId.equalsIgnoreCase("0")) {
+                    finish();
+                }
             }
         });
 
@@ -205,6 +212,8 @@ public class DividendIncomeReport extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                // Without its subgroups the filter cannot be built, so the screen closes.
+                finish();
             }
         });
 

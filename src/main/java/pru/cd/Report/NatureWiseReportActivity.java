@@ -47,7 +47,8 @@ import pru.util.onResponse;
 /**
  * Shows a nature-wise AUM report as a list plus a pie chart. Loading is chained:
  * CheckValuationRun, then valuation dates, then sub-groups or clients, then the filter dialog, and
- * only its search button fetches the report.
+ * only its search button fetches the report. A failed step closes the screen, since the filter
+ * cannot be built or searched without the lists it loads.
  */
 public class NatureWiseReportActivity extends BaseActivity {
 
@@ -117,8 +118,8 @@ public class NatureWiseReportActivity extends BaseActivity {
 	}
 
 	/**
-	 * A running valuation ("ValuationRun" equal to "1") closes the screen. Otherwise loading moves
-	 * on to the valuation dates.
+	 * A running valuation ("ValuationRun" equal to "1") or a failed check closes the screen.
+	 * Otherwise loading moves on to the valuation dates.
 	 */
 	public void checkValuationRun() {
 		pd.show();
@@ -154,6 +155,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 			public void onGetError(String error) {
 
 				Log.d("CheckValuationRun", error.toString());
+				finish();
 			}
 		});
 	}
@@ -453,7 +455,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 			pieChart.animateY(1500, Easing.EasingOption.EaseInBounce);
 			pieChart.setHoleRadius(45f);
 			pieChart.setTransparentCircleRadius(0f);
-			pieChart.setHoleColor(android.R.color.white);
+			pieChart.setHoleColor(Color.WHITE);
 			pieChart.setRotationEnabled(false);
 			pieChart.setHighlightPerTapEnabled(true);
 			pieChart.setTouchEnabled(true);
@@ -517,6 +519,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 			@Override
 			public void onGetError(String error) {
 				Log.d("NCD_GetSchemeSummary", error.toString());
+				finish();
 			}
 
 		});
@@ -580,6 +583,10 @@ public class NatureWiseReportActivity extends BaseActivity {
 			public void onGetError(String error) {
 
 				Log.d("NCD_GetSchemeSummary", error.toString());
+				// For role "0" this is a sub-group change inside the open dialog, which stays.
+				if (!isNatureWise) {
+					finish();
+				}
 			}
 		});
 
@@ -624,6 +631,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 			@Override
 			public void onGetError(String error) {
+				finish();
 			}
 		});
 

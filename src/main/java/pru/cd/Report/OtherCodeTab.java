@@ -41,8 +41,8 @@ public class OtherCodeTab extends Fragment {
     String type;
     String cType;
     /**
-     * Context supplied by the constructor; the no-argument constructor leaves it null, and both
-     * the icon builder and the adapter receive it as given.
+     * The hosting activity, taken in onCreateView, so a fragment that the system recreates through
+     * the no-argument constructor has it too; the icon builder and the adapter receive it.
      */
     private Context Context;
     TextView empty_view;
@@ -71,8 +71,8 @@ public class OtherCodeTab extends Fragment {
         }
     };
     /**
-     * Required so the framework can recreate the fragment; fields set by the other constructor
-     * stay null on that path.
+     * Required so the framework can recreate the fragment; type, cType and clientID stay null on
+     * that path.
      */
     public OtherCodeTab() {
         super();
@@ -88,6 +88,7 @@ public class OtherCodeTab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        Context = getActivity();
         // Inflated without a parent; the fragment manager attaches the returned view to the
         // container itself.
         View rootView = inflater.inflate(R.layout.valuation_report_layout, null);

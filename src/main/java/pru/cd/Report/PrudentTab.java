@@ -82,6 +82,7 @@ public class PrudentTab extends Fragment {
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        Context = getActivity();
         View rootView = inflater.inflate(R.layout.valuation_report_layout, null);
         listValueation = rootView.findViewById(R.id.listValueation);
         headerview = (View) rootView.findViewById(R.id.title_lay);
