@@ -141,9 +141,18 @@ public final class StubWebService {
         }
         Object answer = methods.call(name, p);
         if (answer == null) return null;
+        blank(answer, data.optJSONArray("blank"));
         JSONObject out = new JSONObject().put("Response", answer);
         if (json && (name.equals("SaveCAMSFile") || name.equals("SaveSOAKarvy"))) out = new JSONObject().put("d", out.toString());
         return json(out);
+    }
+
+    /** Empties the fields named in the data's "blank" list (unset: none) in every object of an answer. */
+    private static void blank(Object answer, JSONArray keys) throws Exception {
+        if (keys == null) return;
+        if (answer instanceof JSONArray) for (int i = 0; i < ((JSONArray) answer).length(); i++) blank(((JSONArray) answer).get(i), keys);
+        if (!(answer instanceof JSONObject)) return;
+        for (int i = 0; i < keys.length(); i++) if (((JSONObject) answer).has(keys.getString(i))) ((JSONObject) answer).put(keys.getString(i), "");
     }
 
     private static Object[] json(JSONObject o) {

@@ -31,6 +31,7 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -128,6 +129,26 @@ public class ReportsTest extends FormTestBase {
     }
 
     @Test
+    public void rowsWithBlankDividendAndReturnCountThemAsZero() throws Exception {
+        Dashboard dashboard = login("subuser", "Sub@1234");
+        server.data().put("blank", new JSONArray("[\"DivPaid\", \"Ret_ABS\", \"RET_ABS\", \"RetAbs\"]"));
+        for (String entry : new String[]{"Client Wise Valuation", "Scheme Wise Valuation"}) {
+            ListView list = search(dashboard, "Valuation Report", entry, ValuationReportActivity.class).findViewById(R.id.listValueation);
+            View footer = row(list, list.getAdapter().getCount() - 1);
+            assertEquals("0.00", text(footer, R.id.totalDiv));
+            assertEquals("0.00", text(footer, R.id.totalRetABS));
+        }
+        GainLossReportActivity gainLoss = openFromDrawer(dashboard, "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class);
+        awaitService(gainLoss);
+        ((Spinner) dialog().findViewById(R.id.sp_year)).setSelection(1);
+        dialog().findViewById(R.id.search).performClick();
+        awaitService(gainLoss);
+        assertEquals("Total Transaction(s) : 2", text(gainLoss, R.id.total_schemes));
+        ListView list = gainLoss.findViewById(R.id.list_client);
+        assertEquals("0.00", text(row(list, 2), R.id.totalDiv));
+    }
+
+    @Test
     public void transactionReportListsTheChosenDaysWithUnitsToThreeDecimals() {
         Dashboard dashboard = login("groupadmin", "Group@123");
         TransactionReportActivity report = openFromDrawer(dashboard, "Other Services", "Transaction Report", TransactionReportActivity.class);
@@ -150,6 +171,36 @@ public class ReportsTest extends FormTestBase {
         assertEquals(View.GONE, redemption.findViewById(R.id.client_name_layout).getVisibility());
         assertEquals(View.GONE, redemption.findViewById(R.id.scheme_name_layout).getVisibility());
         assertEquals("667.165", text(redemption, R.id.txt_units));
+    }
+
+    @Test
+    public void aSubGroupPickedInTheFilterOffersItsClients() {
+        Dashboard dashboard = login("groupadmin", "Group@123");
+        Class<?>[] screens = {ValuationReportActivity.class, TransactionReportActivity.class, GainLossReportActivity.class};
+        String[][] entries = {{"Valuation Report", "Client Wise Valuation"}, {"Other Services", "Transaction Report"},
+                {"Gain Loss", "Gain / Loss Report"}};
+        for (int i = 0; i < screens.length; i++) {
+            BaseActivity report = openFromDrawer(dashboard, entries[i][0], entries[i][1], screens[i].asSubclass(BaseActivity.class));
+            awaitService(report);
+            View filter = dialog().getWindow().getDecorView();
+            choose(filter, R.id.sp_subgroup, "Mehta Senior");
+            choose(filter, R.id.sp_client, "Sunita Mehta");
+            filter.findViewById(R.id.search).performClick();
+            awaitService(report);
+            if (i == 0) assertEquals("Total Client(s): 1", text(report, R.id.total_clients));
+        }
+    }
+
+    @Test
+    public void aLoginOfAnotherRoleSearchesItsOwnSubGroup() throws Exception {
+        server.data().getJSONArray("users").getJSONObject(1).put("role", "1");
+        TransactionReportActivity report = openFromDrawer(login("subuser", "Sub@1234"), "Other Services", "Transaction Report", TransactionReportActivity.class);
+        awaitService(report);
+        report.findViewById(R.id.filter_button).performClick();
+        ((Spinner) dialog().findViewById(R.id.sp_year)).setSelection(14);
+        dialog().findViewById(R.id.search).performClick();
+        awaitService(report);
+        assertEquals("Total Transaction(s): 1", text(report, R.id.total_trans));
     }
 
     @Test
@@ -329,6 +380,32 @@ public class ReportsTest extends FormTestBase {
             BaseActivity report = openFromDrawer(dashboard, entries[i][0], entries[i][1], screens[i].asSubclass(BaseActivity.class));
             awaitService(report);
             assertEquals("Report is Under Maintenance, Please try after some time.", ShadowToast.getTextOfLatestToast());
+            assertTrue(report.isFinishing());
+        }
+    }
+
+    @Test
+    public void groupReportsCloseWhenTheirFilterListsCannotLoad() {
+        closeWithoutService(login("groupadmin", "Group@123"), new Class<?>[]{ValuationReportActivity.class, TransactionReportActivity.class,
+                GainLossReportActivity.class}, new String[][]{{"Valuation Report", "Client Wise Valuation"}, {"Other Services", "Transaction Report"},
+                {"Gain Loss", "Gain / Loss Report"}});
+    }
+
+    @Test
+    public void subGroupReportsCloseWhenTheirFilterListsCannotLoad() {
+        closeWithoutService(login("subuser", "Sub@1234"), new Class<?>[]{CombinePortfolioReport.class, TransactionReportActivity.class,
+                GainLossReportActivity.class}, new String[][]{{"Valuation Report", "Combined Portfolio"}, {"Other Services", "Transaction Report"},
+                {"Gain Loss", "Gain / Loss Report"}});
+    }
+
+    /** Stops the stand-in, then opens each report and expects it to close with the error message. */
+    private void closeWithoutService(Dashboard dashboard, Class<?>[] screens, String[][] entries) {
+        server.stop();
+        for (int i = 0; i < screens.length; i++) {
+            ShadowToast.reset();
+            BaseActivity report = openFromDrawer(dashboard, entries[i][0], entries[i][1], screens[i].asSubclass(BaseActivity.class));
+            awaitService(report);
+            assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
             assertTrue(report.isFinishing());
         }
     }

@@ -120,8 +120,8 @@ public class CombinePortfolioReport extends BaseActivity {
     }
 
     public void checkValuationRun() {
-        // The progress dialog is dismissed only in the success path, so a failed call leaves it
-        // showing.
+        // callWS dismisses the progress dialog on either answer; a failed check closes the
+        // screen, since nothing loads without it.
         pd.show();
         HashMap<String, String> params = new HashMap<>();
         callWS(context, params, "CheckValuationRun", new onResponse() {
@@ -156,6 +156,7 @@ public class CombinePortfolioReport extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("CheckValuationRun", error.toString());
+                finish();
             }
         });
     }

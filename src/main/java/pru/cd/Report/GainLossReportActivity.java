@@ -148,6 +148,8 @@ public class GainLossReportActivity extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                // Without sub-groups the filter cannot be built, so the screen closes.
+                finish();
             }
         });
     }
@@ -187,9 +189,11 @@ public class GainLossReportActivity extends BaseActivity {
 
                     // Only role "2" opens the filter from here. Role "0" opens it from getSubGroup
                     // instead, so refreshing clients for a subgroup does not pop up a second
-                    // dialog.
+                    // dialog; its open dialog's client spinner is rebound to the refilled lists.
                     if (roleId.equalsIgnoreCase("2"))
                         generateFilterView();
+                    else if (roleId.equalsIgnoreCase("0"))
+                        sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -199,6 +203,10 @@ public class GainLossReportActivity extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                // Other roles load their clients only here, before the filter; without them the
+                // filter cannot be built, so the screen closes.
+                if (!roleId.equalsIgnoreCase("0"))
+                    finish();
             }
         });
     }
@@ -351,8 +359,8 @@ public class GainLossReportActivity extends BaseActivity {
                         // row adds one id and one name, after the shared "Select All" entry.
                         cId = arr_subCLIENTID.get(position);
                         // getAllClients answers asynchronously, so the adapter set just below
-                        // still shows the old client list. The response later refills the same
-                        // list objects, and only role "2" rebuilds the dialog from it.
+                        // still shows the old client list; the response refills the lists and
+                        // sets a new adapter over them.
                         getAllClients(cId);
 
                         sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
@@ -414,7 +422,7 @@ public class GainLossReportActivity extends BaseActivity {
                         type = "subgroup";
                         clientId = arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
                     }
-                } else if (roleId.equalsIgnoreCase("2")) {
+                } else {
                     type = "subgroup";
                     clientId = cId;
 
@@ -522,13 +530,11 @@ public class GainLossReportActivity extends BaseActivity {
                                     arr_INVESTORNAME.add(jobj2.optString("Investorname"));
                                     arr_SchemeName.add(jobj2.optString("SchemeName"));
                                     arr_Nature.add(jobj2.optString("Nature"));
-                                    // These sums parse each row's text, so a missing or
-                                    // non-numeric DivPaid or RET_ABS throws NumberFormatException,
-                                    // which the JSONException catch does not handle. The dividend
-                                    // total shown in the footer is this client-side sum, not the
-                                    // server's TotalDivAmt.
-                                    totalDividentPaid += Double.parseDouble(jobj2.optString("DivPaid"));
-                                    totalRetABS += Double.parseDouble(jobj2.optString("RET_ABS"));
+                                    // A missing, null or blank DivPaid or RET_ABS counts as 0.
+                                    // The dividend total shown in the footer is this client-side
+                                    // sum, not the server's TotalDivAmt.
+                                    totalDividentPaid += jobj2.optDouble("DivPaid", 0);
+                                    totalRetABS += jobj2.optDouble("RET_ABS", 0);
 
                                     GainLossData.add(sd);
                                 }

@@ -123,8 +123,8 @@ public class TransactionReportActivity extends BaseActivity {
                     arr_CLIENTID.add("0");
                     arr_CLIENTNAME.add("Select All");
 
-                    // The filter opens only after a successful parse; on a parse error or a call
-                    // error no dialog appears and the screen stays empty.
+                    // The filter opens only after a successful parse; on a parse error no dialog
+                    // appears and the screen stays empty, and a call error closes the screen.
                     generateFilterView();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -134,6 +134,8 @@ public class TransactionReportActivity extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                // Without sub-groups the filter cannot be built, so the screen closes.
+                finish();
             }
         });
     }
@@ -146,8 +148,8 @@ public class TransactionReportActivity extends BaseActivity {
             @Override
             public void onGetResponse(String response) {
                 pd.dismiss();
-                // The lists are cleared in place because the client spinner adapter built in
-                // generateFilterView was created from these same list objects.
+                // The lists are cleared in place; the client spinner gets a new adapter over
+                // them below, or a new dialog for role "2".
                 arr_CLIENTID.clear();
                 arr_CLIENTNAME.clear();
                 try {
@@ -173,9 +175,12 @@ public class TransactionReportActivity extends BaseActivity {
                         arr_CLIENTNAME.add("Select All");
                     }
                     // Roles other than "2" reach here either from onCreate or from a sub-group
-                    // pick inside an open dialog, so no new dialog is opened for them.
+                    // pick inside an open dialog, so no new dialog is opened for them; role "0"
+                    // rebinds the open dialog's client spinner instead.
                     if (roleId.equalsIgnoreCase("2"))
                         generateFilterView();
+                    else if (roleId.equalsIgnoreCase("0"))
+                        sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -185,6 +190,10 @@ public class TransactionReportActivity extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                // Other roles load their clients only here, before the filter; without them the
+                // filter cannot be built, so the screen closes.
+                if (!roleId.equalsIgnoreCase("0"))
+                    finish();
             }
         });
     }
@@ -283,9 +292,9 @@ public class TransactionReportActivity extends BaseActivity {
                         type = "subgroup";
                         clientId = arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
                     }
-                } else if (roleId.equalsIgnoreCase("2")) {
-                    // Role "2" defaults to its own sub-group, using brokerClientId, and narrows to
-                    // a single client only when a real client is chosen.
+                } else {
+                    // Other roles default to their own sub-group, using brokerClientId, and narrow
+                    // to a single client only when a real client is chosen.
                     type = "subgroup";
                     clientId = brokerClientId;
                     if (sp_client.getSelectedItemPosition() != 0) {
@@ -293,8 +302,6 @@ public class TransactionReportActivity extends BaseActivity {
                         clientId = arr_CLIENTID.get(sp_client.getSelectedItemPosition());
                     }
                 }
-                // For roles other than "0" and "2", type and clientId keep their earlier values,
-                // which may still be null on the first search.
                 getTransactionReport(type, clientId);
             }
         });

@@ -160,6 +160,8 @@ public class ValuationReportActivity extends BaseActivity {
             @Override
             public void onGetError(String err) {
                 Log.d("CheckValuationRun", err.toString());
+                // Nothing loads without the check, so the screen closes.
+                finish();
             }
         });
     }
@@ -195,6 +197,8 @@ public class ValuationReportActivity extends BaseActivity {
             @Override
             public void onGetError(String err) {
                 Log.d("NCD_GetSchemeSummary", err.toString());
+                // Without sub-groups the filter cannot be built, so the screen closes.
+                finish();
             }
         });
 
@@ -230,9 +234,12 @@ public class ValuationReportActivity extends BaseActivity {
                         arr_CLIENTNAME.add("Select All");
                     }
                     // Only role "2" opens the filter from here. For role "0", getSubGroup opens
-                    // it, and this call only refreshes the client list.
+                    // it, and this call only refreshes the client list and rebinds the open
+                    // dialog's client spinner to it.
                     if (roleId.equalsIgnoreCase("2"))
                         generateFilterView();
+                    else if (roleId.equalsIgnoreCase("0"))
+                        sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -242,6 +249,10 @@ public class ValuationReportActivity extends BaseActivity {
             @Override
             public void onGetError(String err) {
                 Log.d("NCD_GetSchemeSummary", err.toString());
+                // Other roles load their clients only here, before the filter; without them the
+                // filter cannot be built, so the screen closes.
+                if (!roleId.equalsIgnoreCase("0"))
+                    finish();
             }
         });
     }
@@ -282,7 +293,8 @@ public class ValuationReportActivity extends BaseActivity {
 
             @Override
             public void onGetError(String err) {
-
+                // The filter's year list comes from here, so the screen closes without it.
+                finish();
             }
         });
     }
@@ -317,8 +329,8 @@ public class ValuationReportActivity extends BaseActivity {
                     if (sp_subgroup.getSelectedItemPosition() != 0) {
                         cId = arr_subCLIENTID.get(position);
                         getAllClients(cId);
-                        // getAllClients clears and refills arr_CLIENTNAME when its response
-                        // arrives, while this adapter is bound to the list as it stands now.
+                        // This adapter shows the list as it stands now; getAllClients refills
+                        // arr_CLIENTNAME when its response arrives and sets a new adapter.
                         sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
                     } else {
                         // Going back to "Select All" leaves only the placeholder entry, so the
@@ -374,10 +386,10 @@ public class ValuationReportActivity extends BaseActivity {
                         type = "subgroup";
                         clientId = arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
                     }
-                } else if (roleId.equalsIgnoreCase("2")) {
+                } else {
                     type="subgroup";
                     clientId = cId;
-                    // For role "2", the scope defaults to the subgroup in cId, and picking any
+                    // For other roles, the scope defaults to the subgroup in cId, and picking any
                     // client other than "Select All" narrows it to that client.
                     if (sp_client.getSelectedItemPosition() != 0) {
                         type = "CLIENT";
@@ -453,11 +465,9 @@ public class ValuationReportActivity extends BaseActivity {
                                     scheme.setWegCAGR(obj.optString("CAGR"));
                                     scheme.setClientCode(obj.optString("ClientCode"));
                                     scheme.setDivPaid(obj.optString("DivPaid"));
-                                    // Double.parseDouble throws NumberFormatException on an empty
-                                    // or missing DivPaid or Ret_ABS. That exception is not caught
-                                    // by the JSONException handler.
-                                    total_divPaid += Double.parseDouble(obj.optString("DivPaid"));
-                                    total_retABS += Double.parseDouble(obj.optString("Ret_ABS"));
+                                    // A missing, null or blank DivPaid or Ret_ABS counts as 0.
+                                    total_divPaid += obj.optDouble("DivPaid", 0);
+                                    total_retABS += obj.optDouble("Ret_ABS", 0);
                                     arr_SchemeName.add(obj.optString("SchemeName"));
                                     arr_InvestorName.add(obj.optString("InvestorName"));
                                     listSchemeReportData.add(scheme);
@@ -605,8 +615,8 @@ public class ValuationReportActivity extends BaseActivity {
                                     scheme.setSchemeCode(obj.optString("SchemeCode"));
                                     scheme.setURL(obj.optString("URL"));
                                     scheme.setSOA(obj.optString("SOA"));
-                                    total_divPaidScheme += Double.parseDouble(obj.optString("DivPaid"));
-                                    total_ratABS_Scheme += Double.parseDouble(obj.optString("Ret_ABS"));
+                                    total_divPaidScheme += obj.optDouble("DivPaid", 0);
+                                    total_ratABS_Scheme += obj.optDouble("Ret_ABS", 0);
                                     arr_SchemeName.add(obj.optString("SchemeName"));
                                     arr_InvestorName.add(obj.optString("InvestorName"));
                                     listSchemeReportData.add(scheme);
@@ -621,9 +631,9 @@ public class ValuationReportActivity extends BaseActivity {
                                     arr_TotalGLST.add(obj.optString("TotalGLST"));
                                     arr_TotalGLLT.add(obj.optString("TotalGLLT"));
                                     arr_TotalCAGR.add(obj.optString("WegCagr"));
-                                    // Unlike the client-wise report, RetAbs is parsed here without
-                                    // a blank check.
-                                    total_ratABS_Scheme = Double.parseDouble(obj.optString("RetAbs"));
+                                    // As in the client-wise report, a blank or missing RetAbs
+                                    // keeps the summed per-row value.
+                                    total_ratABS_Scheme = obj.optDouble("RetAbs", total_ratABS_Scheme);
                                 }
                             } else if (k == 2) {
                                 JSONArray arr = jsonArr.getJSONArray(2);
