@@ -170,11 +170,11 @@ public class BaseActivity extends AppCompatActivity {
                         AppHeart.Toast(context, BaseActivity.this.getResources().getString(R.string.err_volley));
                     }
                 });
-        // Zero timeout and zero retries: Volley's default timeout is not overridden by a finite
-        // one, and a request is sent exactly once, so a non-idempotent call such as a password
-        // change is not repeated.
+        // A 60 second timeout and zero retries: a stalled call ends in the error listener, and a
+        // request is sent exactly once, so a non-idempotent call such as a password change is not
+        // repeated.
         myReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(myReq);

@@ -3,7 +3,8 @@
  * starts ACRA and registers CustomReportSender. When a crash report is handed to it, the sender
  * builds a text block of device and memory details and appends the stack trace. It puts that text
  * with the broker client id into a JSON body and POSTs it through the shared Volley queue, which
- * is stored in the static mQueue. The request only logs its outcome.
+ * is stored in the static mQueue, and waits until the request has been sent; a failed request
+ * throws, so ACRA keeps the report for a later send.
  */
 package pru.cd;
 
@@ -22,6 +23,7 @@ import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
@@ -111,7 +113,7 @@ public class ClientDeskApp extends Application {
                 // The queue is fetched again on every send and stored in the static field.
                 mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
 
-                CustomJSONObjectRequest jsonObjectRequest = new CustomJSONObjectRequest(Request.Method.POST,
+                final CustomJSONObjectRequest jsonObjectRequest = new CustomJSONObjectRequest(Request.Method.POST,
                         "https://crashreports.example/wservices4/ReportServices.asmx/NCD_CrashReport",
                         new JSONObject(json), new Response.Listener<JSONObject>() {
 
@@ -128,9 +130,29 @@ public class ClientDeskApp extends Application {
 
                 });
 
-                // The request runs asynchronously, so send returns before the server answers and
-                // the outcome is only logged.
+                // ACRA deletes the report once send returns and may end the process, so send waits
+                // for the queue's network thread to finish the request (the listeners run on the
+                // main thread, which a crash may have stopped). Only a request that got an answer
+                // counts as sent.
+                final CountDownLatch sent = new CountDownLatch(1);
+                RequestQueue.RequestEventListener done = new RequestQueue.RequestEventListener() {
+                    @Override
+                    public void onRequestEvent(Request<?> request, int event) {
+                        if (request == jsonObjectRequest && event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED)
+                            sent.countDown();
+                    }
+                };
+                mQueue.addRequestEventListener(done);
                 mQueue.add(jsonObjectRequest);
+                try {
+                    sent.await();
+                } catch (InterruptedException e) {
+                    throw new ReportSenderException("Crash report not sent", e);
+                } finally {
+                    mQueue.removeRequestEventListener(done);
+                }
+                if (!jsonObjectRequest.hasHadResponseDelivered())
+                    throw new ReportSenderException("Crash report not sent");
             }
         }
     }

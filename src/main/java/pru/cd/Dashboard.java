@@ -439,7 +439,8 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
 
     /**
      * Sends the broker client ID and role ID from the user singleton through BaseActivity's
-     * callWS; the spinner is shown first and setData hides it after a response.
+     * callWS; the spinner is shown first and setData hides it after a response, onGetError after
+     * a failure (callWS shows the error).
      */
     private void callNCD_DashboardSummary() {
         swipeRefreshLayout.setRefreshing(true);
@@ -551,7 +552,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
 
             @Override
             public void onGetError(String error) {
-
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -282,8 +282,7 @@ public class LoginActivity extends BaseActivity {
                     e.printStackTrace();
                     AppHeart.Toast(context, "Invalid Username and Password.");
                 }
-                // The progress dialog is only dismissed on this path; onGetError shows a toast but
-                // leaves it open.
+                // On an error callWS dismisses the progress dialog itself.
                 pd.dismiss();
             }
 

@@ -120,6 +120,12 @@ public class DashboardTest extends AppTestBase {
         idleUntil(() -> !text(root, R.id.txtDbIndicatorVal).isEmpty());
         assertEquals(AppHeart.convertINR(sum.getString("TotalCurrAmt")), text(root, R.id.txtDbIndicatorVal));
         assertFalse(swipe.isRefreshing());
+        server.stop();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        awaitService(d);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(d.getString(R.string.err_volley), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

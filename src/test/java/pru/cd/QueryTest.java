@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import android.widget.ListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +80,38 @@ public class QueryTest extends FormTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.date_lay).getVisibility());
         assertEquals("Please enter both dates.", submit(screen));
         assertEquals(2, server.data().getJSONArray("queries").length());
+    }
+
+    @Test
+    public void statementQueryWithoutFoliosAndAfterARotationKeepsRunning() throws Exception {
+        login("subuser", "Sub@1234");
+        JSONArray folios = server.data().getJSONArray("folios");
+        for (int i = 0; i < folios.length(); i++) folios.getJSONObject(i).put("folio", "");
+        ActivityController<ACStatementQuery> controller = Robolectric.buildActivity(ACStatementQuery.class).setup();
+        settle();
+        assertEquals("No Folio Found", submit(controller.get()));
+        assertEquals(2, server.data().getJSONArray("queries").length());
+
+        controller.get().findViewById(R.id.switch_filter).performClick();
+        controller.get().findViewById(R.id.date_from).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        controller.recreate();
+        settle();
+        assertFalse(((EditText) controller.get().findViewById(R.id.date_from)).getText().toString().isEmpty());
+        controller.get().findViewById(R.id.date_to).performClick();
+        assertEquals("Please select From Date first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void queryStatusSearchAfterAFailedLoadShowsTheError() {
+        Dashboard dashboard = login("groupadmin", "Group@123");
+        server.stop();
+        StatusReport screen = openFromDrawer(dashboard, "Statement Query", "Query Status", StatusReport.class);
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
+        settle();
+        assertEquals(screen.getString(R.string.err_volley), ShadowToast.getTextOfLatestToast());
     }
 
     /** Searches in the filter dialog with the client given and returns the list, laid out. */

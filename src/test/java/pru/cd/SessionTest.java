@@ -3,6 +3,7 @@ package pru.cd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.RequestQueue;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.acra.ReportField;
 import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSenderException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pru.util.AppHeart;
+import pru.util.CustomVolleyRequestQueue;
 
 /** Login, forgotten password, themes, the update check, password change and the crash report. */
 public class SessionTest extends AppTestBase {
@@ -166,11 +174,23 @@ public class SessionTest extends AppTestBase {
         CrashReportData report = new CrashReportData();
         report.put(ReportField.STACK_TRACE, "java.lang.IllegalStateException: boom");
         app.new CustomReportSender().send(app, report);
-        idleUntil(() -> server.data().optJSONArray("crashReports").length() == 1);
+        assertEquals(1, server.data().optJSONArray("crashReports").length());
         JSONObject saved = server.data().getJSONArray("crashReports").getJSONObject(0);
         assertEquals("6001", saved.getString("clientid"));
         assertTrue(saved.getString("message").startsWith("Debug-infos:"));
         assertTrue(saved.getString("message").contains("\n App version Code : 1\n App version Name : 1.0\n"));
         assertTrue(saved.getString("message").endsWith("\njava.lang.IllegalStateException: boom"));
+        // A report the service never got is kept by ACRA for a later send.
+        server.stop();
+        assertThrows(ReportSenderException.class, () -> app.new CustomReportSender().send(app, report));
+    }
+
+    @Test
+    public void serviceCallsTimeOut() {
+        List<Integer> timeouts = new ArrayList<>();
+        CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener(
+                (request, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) timeouts.add(request.getTimeoutMs()); });
+        awaitService(launch());
+        assertEquals(List.of(60000), timeouts);
     }
 }

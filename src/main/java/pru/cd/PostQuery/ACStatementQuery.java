@@ -225,7 +225,7 @@ public class ACStatementQuery extends BaseActivity {
             public void onClick(View v) {
                 // Checks run in order and stop at the first failure: empty email, email not
                 // matching the platform pattern, then, only with the filter on, a missing "from"
-                // or "to" date.
+                // or "to" date, then no folio loaded for the chosen fund.
                 if (isSubmitEnable) {
                     if (etEmail.getText().toString().isEmpty()) {
                         AppHeart.Toast(context, "Please enter email address.");
@@ -234,6 +234,8 @@ public class ACStatementQuery extends BaseActivity {
                     } else if (switch_filter.isChecked() && (date_from.getText().toString().trim().isEmpty() ||
                             date_to.getText().toString().trim().isEmpty())) {
                         AppHeart.Toast(context, "Please enter both dates.");
+                    } else if (folio_data.isEmpty()) {
+                        AppHeart.Toast(context, "No Folio Found");
                     } else {
                         callNCD_QM_EQueryInsertCCDForApp();
                     }
@@ -280,10 +282,10 @@ public class ACStatementQuery extends BaseActivity {
             long a = d.getTime();
             fpd.show();
         } else if (id == 1000) {
-            // The "to" picker is only prepared once a "from" date has been chosen
-            if (date_from.getText().toString().length() > 0) {
-                // `tpd` was created by `fDateListener` with its minimum set to the chosen "from"
-                // date, so the non-empty check guards against a null picker.
+            // The "to" picker is only prepared once a "from" date has been chosen. `tpd` is created
+            // by `fDateListener` with its minimum set to the chosen "from" date; a "from" text
+            // restored after the activity was recreated has no picker, so it is picked again.
+            if (date_from.getText().toString().length() > 0 && tpd != null) {
                 tpd.show();
             } else {
                 AppHeart.Toast(context, "Please select From Date first");

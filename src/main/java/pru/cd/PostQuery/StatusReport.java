@@ -365,13 +365,13 @@ public class StatusReport extends BaseActivity {
     }
 
     /**
-     * Unlike getClientID this has no try/catch, so a spinner with no selection throws here. For
-     * role "0" with "Select All", the broker CID is sent as the subgroup.
+     * For role "0" with "Select All", or with no client loaded (a failed load leaves the spinner
+     * empty), the broker CID is sent as the subgroup.
      */
     public String getSubGroupID() {
         String subgroupID = "";
         if (USerSingleTon.getInstance().getStr_RoleId().equalsIgnoreCase("0")) {
-            if (sp_client.getSelectedItem().toString().equalsIgnoreCase("select all")) {
+            if (sp_client.getSelectedItem() == null || sp_client.getSelectedItem().toString().equalsIgnoreCase("select all")) {
                 subgroupID = USerSingleTon.getInstance().getStr_BrokerCID();
             } else {
                 subgroupID = subgroup_data.get(sp_subgroup.getSelectedItem());
