@@ -225,7 +225,7 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
-    public void registrationLinkScreenOpensBothLinks() {
+    public void registrationLinkScreenOpensBothLinksAndReportsOneThatNoAppOpens() {
         Dashboard d = login("groupadmin", "Group@123");
         d.findViewById(R.id.fundzBazar_Link).performClick();
         pru.cd.Other.FundzBazarCustomizeLink links = open(d, pru.cd.Other.FundzBazarCustomizeLink.class);
@@ -236,14 +236,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("https://invest.example/register?ref=5001", web.getDataString());
         links.findViewById(R.id.ll_app_card).performClick();
         assertEquals("https://apps.example/details?id=example.invest&referrer=5001", shadowOf(links).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void aRegistrationLinkThatNoAppOpensIsReported() {
-        Dashboard d = login("groupadmin", "Group@123");
-        d.findViewById(R.id.fundzBazar_Link).performClick();
-        pru.cd.Other.FundzBazarCustomizeLink links = open(d, pru.cd.Other.FundzBazarCustomizeLink.class);
-        awaitService(links);
+        // a link that no app opens is reported
         shadowOf(links.getApplication()).checkActivities(true);
         links.findViewById(R.id.ll_web_card).performClick();
         assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
