@@ -192,6 +192,24 @@ public class UploadPolicyTest extends FormTestBase {
     }
 
     @Test
+    public void aSubGroupWithoutClientsUploadsForTheSubGroup() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "policy.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+        server.data().getJSONArray("groups").getJSONObject(0).getJSONArray("subgroups").getJSONObject(1).put("clients", new JSONArray());
+        UploadMotorPolicy screen = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "Upload Motor Policy", UploadMotorPolicy.class);
+        settle();
+        choose(screen, R.id.sp_subgrp, "Mehta Junior");
+        renewal(screen);
+        Intent picker = pick(screen, R.id.llPdf);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        screen.findViewById(R.id.btnSubmit).performClick();
+        idleUntil(() -> "File saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray uploads = server.data().getJSONArray("uploads");
+        assertEquals("6002", uploads.getJSONObject(uploads.length() - 1).getString("clientid"));
+    }
+
+    @Test
     public void theEndDatePickerOpensOnTheMonthOfTheStartDate() {
         UploadMotorPolicy screen = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "Upload Motor Policy", UploadMotorPolicy.class);
         settle();

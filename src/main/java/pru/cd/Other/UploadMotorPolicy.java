@@ -596,6 +596,9 @@ public class UploadMotorPolicy extends BaseActivity {
                         f_names.add(String.valueOf(iterator.next()));
                     }
                     spClient.setAdapter(AppHeart.spinnerAdapter(context, f_names));
+                } else {
+                    // a sub-group without clients leaves no earlier sub-group's clients to choose
+                    spClient.setAdapter(null);
                 }
                 break;
             case 2:
@@ -612,21 +615,21 @@ public class UploadMotorPolicy extends BaseActivity {
     }
 
     /**
-     * Returns the id for the current client choice. A "select all" choice, in any letter case,
-     * falls back to the subgroup id for role "0" and to the broker id otherwise. Any other choice
+     * Returns the id for the current client choice. A "select all" choice, in any letter case, or
+     * no client at all, falls back to the subgroup id for role "0" and to the broker id otherwise. Any other choice
      * is looked up in client_data.
      */
     public String getClientID() {
         String SelectedCLID = "";
         String roleID = USerSingleTon.getInstance().getStr_RoleId();
         if (roleID.equalsIgnoreCase("0")) {
-            if (spClient.getSelectedItem().toString().equalsIgnoreCase("select all")) {
+            if (spClient.getSelectedItem() == null || spClient.getSelectedItem().toString().equalsIgnoreCase("select all")) {
                 SelectedCLID = subgroup_data.get(spSubgrp.getSelectedItem());
             } else {
                 SelectedCLID = client_data.get(spClient.getSelectedItem());
             }
         } else {
-            if (spClient.getSelectedItem().toString().equalsIgnoreCase("select all")) {
+            if (spClient.getSelectedItem() == null || spClient.getSelectedItem().toString().equalsIgnoreCase("select all")) {
                 SelectedCLID = USerSingleTon.getInstance().getStr_BrokerCID();
             } else {
                 SelectedCLID = client_data.get(spClient.getSelectedItem());
