@@ -120,8 +120,8 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
     }
 
     /**
-     * FOLIONO is set before the call because the callback builds the statement link from the
-     * field, not from the argument.
+     * The callback builds the statement link from this tap's folioNo; FOLIONO keeps the last one
+     * for the CAMS and Karvy calls.
      */
     private void download_pdf(final String folioNo, String schemeCode) {
         this.FOLIONO = folioNo;
@@ -142,8 +142,8 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
                     // and shows no message.
                     if (json.getString("Result").equalsIgnoreCase("Success")) {
 
-                        if (FOLIONO != null) {
-                            String urlA = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                        if (folioNo != null) {
+                            String urlA = "https://portal.example/wservices4/AccStmt/" + folioNo + ".pdf";
                             try {
                                 // The catch shows a message when no app on the device can open the
                                 // link.

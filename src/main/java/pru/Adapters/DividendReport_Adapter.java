@@ -264,11 +264,13 @@ public class DividendReport_Adapter extends BaseAdapter {
                                 Amount.add(data_jobj.optString("Amount"));
                                 arr_UNITS.add(data_jobj.optString("UNITS"));
                                 arr_RATE.add(data_jobj.optString("RATE"));
-                                // Each Amount must parse as a number. An empty or non-numeric
-                                // value throws NumberFormatException, which the JSONException
-                                // handler below does not catch. Example: amounts "120.50" and
-                                // "79.50" give a TOTAL of 200.0.
-                                TOTAL = TOTAL + Double.parseDouble(Amount.get(k));
+                                // An empty or non-numeric Amount adds nothing to the total.
+                                // Example: amounts "120.50" and "79.50" give a TOTAL of 200.0.
+                                try {
+                                    TOTAL = TOTAL + Double.parseDouble(Amount.get(k));
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
 
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);

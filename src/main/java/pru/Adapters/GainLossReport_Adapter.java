@@ -110,7 +110,8 @@ public class GainLossReport_Adapter extends BaseAdapter
                     holder.client_name.setText(gainLossData.get(position).getInvestorName());
                 }
 
-                if (natureSize > 0 && gainLossData.get(position).getNature().equalsIgnoreCase(gainLossData.get(position - 1).getNature()))
+                if (natureSize > 0 && gainLossData.get(position).getInvestorName().equalsIgnoreCase(gainLossData.get(position - 1).getInvestorName())
+                        && gainLossData.get(position).getNature().equalsIgnoreCase(gainLossData.get(position - 1).getNature()))
                 {
                     holder.nature_card.setVisibility(View.GONE);
                 } else
@@ -169,7 +170,8 @@ public class GainLossReport_Adapter extends BaseAdapter
                     holder.client_name.setText(gainLossData.get(position).getInvestorName());
                 }
 
-                if (natureSize > 0 && gainLossData.get(position).getNature().equalsIgnoreCase(gainLossData.get(position - 1).getNature()))
+                if (natureSize > 0 && gainLossData.get(position).getInvestorName().equalsIgnoreCase(gainLossData.get(position - 1).getInvestorName())
+                        && gainLossData.get(position).getNature().equalsIgnoreCase(gainLossData.get(position - 1).getNature()))
                 {
                     holder.nature_card.setVisibility(View.GONE);
                 } else
@@ -264,9 +266,9 @@ public class GainLossReport_Adapter extends BaseAdapter
 
                             if (jobj.getJSONObject("Response").getString("Result").equalsIgnoreCase("Success"))
                             {
-                                if (FOLIONO != null)
+                                if (folio != null)
                                 {
-                                    String upDrive = "http://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
+                                    String upDrive = "https://statements.example/wservices4/AccStmt/"+folio+".pdf";
 
                                     try {
 
@@ -320,7 +322,7 @@ public class GainLossReport_Adapter extends BaseAdapter
                                 if (FOLIONO != null)
                                 {
 
-                                    String upDrive = "http://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
+                                    String upDrive = "https://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
 
                                     try {
 
@@ -375,7 +377,7 @@ public class GainLossReport_Adapter extends BaseAdapter
                                 if (FOLIONO != null)
                                 {
 
-                                    String upDrive = "http://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
+                                    String upDrive = "https://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
                                     try {
 
                                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upDrive.trim())));

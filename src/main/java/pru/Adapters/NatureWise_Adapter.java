@@ -64,6 +64,10 @@ public class NatureWise_Adapter extends BaseAdapter {
         if(nature.getSUBNATURE() != null && ! nature.getSUBNATURE().isEmpty())
         {
             holder.etSubNature.setText(nature.getSUBNATURE());
+            // A recycled row may come from a row without a sub-nature
+            holder.llSubNature.setVisibility(View.VISIBLE);
+            holder.llSubNatureRow.setVisibility(View.VISIBLE);
+            holder.etSubNature.setVisibility(View.VISIBLE);
         }
         else
         {

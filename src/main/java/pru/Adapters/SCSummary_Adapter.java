@@ -147,10 +147,8 @@ public class SCSummary_Adapter extends BaseAdapter {
 					JSONObject jsonRes = jsonOb.getJSONObject("Response");
 					if (jsonRes.getString("Result").equalsIgnoreCase("Success")) {
 						if (FOLIONO != null) {
-							// The same statement URL is built from FOLIONO in all three callbacks.
-							// The field is read when the response arrives, so a later tap on a
-							// different row can change it first.
-							String pdfPath = "http://mfportal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+							// The same statement URL is built in all three callbacks.
+							String pdfPath = "https://mfportal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
 							Intent browserIntent = null;
 							try {
 
@@ -182,8 +180,8 @@ public class SCSummary_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * FOLIONO is stored on the adapter so the response callback can build the PDF URL. Taps share
-	 * this field, so it does not belong to one request.
+	 * The response callback builds the PDF URL from this tap's folio number; FOLIONO keeps the
+	 * last one for the CAMS and Karvy calls.
 	 */
 	private void download_pdf(String folionumber, String schemecode) {
 		FOLIONO = folionumber;
@@ -200,8 +198,8 @@ public class SCSummary_Adapter extends BaseAdapter {
 					// JSONException and shows the toast. Any result other than "Success" does
 					// nothing.
 					if (jsonRes.getString("Result").equalsIgnoreCase("Success")) {
-						if (FOLIONO != null) {
-							String pdfPath = "http://mfportal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+						if (folionumber != null) {
+							String pdfPath = "https://mfportal.example/wservices4/AccStmt/" + folionumber + ".pdf";
 							Intent browserIntent = null;
 							try {
 
@@ -243,7 +241,7 @@ public class SCSummary_Adapter extends BaseAdapter {
 					JSONObject jsonRes = jsonOb.getJSONObject("Response");
 					if (jsonRes.getString("Result").equalsIgnoreCase("Success")) {
 						if (FOLIONO != null) {
-							String pdfPath = "http://mfportal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+							String pdfPath = "https://mfportal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
 							Intent browserIntent = null;
 							try {
 

@@ -120,9 +120,9 @@ public class TransactionReport_Adapter extends BaseAdapter {
             if (ClientCodeSegNext.equalsIgnoreCase(ClientCodeSegPrevious)) {
                 holder.client_name_layout.setVisibility(View.GONE);
             }
-            if(SchemeCodeNext.equalsIgnoreCase(SchemeCodePrevious)){
+            if(ClientCodeSegNext.equalsIgnoreCase(ClientCodeSegPrevious) && SchemeCodeNext.equalsIgnoreCase(SchemeCodePrevious)){
                 // The divider view is hidden together with the scheme header, so it appears only
-                // where a new scheme starts.
+                // where a new scheme or a new client starts.
                 holder.scheme_name_layout.setVisibility(View.GONE);
                 holder.view.setVisibility(View.GONE);
             }

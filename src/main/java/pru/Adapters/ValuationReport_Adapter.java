@@ -256,8 +256,8 @@ public class ValuationReport_Adapter extends BaseAdapter {
     }
 
     private void download_pdf(final String folioNo, String schemeCode) {
-        // FOLIONO is a shared field, not the argument, and the response callback reads it later; a
-        // second tap before the reply arrives changes which file is fetched.
+        // The response callback builds the file from this tap's folioNo; FOLIONO keeps the last one
+        // for the CAMS and Karvy calls.
         FOLIONO=folioNo;
         Map<String,String> mparamMap = new HashMap<>();
         mparamMap.put("FolioNo",folioNo);
@@ -274,13 +274,13 @@ public class ValuationReport_Adapter extends BaseAdapter {
                     if(ResponseObj.getString("Result").equalsIgnoreCase("Success")) {
                         // Nothing is downloaded unless the reply says "Success", in any case;
                         // other results end without any message.
-                        if (FOLIONO != null) {
+                        if (folioNo != null) {
                             try {
                                      // The download URL and file name are both built from the
                                      // folio number, so the saved file is named after the folio,
                                      // for example "12345.pdf".
-                                     dload_url = "https://partnerdesk.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
-                                     fileName = FOLIONO + ".pdf";
+                                     dload_url = "https://partnerdesk.example/wservices4/AccStmt/" + folioNo + ".pdf";
+                                     fileName = folioNo + ".pdf";
                                  // With write access already granted the download starts at once;
                                  // otherwise the permission listener starts it once access is
                                  // given, and does nothing if it is denied.
@@ -506,13 +506,12 @@ public class ValuationReport_Adapter extends BaseAdapter {
 
     // --------------------------------------------- downloading PDF
     private void DownloadPdf() {
-        // A receiver is registered on every download and never removed here, and it fires for
-        // every completed download in the system, not only the one started here.
-        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // One receiver waits for the download started last and removes itself once it completes.
+        if (lastDownload == -1L)
+            context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Uri uri = Uri.parse(dload_url);
         mgr= (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        // The ID of the queued download is kept in lastDownload; the completion receiver does not
-        // compare against it.
+        // The ID of the queued download is kept in lastDownload for the completion receiver.
         lastDownload = mgr.enqueue(new DownloadManager.Request(uri)
                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false)
@@ -524,11 +523,15 @@ public class ValuationReport_Adapter extends BaseAdapter {
     }
 
     /**
-     * Shows a toast on any finished download, then checks whether the expected file was saved.
+     * Shows a toast when the last download started here finishes, then checks whether the
+     * expected file was saved.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != lastDownload) return;
+            context.unregisterReceiver(this);
+            lastDownload = -1L;
             AppHeart.Toast(context,"Download complete...");
             // The server copy is deleted only after the file is found on the device, so a failed
             // save leaves the server copy in place.
@@ -539,8 +542,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
     private void checkFileDownload() {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         folder.listFiles();
-        // The path is built from the current fileName field, so a later download that has since
-        // replaced it makes this check look for the newer file.
+        // The path is built from the current fileName field, the file of the download started last.
         File mpath=new File(folder+"/"+fileName);
         if(mpath.exists()) {
             // The server is told to remove the file by name once the local copy exists; its reply

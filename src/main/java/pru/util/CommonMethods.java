@@ -9,7 +9,6 @@ import android.media.ExifInterface;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -58,6 +57,10 @@ public class CommonMethods {
             }
         }
 
+        // Decode at the largest power-of-two step down that still covers the target size, so a
+        // large photo is not loaded at full resolution.
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth / actualWidth, options.outHeight / actualHeight));
+
         //      inJustDecodeBounds set to false to load the actual bitmap
         options.inJustDecodeBounds = false;
 
@@ -84,8 +87,8 @@ public class CommonMethods {
             exception.printStackTrace();
         }
 
-        // The source is decoded at full size, so these ratios shrink it to the target size.
-        // outWidth and outHeight still hold the original size from the first decode.
+        // These ratios shrink the decoded source to the target size. The second decode set
+        // outWidth and outHeight to the size it produced.
         float ratioX = actualWidth / (float) options.outWidth;
         float ratioY = actualHeight / (float) options.outHeight;
         float middleX = actualWidth / 2.0f;
@@ -136,7 +139,8 @@ public class CommonMethods {
             fos = new FileOutputStream(strMyImagePath);
             // PNG is lossless, so the quality value 90 has no effect on the output.
             scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -33,8 +33,8 @@ public class CustomJSONObjectRequest extends JsonObjectRequest {
 
     @Override
     public RetryPolicy getRetryPolicy() {
-        // A zero retry count with a 60 second timeout means each request is attempted once.
-        // retry() only logs and does not throw.
+        // A zero retry count with a 60 second timeout means each request is attempted once:
+        // retry() logs the error and throws it, which ends the request.
         return new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -49,6 +49,7 @@ public class CustomJSONObjectRequest extends JsonObjectRequest {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 AppHeart.print("Volley Error : " + error.toString());
+                throw error;
             }
         };
     }

@@ -18,9 +18,8 @@ public class ShapeGenerator extends GradientDrawable {
         // The three colour stops run from bottom to top. A border is added only when borderWidth
         // is greater than zero.
         super(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{gredientstartColor, gredientMidColor, gredientEndColor});
-        // GradientDrawable.setStroke takes width first, so bordercolor is used as the width and
-        // borderWidth as the colour.
-        this.setStroke(bordercolor, borderWidth);
+        // GradientDrawable.setStroke takes the width first, then the colour.
+        this.setStroke(borderWidth, bordercolor);
         this.setShape(GradientDrawable.RECTANGLE);
         this.setCornerRadius(cornerRadius);
     }

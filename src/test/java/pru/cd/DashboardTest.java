@@ -272,7 +272,7 @@ public class DashboardTest extends AppTestBase {
         awaitService(summary);
         Intent statement = shadowOf(summary).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, statement.getAction());
-        assertEquals("http://mfportal.example/wservices4/AccStmt/20021001.pdf", statement.getDataString());
+        assertEquals("https://mfportal.example/wservices4/AccStmt/20021001.pdf", statement.getDataString());
 
         summary.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

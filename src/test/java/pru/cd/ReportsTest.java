@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
 import com.github.mikephil.charting.data.PieData;
 
 import java.io.File;
@@ -31,6 +33,8 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +48,7 @@ import pru.cd.Report.GainLossReportActivity;
 import pru.cd.Report.NatureWiseReportActivity;
 import pru.cd.Report.TransactionReportActivity;
 import pru.cd.Report.ValuationReportActivity;
+import pru.util.CustomJSONObjectRequest;
 
 /** The report screens, each opened from the Dashboard drawer and searched through its filter. */
 public class ReportsTest extends FormTestBase {
@@ -114,8 +119,10 @@ public class ReportsTest extends FormTestBase {
         assertEquals("10011001/01", text(first, R.id.txt_FolioNo));
 
         grantStorage();
-        first.findViewById(R.id.btnDownload).performClick();
-        awaitService(report);
+        for (int tap = 0; tap < 2; tap++) {
+            first.findViewById(R.id.btnDownload).performClick();
+            awaitService(report);
+        }
         assertEquals(200, statementStatus("10011001"));
         DownloadManager downloads = (DownloadManager) report.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("https://partnerdesk.example/wservices4/AccStmt/10011001.pdf",
@@ -123,8 +130,11 @@ public class ReportsTest extends FormTestBase {
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "10011001.pdf");
         assertTrue(saved.createNewFile());
-        report.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L);
+        report.sendBroadcast(done);
         idleUntil(() -> statementStatus("10011001") == 404);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(done));
     }
 
     @Test
@@ -218,7 +228,52 @@ public class ReportsTest extends FormTestBase {
         assertEquals(200, statementStatus("10011001"));
         Intent view = shadowOf(report).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://statements.example/wservices4/AccStmt/10011001.pdf", view.getDataString());
+        assertEquals("https://statements.example/wservices4/AccStmt/10011001.pdf", view.getDataString());
+    }
+
+    @Test
+    public void aNewClientsFirstRowShowsItsSchemeAndNatureHeadings() throws Exception {
+        JSONArray folios = server.data().getJSONArray("folios");
+        folios.getJSONObject(8).put("scheme", "202");
+        folios.getJSONObject(4).getJSONArray("txns").getJSONArray(1).put(0, "2025-03-17");
+        TransactionReportActivity transactions = openFromDrawer(login("groupadmin", "Group@123"),
+                "Other Services", "Transaction Report", TransactionReportActivity.class);
+        awaitService(transactions);
+        ((Spinner) dialog().findViewById(R.id.sp_year)).setSelection(29);
+        dialog().findViewById(R.id.search).performClick();
+        awaitService(transactions);
+        View kavya = row(transactions.findViewById(R.id.transaction_list), 2);
+        assertEquals("Kavya Mehta", text(kavya, R.id.txt_clientName));
+        assertEquals(View.VISIBLE, kavya.findViewById(R.id.scheme_name_layout).getVisibility());
+
+        GainLossReportActivity gainLoss = openFromDrawer(login("subuser", "Sub@1234"), "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class);
+        awaitService(gainLoss);
+        ((Spinner) dialog().findViewById(R.id.sp_year)).setSelection(1);
+        dialog().findViewById(R.id.search).performClick();
+        awaitService(gainLoss);
+        View sunita = row(gainLoss.findViewById(R.id.list_client), 2);
+        assertEquals("Sunita Mehta", text(sunita, R.id.client_name));
+        assertEquals(View.VISIBLE, sunita.findViewById(R.id.nature_card).getVisibility());
+        assertEquals("Debt", text(sunita, R.id.txt_nature));
+    }
+
+    @Test
+    public void aRecycledNatureRowShowsTheSubNatureOfItsNewRow() throws Exception {
+        server.data().getJSONArray("schemes").getJSONObject(6).put("subNature", "");
+        NatureWiseReportActivity report = search(login("groupadmin", "Group@123"),
+                "Nature Wise Report", "Sub-Nature Wise Summary", NatureWiseReportActivity.class);
+        ListView list = report.findViewById(R.id.lvNWReport);
+        int gold = 0;
+        while (!text(row(list, gold), R.id.etNature).equals("Commodity")) gold++;
+        View reused = list.getAdapter().getView(gold == 0 ? 1 : 0, row(list, gold), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.llSubNatureRow).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.etSubNature).getVisibility());
+    }
+
+    @Test(expected = TimeoutError.class)
+    public void aTimedOutStatementRequestEndsInsteadOfRetrying() throws Exception {
+        new CustomJSONObjectRequest(Request.Method.POST, "https://ws.example/", new JSONObject(), null, null)
+                .getRetryPolicy().retry(new TimeoutError());
     }
 
     @Test
