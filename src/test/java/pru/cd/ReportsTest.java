@@ -60,8 +60,14 @@ public class ReportsTest extends FormTestBase {
 
     /** Opens a report from the drawer and presses Search in the filter it shows. */
     private static <T extends BaseActivity> T search(Dashboard dashboard, String group, String child, Class<T> type) {
+        return search(dashboard, group, child, type, -1);
+    }
+
+    /** As above, first choosing the year at that position of the filter's year spinner (none when negative). */
+    private static <T extends BaseActivity> T search(Dashboard dashboard, String group, String child, Class<T> type, int year) {
         T report = openFromDrawer(dashboard, group, child, type);
         awaitService(report);
+        if (year >= 0) ((Spinner) dialog().findViewById(R.id.sp_year)).setSelection(year);
         dialog().findViewById(R.id.search).performClick();
         awaitService(report);
         return report;
@@ -148,11 +154,7 @@ public class ReportsTest extends FormTestBase {
             assertEquals("0.00", text(footer, R.id.totalDiv));
             assertEquals("0.00", text(footer, R.id.totalRetABS));
         }
-        GainLossReportActivity gainLoss = openFromDrawer(dashboard, "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class);
-        awaitService(gainLoss);
-        ((Spinner) dialog().findViewById(R.id.sp_year)).setSelection(1);
-        dialog().findViewById(R.id.search).performClick();
-        awaitService(gainLoss);
+        GainLossReportActivity gainLoss = search(dashboard, "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class, 1);
         assertEquals("Total Transaction(s) : 2", text(gainLoss, R.id.total_schemes));
         ListView list = gainLoss.findViewById(R.id.list_client);
         assertEquals("0.00", text(row(list, 2), R.id.totalDiv));
@@ -299,21 +301,13 @@ public class ReportsTest extends FormTestBase {
         JSONArray folios = server.data().getJSONArray("folios");
         folios.getJSONObject(8).put("scheme", "202");
         folios.getJSONObject(4).getJSONArray("txns").getJSONArray(1).put(0, "2025-03-17");
-        TransactionReportActivity transactions = openFromDrawer(login("groupadmin", "Group@123"),
-                "Other Services", "Transaction Report", TransactionReportActivity.class);
-        awaitService(transactions);
-        ((Spinner) dialog().findViewById(R.id.sp_year)).setSelection(29);
-        dialog().findViewById(R.id.search).performClick();
-        awaitService(transactions);
+        TransactionReportActivity transactions = search(login("groupadmin", "Group@123"),
+                "Other Services", "Transaction Report", TransactionReportActivity.class, 29);
         View kavya = row(transactions.findViewById(R.id.transaction_list), 2);
         assertEquals("Kavya Mehta", text(kavya, R.id.txt_clientName));
         assertEquals(View.VISIBLE, kavya.findViewById(R.id.scheme_name_layout).getVisibility());
 
-        GainLossReportActivity gainLoss = openFromDrawer(login("subuser", "Sub@1234"), "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class);
-        awaitService(gainLoss);
-        ((Spinner) dialog().findViewById(R.id.sp_year)).setSelection(1);
-        dialog().findViewById(R.id.search).performClick();
-        awaitService(gainLoss);
+        GainLossReportActivity gainLoss = search(login("subuser", "Sub@1234"), "Gain Loss", "Gain / Loss Report", GainLossReportActivity.class, 1);
         View sunita = row(gainLoss.findViewById(R.id.list_client), 2);
         assertEquals("Sunita Mehta", text(sunita, R.id.client_name));
         assertEquals(View.VISIBLE, sunita.findViewById(R.id.nature_card).getVisibility());

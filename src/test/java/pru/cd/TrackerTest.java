@@ -20,10 +20,7 @@ public class TrackerTest extends FormTestBase {
 
     @Test
     public void sipTrackerShowsYearCardsThatOpenAndClose() {
-        SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SIP Tracker", SIPTracker.class);
-        settle();
-        choose(form, R.id.sp_fund, "Alpha Mutual Fund");
-        choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
+        SIPTracker form = sip();
         assertEquals(View.VISIBLE, form.findViewById(R.id.date_lay).getVisibility());
         choose(form, R.id.sp_fyear, "2023");
         choose(form, R.id.sp_fmonth, "Jul");
@@ -62,10 +59,7 @@ public class TrackerTest extends FormTestBase {
 
     @Test
     public void trackersShowLargeSumsToTheRupee() {
-        SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SIP Tracker", SIPTracker.class);
-        settle();
-        choose(form, R.id.sp_fund, "Alpha Mutual Fund");
-        choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
+        SIPTracker form = sip();
         period(form, "Jan 2021", "Jan 2023");
         ((EditText) form.findViewById(R.id.etInitAmt)).setText("999999");
         form.findViewById(R.id.btnCalculate).performClick();
@@ -78,6 +72,15 @@ public class TrackerTest extends FormTestBase {
         SWPTrackerDtl swp = open(form, SWPTrackerDtl.class);
         settle();
         assertEquals("123456789.00", text(swp, R.id.total_amt_invested));
+    }
+
+    /** The SIP form with fund and scheme chosen. */
+    SIPTracker sip() {
+        SIPTracker form = openFromDrawer(login("groupadmin", "Group@123"), "Other Services", "SIP Tracker", SIPTracker.class);
+        settle();
+        choose(form, R.id.sp_fund, "Alpha Mutual Fund");
+        choose(form, R.id.sp_scheme, "Alpha Bluechip Fund - Growth");
+        return form;
     }
 
     /** The SWP form with fund, scheme, months and amounts chosen. */
