@@ -448,13 +448,7 @@ public class ReportsTest extends FormTestBase {
         Class<?>[] screens = {ValuationReportActivity.class, NatureWiseReportActivity.class, CombinePortfolioReport.class};
         String[][] entries = {{"Valuation Report", "Client Wise Valuation"}, {"Nature Wise Report", "Nature Wise Summary"},
                 {"Valuation Report", "Combined Portfolio"}};
-        for (int i = 0; i < screens.length; i++) {
-            ShadowToast.reset();
-            BaseActivity report = openFromDrawer(dashboard, entries[i][0], entries[i][1], screens[i].asSubclass(BaseActivity.class));
-            awaitService(report);
-            assertEquals("Report is Under Maintenance, Please try after some time.", ShadowToast.getTextOfLatestToast());
-            assertTrue(report.isFinishing());
-        }
+        closeWith(dashboard, screens, entries, "Report is Under Maintenance, Please try after some time.");
     }
 
     @Test
@@ -469,26 +463,30 @@ public class ReportsTest extends FormTestBase {
 
     @Test
     public void groupReportsCloseWhenTheirFilterListsCannotLoad() {
-        closeWithoutService(login("groupadmin", "Group@123"), new Class<?>[]{ValuationReportActivity.class, TransactionReportActivity.class,
+        Dashboard dashboard = login("groupadmin", "Group@123");
+        server.stop();
+        closeWith(dashboard, new Class<?>[]{ValuationReportActivity.class, TransactionReportActivity.class,
                 GainLossReportActivity.class, DividendIncomeReport.class}, new String[][]{{"Valuation Report", "Client Wise Valuation"},
-                {"Other Services", "Transaction Report"}, {"Gain Loss", "Gain / Loss Report"}, {"Gain Loss", "Dividend Report"}});
+                {"Other Services", "Transaction Report"}, {"Gain Loss", "Gain / Loss Report"}, {"Gain Loss", "Dividend Report"}},
+                "Something went wrong. Please try again.");
     }
 
     @Test
     public void subGroupReportsCloseWhenTheirFilterListsCannotLoad() {
-        closeWithoutService(login("subuser", "Sub@1234"), new Class<?>[]{CombinePortfolioReport.class, TransactionReportActivity.class,
+        Dashboard dashboard = login("subuser", "Sub@1234");
+        server.stop();
+        closeWith(dashboard, new Class<?>[]{CombinePortfolioReport.class, TransactionReportActivity.class,
                 GainLossReportActivity.class}, new String[][]{{"Valuation Report", "Combined Portfolio"}, {"Other Services", "Transaction Report"},
-                {"Gain Loss", "Gain / Loss Report"}});
+                {"Gain Loss", "Gain / Loss Report"}}, "Something went wrong. Please try again.");
     }
 
-    /** Stops the stand-in, then opens each report and expects it to close with the error message. */
-    private void closeWithoutService(Dashboard dashboard, Class<?>[] screens, String[][] entries) {
-        server.stop();
+    /** Opens each report from its drawer entry and expects it to close with the given message. */
+    private static void closeWith(Dashboard dashboard, Class<?>[] screens, String[][] entries, String message) {
         for (int i = 0; i < screens.length; i++) {
             ShadowToast.reset();
             BaseActivity report = openFromDrawer(dashboard, entries[i][0], entries[i][1], screens[i].asSubclass(BaseActivity.class));
             awaitService(report);
-            assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertEquals(message, ShadowToast.getTextOfLatestToast());
             assertTrue(report.isFinishing());
         }
     }
