@@ -130,12 +130,12 @@ public class GainLossReportActivity extends BaseActivity {
 
                     JSONArray jArr = jObj.getJSONArray("Response");
 
-                    for (int i1 = 0; i1 < jArr.length(); i1++) {
+                    for (int i = 0; i < jArr.length(); i++) {
 
-                        JSONObject jobj2 = jArr.getJSONObject(i1);
+                        JSONObject row = jArr.getJSONObject(i);
 
-                        arr_subCLIENTID.add(jobj2.optString("CLIENTID"));
-                        arr_subCLIENTNAME.add(jobj2.optString("CLIENTNAME"));
+                        arr_subCLIENTID.add(row.optString("CLIENTID"));
+                        arr_subCLIENTNAME.add(row.optString("CLIENTNAME"));
                     }
 
                     generateFilterView();
@@ -172,15 +172,15 @@ public class GainLossReportActivity extends BaseActivity {
                     // so index 0 always means all clients and ids stay aligned with names.
                     if (jArr.length() > 0) {
                         for (int i = 0; i < jArr.length(); i++) {
-                            JSONObject jobj2 = jArr.getJSONObject(i);
+                            JSONObject row = jArr.getJSONObject(i);
 
                             if (i == 0) {
                                 arr_CLIENTID.add("0");
                                 arr_CLIENTNAME.add("Select All");
                             }
 
-                            arr_CLIENTID.add(jobj2.optString("CLIENTID"));
-                            arr_CLIENTNAME.add(jobj2.optString("CLIENTNAME"));
+                            arr_CLIENTID.add(row.optString("CLIENTID"));
+                            arr_CLIENTNAME.add(row.optString("CLIENTNAME"));
                         }
                     } else {
                         arr_CLIENTID.add("0");
@@ -235,10 +235,10 @@ public class GainLossReportActivity extends BaseActivity {
                     JSONArray jArr = jObj.getJSONArray("Response");
 
                     for (int i = 0; i < jArr.length(); i++) {
-                        JSONObject jobj2 = jArr.getJSONObject(i);
+                        JSONObject row = jArr.getJSONObject(i);
 
-                        arr_ID.add(jobj2.optString("ID"));
-                        arr_FINYEAR.add(jobj2.optString("FINYEAR"));
+                        arr_ID.add(row.optString("ID"));
+                        arr_FINYEAR.add(row.optString("FINYEAR"));
                     }
 
                     sp_year.setAdapter(AppHeart.spinnerAdapter(context, arr_FINYEAR));
@@ -311,18 +311,18 @@ public class GainLossReportActivity extends BaseActivity {
         // Inflate and set the layout for the dialog
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context);
-        View vv = inflater.inflate(R.layout.val_rpt_filter, null);
-        builder.setView(vv);
+        View dialogView = inflater.inflate(R.layout.val_rpt_filter, null);
+        builder.setView(dialogView);
         builder.setCancelable(true);
 
-        TextView lbl_year = (TextView) vv.findViewById(R.id.lbl_year);
-        sp_client = (Spinner) vv.findViewById(R.id.sp_client);
-        sp_subgroup = (Spinner) vv.findViewById(R.id.sp_subgroup);
-        sp_year = (Spinner) vv.findViewById(R.id.sp_year);
-        Button search = (Button) vv.findViewById(R.id.search);
-        AppCompatButton cancel = (AppCompatButton) vv.findViewById(R.id.cancel);
-        TextView lbl_subgroup = (TextView) vv.findViewById(R.id.lbl_subgroup);
-        LinearLayout ll_subgroup = (LinearLayout) vv.findViewById(R.id.ll_subgroup);
+        TextView lbl_year = (TextView) dialogView.findViewById(R.id.lbl_year);
+        sp_client = (Spinner) dialogView.findViewById(R.id.sp_client);
+        sp_subgroup = (Spinner) dialogView.findViewById(R.id.sp_subgroup);
+        sp_year = (Spinner) dialogView.findViewById(R.id.sp_year);
+        Button search = (Button) dialogView.findViewById(R.id.search);
+        AppCompatButton cancel = (AppCompatButton) dialogView.findViewById(R.id.cancel);
+        TextView lbl_subgroup = (TextView) dialogView.findViewById(R.id.lbl_subgroup);
+        LinearLayout ll_subgroup = (LinearLayout) dialogView.findViewById(R.id.ll_subgroup);
 
         lbl_year.setText("Year");
         // The year list is requested again each time the dialog is built, because sp_year now
@@ -508,50 +508,50 @@ public class GainLossReportActivity extends BaseActivity {
                             // since each iteration overwrites the totals.
                             if (i == 0) {
                                 JSONArray jsonArray = jArr.getJSONArray(0);
-                                for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                                    Scheme sd = new Scheme();
+                                for (int j = 0; j < jsonArray.length(); j++) {
+                                    Scheme scheme = new Scheme();
 
-                                    JSONObject jobj2 = jsonArray.getJSONObject(i1);
+                                    JSONObject row = jsonArray.getJSONObject(j);
 
-                                    sd.setGLST(jobj2.optString("GLST"));
-                                    sd.setGLLT(jobj2.optString("GLLT"));
-                                    sd.setSchemeCode(jobj2.optString("Schemecode"));
-                                    sd.setSchemeName(jobj2.optString("SchemeName"));
-                                    sd.setInvestorName(jobj2.optString("Investorname"));
-                                    sd.setFolioNo(jobj2.optString("FolioNo"));
-                                    sd.setAmtInvest(jobj2.optString("AmtInvest"));
-                                    sd.setCurrAmt(jobj2.optString("CurrentAmount"));
-                                    sd.setRetABS(jobj2.optString("RET_ABS"));
-                                    sd.setWegCAGR(jobj2.optString("Weg.CAGR"));
-                                    sd.setClientCode(jobj2.optString("ClientCode"));
-                                    sd.setDivPaid(jobj2.optString("DivPaid"));
-                                    sd.setNature(jobj2.optString("Nature"));
+                                    scheme.setGLST(row.optString("GLST"));
+                                    scheme.setGLLT(row.optString("GLLT"));
+                                    scheme.setSchemeCode(row.optString("Schemecode"));
+                                    scheme.setSchemeName(row.optString("SchemeName"));
+                                    scheme.setInvestorName(row.optString("Investorname"));
+                                    scheme.setFolioNo(row.optString("FolioNo"));
+                                    scheme.setAmtInvest(row.optString("AmtInvest"));
+                                    scheme.setCurrAmt(row.optString("CurrentAmount"));
+                                    scheme.setRetABS(row.optString("RET_ABS"));
+                                    scheme.setWegCAGR(row.optString("Weg.CAGR"));
+                                    scheme.setClientCode(row.optString("ClientCode"));
+                                    scheme.setDivPaid(row.optString("DivPaid"));
+                                    scheme.setNature(row.optString("Nature"));
 
-                                    arr_INVESTORNAME.add(jobj2.optString("Investorname"));
-                                    arr_SchemeName.add(jobj2.optString("SchemeName"));
-                                    arr_Nature.add(jobj2.optString("Nature"));
+                                    arr_INVESTORNAME.add(row.optString("Investorname"));
+                                    arr_SchemeName.add(row.optString("SchemeName"));
+                                    arr_Nature.add(row.optString("Nature"));
                                     // A missing, null or blank DivPaid or RET_ABS counts as 0.
                                     // The dividend total shown in the footer is this client-side
                                     // sum, not the server's TotalDivAmt.
-                                    totalDividentPaid += jobj2.optDouble("DivPaid", 0);
-                                    totalRetABS += jobj2.optDouble("RET_ABS", 0);
+                                    totalDividentPaid += row.optDouble("DivPaid", 0);
+                                    totalRetABS += row.optDouble("RET_ABS", 0);
 
-                                    GainLossData.add(sd);
+                                    GainLossData.add(scheme);
                                 }
                             } else if (i == 1) {
                                 JSONArray jsonArray = jArr.getJSONArray(1);
-                                for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                                    JSONObject jobj2 = jsonArray.getJSONObject(i1);
+                                for (int j = 0; j < jsonArray.length(); j++) {
+                                    JSONObject totals = jsonArray.getJSONObject(j);
 
-                                    TotalAmtInvest = (jobj2.optString("TotalAmtInvest"));
-                                    TotalDivReinvest = (jobj2.optString("TotalDivReinvest"));
-                                    TotalUnits = (jobj2.optString("TotalUnits"));
-                                    TotalCurrAmt = (jobj2.optString("TotalCurrAmt"));
-                                    TotalDivAmt = (jobj2.optString("TotalDivAmt"));
-                                    TotalGLST = (jobj2.optString("TotalGLST"));
-                                    TotalGLLT = (jobj2.optString("TotalGLLT"));
-                                    RetAbs = (jobj2.optString("RetAbs"));
-                                    WegCagr = (jobj2.optString("WegCagr"));
+                                    TotalAmtInvest = (totals.optString("TotalAmtInvest"));
+                                    TotalDivReinvest = (totals.optString("TotalDivReinvest"));
+                                    TotalUnits = (totals.optString("TotalUnits"));
+                                    TotalCurrAmt = (totals.optString("TotalCurrAmt"));
+                                    TotalDivAmt = (totals.optString("TotalDivAmt"));
+                                    TotalGLST = (totals.optString("TotalGLST"));
+                                    TotalGLLT = (totals.optString("TotalGLLT"));
+                                    RetAbs = (totals.optString("RetAbs"));
+                                    WegCagr = (totals.optString("WegCagr"));
                                 }
                             }
                         }
@@ -578,17 +578,15 @@ public class GainLossReportActivity extends BaseActivity {
 
                         list_client.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
-                            public void onScrollStateChanged(AbsListView absListView, int i) {
+                            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                             }
 
                             @Override
-                            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                                // i is the first visible item, i1 the visible count and i2 the
-                                // total count. The summary strip hides once the last item is on
-                                // screen: with 10 items, the check becomes first+visible >= 9.45,
-                                // true only when first+visible reaches 10.
-                                double x = i2 - 0.55;
-                                if (i + i1 >= x) {
+                            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                // The summary strip hides once the last item is on screen: with
+                                // 10 items, the check becomes first+visible >= 9.45, true only
+                                // when first+visible reaches 10.
+                                if (firstVisibleItem + visibleItemCount >= totalItemCount - 0.55) {
                                     small_lay2.setVisibility(View.GONE);
                                 } else {
                                     small_lay2.setVisibility(View.VISIBLE);
