@@ -49,7 +49,7 @@ public class DividendIncomeReport extends BaseActivity {
     private Spinner sp_client, sp_subgroup, sp_year;
     private RelativeLayout filter_button;
     String FYEAR = "", FMONTH = "", FDAY = "", TYEAR = "", TMONTH = "", TDAY = "", FROM_DATE = "", TO_DATE = "";
-    Calendar calendar, calendar1;
+    Calendar toCalendar, fromCalendar;
     private ListView dividend_list;
     DividendReport_Adapter dividendAdapter;
     private ArrayList<Dividend> dividendReportData = new ArrayList<>();
@@ -91,13 +91,13 @@ public class DividendIncomeReport extends BaseActivity {
     }
 
     private void setCalender() {
-        calendar = Calendar.getInstance();
+        toCalendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMATE);
-        TO_DATE = simpleDateFormat.format(calendar.getTime());
-        calendar1 = Calendar.getInstance();
+        TO_DATE = simpleDateFormat.format(toCalendar.getTime());
+        fromCalendar = Calendar.getInstance();
         // The default range is the last three months up to today.
-        calendar1.add(Calendar.MONTH, -3);
-        FROM_DATE = simpleDateFormat.format(calendar1.getTime());
+        fromCalendar.add(Calendar.MONTH, -3);
+        FROM_DATE = simpleDateFormat.format(fromCalendar.getTime());
     }
 
     private void init() {
@@ -243,8 +243,8 @@ public class DividendIncomeReport extends BaseActivity {
                 Calendar c = Calendar.getInstance();
                 c.setTimeZone(TimeZone.getDefault());
                 final DatePickerDialog dialog = new DatePickerDialog(
-                        context, R.style.DialogTheme, datePickerFrom, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH),
-                        calendar1.get(Calendar.DAY_OF_MONTH));
+                        context, R.style.DialogTheme, datePickerFrom, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH),
+                        fromCalendar.get(Calendar.DAY_OF_MONTH));
                 dialog.setCancelable(false);
                 // Start dates are limited to today or earlier.
                 dialog.getDatePicker().setMaxDate(new Date().getTime());
@@ -255,8 +255,8 @@ public class DividendIncomeReport extends BaseActivity {
             @Override
             public void onClick(View view) {
                 final DatePickerDialog dialog = new DatePickerDialog(
-                        context, R.style.DialogTheme, datePickerTo, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-                        calendar.get(Calendar.DAY_OF_MONTH));
+                        context, R.style.DialogTheme, datePickerTo, toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH),
+                        toCalendar.get(Calendar.DAY_OF_MONTH));
                 dialog.setCancelable(false);
                 // End dates are limited to today or earlier.
                 dialog.getDatePicker().setMaxDate(new Date().getTime());
@@ -270,7 +270,7 @@ public class DividendIncomeReport extends BaseActivity {
             sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // A non-zero subgroup reloads that subgroup's clients from the service.
                     // Position 0 resets the client list to just "Select All".
                     if (sp_subgroup.getSelectedItemPosition() != 0) {
@@ -433,17 +433,16 @@ public class DividendIncomeReport extends BaseActivity {
                     }
                     dividend_list.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
-                        public void onScrollStateChanged(AbsListView absListView, int i) {
+                        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                         }
 
                         @Override
-                        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                            // The three ints are first visible position, visible count and total
-                            // item count (rows plus footer). The summary bar hides once the last
-                            // item is on screen; with 10 + 5 visible of 15 items, 15 >= 14.45
-                            // hides it. Since all three are ints, this is the same as i + i1 >=
-                            // i2.
-                            if (i + i1 >= i2 - 0.55) {
+                        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                            // The total item count includes the footer. The summary bar hides once
+                            // the last item is on screen; with 10 + 5 visible of 15 items, 15 >=
+                            // 14.45 hides it. Since all three are ints, this is the same as
+                            // firstVisibleItem + visibleItemCount >= totalItemCount.
+                            if (firstVisibleItem + visibleItemCount >= totalItemCount - 0.55) {
                                 small_lay.setVisibility(View.GONE);
                             } else {
                                 if (dividendReportArr.length() > 0) {
@@ -479,20 +478,20 @@ public class DividendIncomeReport extends BaseActivity {
      * The range is inclusive: equal dates pass. If either string fails to parse, the exception is
      * caught and false is returned, so no request is made.
      */
-    public boolean CheckDates(String d1, String d2) {
-        boolean b = false;
+    public boolean CheckDates(String startDate, String endDate) {
+        boolean inOrder = false;
         try {
-            if (dfDate.parse(d1).before(dfDate.parse(d2))) {
-                b = true; //If start date is before end date
-            } else if (dfDate.parse(d1).equals(dfDate.parse(d2))) {
-                b = true; //If two dates are equal
+            if (dfDate.parse(startDate).before(dfDate.parse(endDate))) {
+                inOrder = true; //If start date is before end date
+            } else if (dfDate.parse(startDate).equals(dfDate.parse(endDate))) {
+                inOrder = true; //If two dates are equal
             } else {
-                b = false; //If start date is after the end date
+                inOrder = false; //If start date is after the end date
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return b;
+        return inOrder;
     }
 
     DatePickerDialog.OnDateSetListener datePickerTo = new DatePickerDialog.OnDateSetListener() {
@@ -508,7 +507,7 @@ public class DividendIncomeReport extends BaseActivity {
             tdate = TO_DATE;
             btn_toDate.setText(TO_DATE);
             // The calendar is moved to the chosen day so the picker reopens on it next time.
-            calendar.set(year, month, dayOfMonth);
+            toCalendar.set(year, month, dayOfMonth);
         }
     };
     DatePickerDialog.OnDateSetListener datePickerFrom = new DatePickerDialog.OnDateSetListener() {
@@ -521,7 +520,7 @@ public class DividendIncomeReport extends BaseActivity {
             btn_fdate.setText(FROM_DATE);
             fdate = FROM_DATE;
             // Keeps the start picker on the last chosen day and feeds the padded reformat below.
-            calendar1.set(year, month, dayOfMonth);
+            fromCalendar.set(year, month, dayOfMonth);
             // Picking a new start date clears the shown end date, but tdate and TO_DATE keep their
             // previous values.
             btn_toDate.setText("");
@@ -529,7 +528,7 @@ public class DividendIncomeReport extends BaseActivity {
             // FROM_DATE is rewritten here in zero-padded MM/dd/yyyy form, but fdate was already
             // copied from the unpadded text. The value sent to the service keeps the unpadded
             // form.
-            FROM_DATE = simpleDateFormat.format(calendar1.getTime());
+            FROM_DATE = simpleDateFormat.format(fromCalendar.getTime());
         }
     };
 
