@@ -148,8 +148,8 @@ public class CombinePortfolioReport extends BaseActivity {
                         arr_CLIENTID.add("0");
                     getAllClients(clientId);
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -204,8 +204,8 @@ public class CombinePortfolioReport extends BaseActivity {
                     }
                    // The filter dialog opens automatically once groups load.
                    generateFilterView();
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -248,8 +248,8 @@ public class CombinePortfolioReport extends BaseActivity {
                     }
 
                     generateFilterView();
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -436,8 +436,8 @@ public class CombinePortfolioReport extends BaseActivity {
                     // This is called even when Response is empty, and then prudentData is an empty
                     // outer list, so callers must check its size before indexing into it.
                     callBack.onSuccess(prudentData);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -537,8 +537,8 @@ public class CombinePortfolioReport extends BaseActivity {
                         }
                     }
                     callBack.onSuccess(prudentData);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -584,7 +584,7 @@ public class CombinePortfolioReport extends BaseActivity {
      * Same endpoint as getClientWiseSummaryReport, but with sixteen lists and the callback gated
      * on a non-empty Response.
      */
-    public void getClientWiseSummaryReport1(String cType, final VolleyCallback calback) {
+    public void getClientWiseSummaryReport1(String cType, final VolleyCallback callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("CLIENTID", clientId);
         params.put("TYPE", type);
@@ -661,10 +661,10 @@ public class CombinePortfolioReport extends BaseActivity {
                         }
                         // The callback runs only when Response has at least one entry. For an
                         // empty Response the caller is never notified.
-                        calback.onSuccess(prudentData);
+                        callBack.onSuccess(prudentData);
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
