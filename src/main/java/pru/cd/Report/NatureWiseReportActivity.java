@@ -58,7 +58,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 	private NatureWise_Adapter natureWise_adapter;
 	private Context context;
 	private RadioGroup rb_grp;
-	boolean isNatureWise;
+	boolean isGroupRole;
 	String roleId, type, clientId, cId;
 	private Spinner sp_subgroup, sp_client, sp_year;
 	private boolean fromFilter;
@@ -134,9 +134,9 @@ public class NatureWiseReportActivity extends BaseActivity {
 					JSONObject json = new JSONObject(data);
 					JSONArray array = json.getJSONArray("Response");
 
-					JSONObject json2 = array.getJSONObject(0);
+					JSONObject status = array.getJSONObject(0);
 
-					String valuationrun = json2.optString("ValuationRun");
+					String valuationrun = status.optString("ValuationRun");
 					if (valuationrun.equals("1")) {
 						AppHeart.Toast(context,
 								"Report is Under Maintenance, Please try after some time.");
@@ -187,7 +187,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 		// The year spinner shares its index with arr_JobID, which callNCD_GetAumRptForApp reads
 		// later.
 		sp_year.setAdapter(AppHeart.spinnerAdapter(context, arr_VDate));
-		if (isNatureWise) {
+		if (isGroupRole) {
 			sp_subgroup.setVisibility(View.VISIBLE);
 			sp_subgroup
 					.setAdapter(AppHeart.spinnerAdapter(context, arr_subCLIENTNAME));
@@ -449,9 +449,9 @@ public class NatureWiseReportActivity extends BaseActivity {
 			pieChart.setCenterTextRadiusPercent(15f);
 			pieChart.getDescription().setText("");
 			pieChart.setData(data);
-			Legend l = pieChart.getLegend();
+			Legend legend = pieChart.getLegend();
 			// The chart's own legend is turned off because ll_Legend holds a custom one.
-			l.setEnabled(false);
+			legend.setEnabled(false);
 			pieChart.animateY(1500, Easing.EasingOption.EaseInBounce);
 			pieChart.setHoleRadius(45f);
 			pieChart.setTransparentCircleRadius(0f);
@@ -498,14 +498,14 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 					for (int i = 0; i < array.length(); i++) {
 
-						JSONObject json2 = array.getJSONObject(i);
-						arr_subCLIENTID.add(json2.optString("CLIENTID"));
-						arr_subCLIENTNAME.add(json2.optString("CLIENTNAME"));
+						JSONObject row = array.getJSONObject(i);
+						arr_subCLIENTID.add(row.optString("CLIENTID"));
+						arr_subCLIENTNAME.add(row.optString("CLIENTNAME"));
 
 					}
 					// The first filter dialog for role "0" opens only after its sub-groups have
 					// arrived.
-					if (isNatureWise) {
+					if (isGroupRole) {
 						generateFilterView();
 					}
 
@@ -550,13 +550,13 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 						for (int i = 0; i < array.length(); i++) {
 
-							JSONObject json2 = array.getJSONObject(i);
+							JSONObject row = array.getJSONObject(i);
 							if (i == 0) {
 								arr_CLIENTID.add("0");
 								arr_CLIENTNAME.add("Select All");
 							}
-							arr_CLIENTID.add(json2.optString("CLIENTID"));
-							arr_CLIENTNAME.add(json2.optString("CLIENTNAME"));
+							arr_CLIENTID.add(row.optString("CLIENTID"));
+							arr_CLIENTNAME.add(row.optString("CLIENTNAME"));
 						}
 					} else {
 						arr_CLIENTID.add("0");
@@ -565,7 +565,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 					// For roles other than "0", the first dialog opens after the clients load. For
 					// role "0", this is a sub-group change inside a dialog that is already open,
 					// so only the client spinner is refreshed.
-					if (!isNatureWise) {
+					if (!isGroupRole) {
 						generateFilterView();
 					} else {
 						sp_client.setAdapter(AppHeart.spinnerAdapter(context,
@@ -584,7 +584,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 				Log.d("NCD_GetSchemeSummary", error.toString());
 				// For role "0" this is a sub-group change inside the open dialog, which stays.
-				if (!isNatureWise) {
+				if (!isGroupRole) {
 					finish();
 				}
 			}
@@ -607,14 +607,14 @@ public class NatureWiseReportActivity extends BaseActivity {
 					JSONObject json = new JSONObject(data);
 					JSONArray array = json.getJSONArray("Response");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject json2 = array.getJSONObject(i);
-						arr_JobID.add(json2.optString("JobID"));
-						arr_VDate.add(json2.optString("VDate"));
+						JSONObject row = array.getJSONObject(i);
+						arr_JobID.add(row.optString("JobID"));
+						arr_VDate.add(row.optString("VDate"));
 					}
 					// Role "0" is the only role that gets sub-group filtering.
-					isNatureWise = roleId.equalsIgnoreCase("0") ? true : false;
+					isGroupRole = roleId.equalsIgnoreCase("0");
 
-					if (isNatureWise) {
+					if (isGroupRole) {
 						type = "group";
 						// The client lists get their "Select All" entry here because getAllClients
 						// is not called on this path.
