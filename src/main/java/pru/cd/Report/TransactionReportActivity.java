@@ -229,12 +229,12 @@ public class TransactionReportActivity extends BaseActivity {
 
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Choosing a real sub-group reloads its clients into
                     // arr_CLIENTID/arr_CLIENTNAME and overwrites brokerClientId with that
                     // sub-group's id.
                     if (sp_subgroup.getSelectedItemPosition() != 0) {
-                        brokerClientId = arr_subCLIENTID.get(i);
+                        brokerClientId = arr_subCLIENTID.get(position);
                         getAllClients(brokerClientId);
                     } else {
                         // Choosing "Select All" resets the client lists to the single sentinel and
