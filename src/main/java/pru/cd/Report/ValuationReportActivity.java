@@ -50,7 +50,7 @@ public class ValuationReportActivity extends BaseActivity {
     TextView as_on, cagr, gllt, glst, total_inv, curr_inv;
     LinearLayout small_lay1, small_lay2;
     String cId, roleId, clientId, type;
-    double total_divPaidScheme, total_ratABS_Scheme, total_divPaid, total_retABS;
+    double total_divPaidScheme, total_retABS_Scheme, total_divPaid, total_retABS;
     ListView listValueation;
     ValuationReport_Adapter adapter;
     ArrayList<Scheme> listSchemeReportData = new ArrayList<>();
@@ -508,7 +508,7 @@ public class ValuationReportActivity extends BaseActivity {
                         total_clients.setText("Total Client(s): " + hashSet.size());
                         total_trans.setText("Total Scheme(s) :" + arr_SchemeName.size());
                         empty_view.setVisibility(View.GONE);
-                        initializeRecyclerView(isClientWise);
+                        initializeListView(isClientWise);
                     } else {
                         empty_view.setVisibility(View.VISIBLE);
                     }
@@ -526,7 +526,7 @@ public class ValuationReportActivity extends BaseActivity {
         });
     }
 
-    private void initializeRecyclerView(boolean isClientWise) {
+    private void initializeListView(boolean isClientWise) {
         listValueation.setVisibility(View.VISIBLE);
         listValueation.setEmptyView(findViewById(android.R.id.empty));
         // A fresh adapter is built for every search over the shared listSchemeReportData, which
@@ -570,7 +570,7 @@ public class ValuationReportActivity extends BaseActivity {
 
     private void getSchemeWiseSummaryReport(String type, String cid) {
         total_divPaidScheme = 0;
-        total_ratABS_Scheme = 0;
+        total_retABS_Scheme = 0;
         pd.show();
         Map<String, String> map = new HashMap<String, String>();
         // The scheme-wise request always sends job id "0" and ignores the year chosen in the
@@ -616,7 +616,7 @@ public class ValuationReportActivity extends BaseActivity {
                                     scheme.setURL(obj.optString("URL"));
                                     scheme.setSOA(obj.optString("SOA"));
                                     total_divPaidScheme += obj.optDouble("DivPaid", 0);
-                                    total_ratABS_Scheme += obj.optDouble("Ret_ABS", 0);
+                                    total_retABS_Scheme += obj.optDouble("Ret_ABS", 0);
                                     arr_SchemeName.add(obj.optString("SchemeName"));
                                     arr_InvestorName.add(obj.optString("InvestorName"));
                                     listSchemeReportData.add(scheme);
@@ -633,7 +633,7 @@ public class ValuationReportActivity extends BaseActivity {
                                     arr_TotalCAGR.add(obj.optString("WegCagr"));
                                     // As in the client-wise report, a blank or missing RetAbs
                                     // keeps the summed per-row value.
-                                    total_ratABS_Scheme = obj.optDouble("RetAbs", total_ratABS_Scheme);
+                                    total_retABS_Scheme = obj.optDouble("RetAbs", total_retABS_Scheme);
                                 }
                             } else if (k == 2) {
                                 JSONArray arr = jsonArr.getJSONArray(2);
@@ -654,14 +654,14 @@ public class ValuationReportActivity extends BaseActivity {
                         total_inv.setText(AppHeart.convertINR(arr_TotalAmtInvest.get(0)));
                         curr_inv.setText(AppHeart.convertINR(arr_TotalCurrAmt.get(0)));
                         totalDiv.setText(AppHeart.convertINR(String.valueOf(total_divPaidScheme)));
-                        totalRetABS.setText(AppHeart.convertINR(String.valueOf(total_ratABS_Scheme)));
+                        totalRetABS.setText(AppHeart.convertINR(String.valueOf(total_retABS_Scheme)));
                         small_lay2.setVisibility(View.VISIBLE);
                         // Scheme count is the number of distinct scheme names, while the
                         // client-wise report counts every row.
                         Set<String> hashSet = new HashSet<>(arr_SchemeName);
                         total_schemes.setText("Total Scheme(s) :" + hashSet.size());
                         empty_view.setVisibility(View.GONE);
-                        initializeRecyclerView(isClientWise);
+                        initializeListView(isClientWise);
                     } else {
                         empty_view.setVisibility(View.VISIBLE);
                     }
