@@ -203,8 +203,7 @@ public class AllTab extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (view.getId() == listValueation.getId()) {
-                    final int currentFirstVisibleItem = listValueation.getFirstVisiblePosition();
-                    mLastFirstVisibleItem = currentFirstVisibleItem;
+                    mLastFirstVisibleItem = listValueation.getFirstVisiblePosition();
                 }
             }
 

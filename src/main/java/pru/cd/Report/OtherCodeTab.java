@@ -211,8 +211,7 @@ public class OtherCodeTab extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (view.getId() == listValueation.getId()) {
-                    final int currentFirstVisibleItem = listValueation.getFirstVisiblePosition();
-                    mLastFirstVisibleItem = currentFirstVisibleItem;
+                    mLastFirstVisibleItem = listValueation.getFirstVisiblePosition();
                 }
             }
 

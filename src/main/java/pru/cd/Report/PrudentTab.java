@@ -199,8 +199,7 @@ public class PrudentTab extends Fragment {
 
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (view.getId() == listValueation.getId()) {
-                    final int currentFirstVisibleItem = listValueation.getFirstVisiblePosition();
-                    mLastFirstVisibleItem = currentFirstVisibleItem;
+                    mLastFirstVisibleItem = listValueation.getFirstVisiblePosition();
                 }
             }
 
