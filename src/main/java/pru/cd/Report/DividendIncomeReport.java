@@ -3,6 +3,7 @@ package pru.cd.Report;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -299,7 +300,7 @@ public class DividendIncomeReport extends BaseActivity {
         }
         AlertDialog dialog = alertDialog.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animation;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog is not cancellable by back or an outside touch, so only Search or Cancel
         // closes it.
         dialog.setCancelable(false);

@@ -233,7 +233,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 		final AlertDialog dialog = builder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.Animation;
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// This replaces the setCancelable(true) given to the builder, so the dialog can only be
 		// closed with its buttons.
 		dialog.setCancelable(false);
