@@ -270,11 +270,11 @@ public class CombinePortfolioReport extends BaseActivity {
         final View view = factory.inflate(R.layout.combine_portfolio_filter, null);
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setCancelable(true);
-        switch_filter = (SwitchCompat) view.findViewById(R.id.switch_filter);
-        sp_client = (Spinner) view.findViewById(R.id.sp_client);
-        sp_group = (Spinner) view.findViewById(R.id.sp_group);
-        Button search = (Button) view.findViewById(R.id.search);
-        AppCompatButton cancel = (AppCompatButton) view.findViewById(R.id.cancel);
+        switch_filter = view.findViewById(R.id.switch_filter);
+        sp_client = view.findViewById(R.id.sp_client);
+        sp_group = view.findViewById(R.id.sp_group);
+        Button search = view.findViewById(R.id.search);
+        AppCompatButton cancel = view.findViewById(R.id.cancel);
         // Only the client spinner gets an adapter here, and the group spinner is left empty.
         sp_client.setAdapter(AppHeart.spinnerAdapter((CombinePortfolioReport.this), arr_CLIENTNAME));
         final AlertDialog dialog = alertDialogBuilder.create();

@@ -104,10 +104,10 @@ public class DividendIncomeReport extends BaseActivity {
     private void init() {
         AppHeart.toolbarPatch(this);
         filter_button = AppHeart.toolbarPatch(this, true);
-        dividend_list = (ListView) findViewById(R.id.dividend_list);
-        small_lay = (LinearLayout) findViewById(R.id.small_lay);
-        total_clients = (TextView) findViewById(R.id.total_clients);
-        total_trans = (TextView) findViewById(R.id.total_trans);
+        dividend_list = findViewById(R.id.dividend_list);
+        small_lay = findViewById(R.id.small_lay);
+        total_clients = findViewById(R.id.total_clients);
+        total_trans = findViewById(R.id.total_trans);
         filter_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,10 +120,10 @@ public class DividendIncomeReport extends BaseActivity {
         // The footer is inflated once and reused for every result, and its total fields are filled
         // after each response.
         footerView = inflater.inflate(R.layout.dividend_report_footer, null, false);
-        total_reinv_units = (TextView) footerView.findViewById(R.id.total_reinv_units);
-        total_divreinv = (TextView) footerView.findViewById(R.id.total_divreinv);
-        total_div_payout = (TextView) footerView.findViewById(R.id.total_div_payout);
-        total_div = (TextView) footerView.findViewById(R.id.total_div);
+        total_reinv_units = footerView.findViewById(R.id.total_reinv_units);
+        total_divreinv = footerView.findViewById(R.id.total_divreinv);
+        total_div_payout = footerView.findViewById(R.id.total_div_payout);
+        total_div = footerView.findViewById(R.id.total_div);
     }
 
     private void getAllClients(String brokerClientid) {
@@ -226,16 +226,16 @@ public class DividendIncomeReport extends BaseActivity {
         final View dialogLayout = inflater.inflate(R.layout.divident_report_filter, null);
         alertDialog.setView(dialogLayout);
         alertDialog.setCancelable(true);
-        TextView lbl_year = (TextView) dialogLayout.findViewById(R.id.lbl_year);
-        sp_client = (Spinner) dialogLayout.findViewById(R.id.sp_client);
-        sp_subgroup = (Spinner) dialogLayout.findViewById(R.id.sp_subgroup);
-        sp_year = (Spinner) dialogLayout.findViewById(R.id.sp_year);
-        Button btn_search = (Button) dialogLayout.findViewById(R.id.search);
-        AppCompatButton btn_cancel = (AppCompatButton) dialogLayout.findViewById(R.id.cancel);
-        final TextView lbl_subgroup = (TextView) dialogLayout.findViewById(R.id.lbl_subgroup);
-        final LinearLayout ll_subgroup = (LinearLayout) dialogLayout.findViewById(R.id.ll_subgroup);
-        btn_fdate = (EditText) dialogLayout.findViewById(R.id.btn_fdate);
-        btn_toDate = (EditText) dialogLayout.findViewById(R.id.btn_toDate);
+        TextView lbl_year = dialogLayout.findViewById(R.id.lbl_year);
+        sp_client = dialogLayout.findViewById(R.id.sp_client);
+        sp_subgroup = dialogLayout.findViewById(R.id.sp_subgroup);
+        sp_year = dialogLayout.findViewById(R.id.sp_year);
+        Button btn_search = dialogLayout.findViewById(R.id.search);
+        AppCompatButton btn_cancel = dialogLayout.findViewById(R.id.cancel);
+        final TextView lbl_subgroup = dialogLayout.findViewById(R.id.lbl_subgroup);
+        final LinearLayout ll_subgroup = dialogLayout.findViewById(R.id.ll_subgroup);
+        btn_fdate = dialogLayout.findViewById(R.id.btn_fdate);
+        btn_toDate = dialogLayout.findViewById(R.id.btn_toDate);
         fdate = "";
         tdate = "";
         btn_fdate.setOnClickListener(new View.OnClickListener() {

@@ -280,13 +280,13 @@ public class GainLossReportActivity extends BaseActivity {
             }
         });
 
-        list_client = (ListView) findViewById(R.id.list_client);
-        client_name = (TextView) findViewById(R.id.client_name);
-        empty_view_client = (TextView) findViewById(R.id.empty_view_client);
-        small_lay2 = (LinearLayout) findViewById(R.id.small_lay2);
+        list_client = findViewById(R.id.list_client);
+        client_name = findViewById(R.id.client_name);
+        empty_view_client = findViewById(R.id.empty_view_client);
+        small_lay2 = findViewById(R.id.small_lay2);
         small_lay2.setVisibility(View.VISIBLE);
 
-        total_schemes = (TextView) findViewById(R.id.total_schemes);
+        total_schemes = findViewById(R.id.total_schemes);
 
         LayoutInflater mInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -294,14 +294,14 @@ public class GainLossReportActivity extends BaseActivity {
         // can fill them before the footer is attached to the list.
         footerView = mInflater.inflate(R.layout.report_footer, null, false);
 
-        as_on = (TextView) footerView.findViewById(R.id.as_on);
-        cagr = (TextView) footerView.findViewById(R.id.cagr);
-        gllt = (TextView) footerView.findViewById(R.id.gllt);
-        glst = (TextView) footerView.findViewById(R.id.glst);
-        total_inv = (AutoResizeTextView) footerView.findViewById(R.id.total_inv);
-        curr_inv = (AutoResizeTextView) footerView.findViewById(R.id.curr_inv);
-        totalDiv = (TextView) footerView.findViewById(R.id.totalDiv);
-        totalABS = (TextView) footerView.findViewById(R.id.totalABS);
+        as_on = footerView.findViewById(R.id.as_on);
+        cagr = footerView.findViewById(R.id.cagr);
+        gllt = footerView.findViewById(R.id.gllt);
+        glst = footerView.findViewById(R.id.glst);
+        total_inv = footerView.findViewById(R.id.total_inv);
+        curr_inv = footerView.findViewById(R.id.curr_inv);
+        totalDiv = footerView.findViewById(R.id.totalDiv);
+        totalABS = footerView.findViewById(R.id.totalABS);
     }
 
     private void generateFilterView() {
@@ -315,14 +315,14 @@ public class GainLossReportActivity extends BaseActivity {
         builder.setView(dialogView);
         builder.setCancelable(true);
 
-        TextView lbl_year = (TextView) dialogView.findViewById(R.id.lbl_year);
-        sp_client = (Spinner) dialogView.findViewById(R.id.sp_client);
-        sp_subgroup = (Spinner) dialogView.findViewById(R.id.sp_subgroup);
-        sp_year = (Spinner) dialogView.findViewById(R.id.sp_year);
-        Button search = (Button) dialogView.findViewById(R.id.search);
-        AppCompatButton cancel = (AppCompatButton) dialogView.findViewById(R.id.cancel);
-        TextView lbl_subgroup = (TextView) dialogView.findViewById(R.id.lbl_subgroup);
-        LinearLayout ll_subgroup = (LinearLayout) dialogView.findViewById(R.id.ll_subgroup);
+        TextView lbl_year = dialogView.findViewById(R.id.lbl_year);
+        sp_client = dialogView.findViewById(R.id.sp_client);
+        sp_subgroup = dialogView.findViewById(R.id.sp_subgroup);
+        sp_year = dialogView.findViewById(R.id.sp_year);
+        Button search = dialogView.findViewById(R.id.search);
+        AppCompatButton cancel = dialogView.findViewById(R.id.cancel);
+        TextView lbl_subgroup = dialogView.findViewById(R.id.lbl_subgroup);
+        LinearLayout ll_subgroup = dialogView.findViewById(R.id.ll_subgroup);
 
         lbl_year.setText("Year");
         // The year list is requested again each time the dialog is built, because sp_year now

@@ -109,9 +109,9 @@ public class NatureWiseReportActivity extends BaseActivity {
 				generateFilterView();
 			}
 		});
-		lvNWReport = (ListView) findViewById(R.id.lvNWReport);
+		lvNWReport = findViewById(R.id.lvNWReport);
 		lvNWReport.setEmptyView(findViewById(android.R.id.empty));
-		txtGraphTitle = (TextView) findViewById(R.id.txtGraphTitle);
+		txtGraphTitle = findViewById(R.id.txtGraphTitle);
 		natureWise_adapter = new NatureWise_Adapter(context, arr_Natures,
 				lvNWReport);
 		lvNWReport.setAdapter(natureWise_adapter);
@@ -170,19 +170,19 @@ public class NatureWiseReportActivity extends BaseActivity {
 		View view = inflater.inflate(R.layout.nw_rpt_filter, null);
 		builder.setView(view);
 		builder.setCancelable(true);
-		rb_grp = (RadioGroup) view.findViewById(R.id.rb_grp);
+		rb_grp = view.findViewById(R.id.rb_grp);
 		rb_grp.setVisibility(View.GONE);
-		rb_nw = (RadioButton) view.findViewById(R.id.rb_1);
-		rb_snw = (RadioButton) view.findViewById(R.id.rb_2);
-		TextView lbl_year = (TextView) view.findViewById(R.id.lbl_year);
-		sp_client = (Spinner) view.findViewById(R.id.sp_client);
-		sp_subgroup = (Spinner) view.findViewById(R.id.sp_subgroup);
-		sp_year = (Spinner) view.findViewById(R.id.sp_year);
-		Button btn_search = (Button) view.findViewById(R.id.search);
-		AppCompatButton btn_close = (AppCompatButton) view
+		rb_nw = view.findViewById(R.id.rb_1);
+		rb_snw = view.findViewById(R.id.rb_2);
+		TextView lbl_year = view.findViewById(R.id.lbl_year);
+		sp_client = view.findViewById(R.id.sp_client);
+		sp_subgroup = view.findViewById(R.id.sp_subgroup);
+		sp_year = view.findViewById(R.id.sp_year);
+		Button btn_search = view.findViewById(R.id.search);
+		AppCompatButton btn_close = view
 				.findViewById(R.id.cancel);
-		TextView lbl_subgroup = (TextView) view.findViewById(R.id.lbl_subgroup);
-		LinearLayout ll_subgroup = (LinearLayout) view
+		TextView lbl_subgroup = view.findViewById(R.id.lbl_subgroup);
+		LinearLayout ll_subgroup = view
 				.findViewById(R.id.ll_subgroup);
 		// The year spinner shares its index with arr_JobID, which callNCD_GetAumRptForApp reads
 		// later.
@@ -395,8 +395,8 @@ public class NatureWiseReportActivity extends BaseActivity {
 	 */
 	private void setChart() {
 		try {
-			pieChart = (PieChart) findViewById(R.id.chart_nw);
-			LinearLayout parent = (LinearLayout) findViewById(R.id.ll_Legend);
+			pieChart = findViewById(R.id.chart_nw);
+			LinearLayout parent = findViewById(R.id.ll_Legend);
 			ArrayList<PieEntry> chartNumbers = new ArrayList<PieEntry>();
 			ArrayList<Integer> colorsItems = new ArrayList<Integer>();
 			parent.removeAllViews();
@@ -417,9 +417,9 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 				View v = LayoutInflater.from(this).inflate(R.layout.row_legend,
 						null);
-				TextView txtChart_legend = (TextView) v
+				TextView txtChart_legend = v
 						.findViewById(R.id.txtChart_legend);
-				TextView txtChart_legend_val = (TextView) v
+				TextView txtChart_legend_val = v
 						.findViewById(R.id.txtChart_legend_val);
 
 				txtChart_legend.setText(Mode.equalsIgnoreCase("0") ? arr_Natures

@@ -105,7 +105,7 @@ public class OtherCodeTab extends Fragment {
         gllt = footerView.findViewById(R.id.gllt);
         glst = footerView.findViewById(R.id.glst);
         text_dividend = footerView.findViewById(R.id.text_dividend);
-        view_dividend = (View) footerView.findViewById(R.id.view_dividend);
+        view_dividend = footerView.findViewById(R.id.view_dividend);
         // The cast requires total_inv and curr_inv in val_report_footer to be AutoResizeTextView,
         // otherwise this throws ClassCastException.
         total_inv = (AutoResizeTextView) footerView.findViewById(R.id.total_inv);

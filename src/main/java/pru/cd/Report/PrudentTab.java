@@ -85,8 +85,8 @@ public class PrudentTab extends Fragment {
         Context = getActivity();
         View rootView = inflater.inflate(R.layout.valuation_report_layout, null);
         listValueation = rootView.findViewById(R.id.listValueation);
-        headerview = (View) rootView.findViewById(R.id.title_lay);
-        line_view = (View) rootView.findViewById(R.id.line_view);
+        headerview = rootView.findViewById(R.id.title_lay);
+        line_view = rootView.findViewById(R.id.line_view);
         empty_view = rootView.findViewById(R.id.empty_view);
         total_scheme = rootView.findViewById(R.id.total_schemes);
         fabShare = rootView.findViewById(R.id.fabShare);
@@ -120,7 +120,7 @@ public class PrudentTab extends Fragment {
         curr_inv = (AutoResizeTextView) footerView.findViewById(R.id.curr_inv);
         totalDiv = footerView.findViewById(R.id.totalDiv);
         text_dividend = footerView.findViewById(R.id.text_dividend);
-        view_dividend = (View) footerView.findViewById(R.id.view_dividend);
+        view_dividend = footerView.findViewById(R.id.view_dividend);
         totalRetABS = footerView.findViewById(R.id.totalRetABS);
 
         text_dividend.setVisibility(View.GONE);
