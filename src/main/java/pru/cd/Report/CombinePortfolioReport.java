@@ -148,8 +148,8 @@ public class CombinePortfolioReport extends BaseActivity {
                         arr_CLIENTID.add("0");
                     getAllClients(clientId);
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -204,8 +204,8 @@ public class CombinePortfolioReport extends BaseActivity {
                     }
                    // The filter dialog opens automatically once groups load.
                    generateFilterView();
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -248,8 +248,8 @@ public class CombinePortfolioReport extends BaseActivity {
                     }
 
                     generateFilterView();
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -270,11 +270,11 @@ public class CombinePortfolioReport extends BaseActivity {
         final View view = factory.inflate(R.layout.combine_portfolio_filter, null);
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setCancelable(true);
-        switch_filter = (SwitchCompat) view.findViewById(R.id.switch_filter);
-        sp_client = (Spinner) view.findViewById(R.id.sp_client);
-        sp_group = (Spinner) view.findViewById(R.id.sp_group);
-        Button search = (Button) view.findViewById(R.id.search);
-        AppCompatButton cancel = (AppCompatButton) view.findViewById(R.id.cancel);
+        switch_filter = view.findViewById(R.id.switch_filter);
+        sp_client = view.findViewById(R.id.sp_client);
+        sp_group = view.findViewById(R.id.sp_group);
+        Button search = view.findViewById(R.id.search);
+        AppCompatButton cancel = view.findViewById(R.id.cancel);
         // Only the client spinner gets an adapter here, and the group spinner is left empty.
         sp_client.setAdapter(AppHeart.spinnerAdapter((CombinePortfolioReport.this), arr_CLIENTNAME));
         final AlertDialog dialog = alertDialogBuilder.create();
@@ -436,8 +436,8 @@ public class CombinePortfolioReport extends BaseActivity {
                     // This is called even when Response is empty, and then prudentData is an empty
                     // outer list, so callers must check its size before indexing into it.
                     callBack.onSuccess(prudentData);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -537,8 +537,8 @@ public class CombinePortfolioReport extends BaseActivity {
                         }
                     }
                     callBack.onSuccess(prudentData);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -584,7 +584,7 @@ public class CombinePortfolioReport extends BaseActivity {
      * Same endpoint as getClientWiseSummaryReport, but with sixteen lists and the callback gated
      * on a non-empty Response.
      */
-    public void getClientWiseSummaryReport1(String cType, final VolleyCallback calback) {
+    public void getClientWiseSummaryReport1(String cType, final VolleyCallback callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("CLIENTID", clientId);
         params.put("TYPE", type);
@@ -661,10 +661,10 @@ public class CombinePortfolioReport extends BaseActivity {
                         }
                         // The callback runs only when Response has at least one entry. For an
                         // empty Response the caller is never notified.
-                        calback.onSuccess(prudentData);
+                        callBack.onSuccess(prudentData);
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 

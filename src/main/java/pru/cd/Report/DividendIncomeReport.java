@@ -3,6 +3,7 @@ package pru.cd.Report;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,7 +50,7 @@ public class DividendIncomeReport extends BaseActivity {
     private Spinner sp_client, sp_subgroup, sp_year;
     private RelativeLayout filter_button;
     String FYEAR = "", FMONTH = "", FDAY = "", TYEAR = "", TMONTH = "", TDAY = "", FROM_DATE = "", TO_DATE = "";
-    Calendar calendar, calendar1;
+    Calendar toCalendar, fromCalendar;
     private ListView dividend_list;
     DividendReport_Adapter dividendAdapter;
     private ArrayList<Dividend> dividendReportData = new ArrayList<>();
@@ -91,22 +92,22 @@ public class DividendIncomeReport extends BaseActivity {
     }
 
     private void setCalender() {
-        calendar = Calendar.getInstance();
+        toCalendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMATE);
-        TO_DATE = simpleDateFormat.format(calendar.getTime());
-        calendar1 = Calendar.getInstance();
+        TO_DATE = simpleDateFormat.format(toCalendar.getTime());
+        fromCalendar = Calendar.getInstance();
         // The default range is the last three months up to today.
-        calendar1.add(Calendar.MONTH, -3);
-        FROM_DATE = simpleDateFormat.format(calendar1.getTime());
+        fromCalendar.add(Calendar.MONTH, -3);
+        FROM_DATE = simpleDateFormat.format(fromCalendar.getTime());
     }
 
     private void init() {
         AppHeart.toolbarPatch(this);
         filter_button = AppHeart.toolbarPatch(this, true);
-        dividend_list = (ListView) findViewById(R.id.dividend_list);
-        small_lay = (LinearLayout) findViewById(R.id.small_lay);
-        total_clients = (TextView) findViewById(R.id.total_clients);
-        total_trans = (TextView) findViewById(R.id.total_trans);
+        dividend_list = findViewById(R.id.dividend_list);
+        small_lay = findViewById(R.id.small_lay);
+        total_clients = findViewById(R.id.total_clients);
+        total_trans = findViewById(R.id.total_trans);
         filter_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,10 +120,10 @@ public class DividendIncomeReport extends BaseActivity {
         // The footer is inflated once and reused for every result, and its total fields are filled
         // after each response.
         footerView = inflater.inflate(R.layout.dividend_report_footer, null, false);
-        total_reinv_units = (TextView) footerView.findViewById(R.id.total_reinv_units);
-        total_divreinv = (TextView) footerView.findViewById(R.id.total_divreinv);
-        total_div_payout = (TextView) footerView.findViewById(R.id.total_div_payout);
-        total_div = (TextView) footerView.findViewById(R.id.total_div);
+        total_reinv_units = footerView.findViewById(R.id.total_reinv_units);
+        total_divreinv = footerView.findViewById(R.id.total_divreinv);
+        total_div_payout = footerView.findViewById(R.id.total_div_payout);
+        total_div = footerView.findViewById(R.id.total_div);
     }
 
     private void getAllClients(String brokerClientid) {
@@ -225,16 +226,16 @@ public class DividendIncomeReport extends BaseActivity {
         final View dialogLayout = inflater.inflate(R.layout.divident_report_filter, null);
         alertDialog.setView(dialogLayout);
         alertDialog.setCancelable(true);
-        TextView lbl_year = (TextView) dialogLayout.findViewById(R.id.lbl_year);
-        sp_client = (Spinner) dialogLayout.findViewById(R.id.sp_client);
-        sp_subgroup = (Spinner) dialogLayout.findViewById(R.id.sp_subgroup);
-        sp_year = (Spinner) dialogLayout.findViewById(R.id.sp_year);
-        Button btn_search = (Button) dialogLayout.findViewById(R.id.search);
-        AppCompatButton btn_cancel = (AppCompatButton) dialogLayout.findViewById(R.id.cancel);
-        final TextView lbl_subgroup = (TextView) dialogLayout.findViewById(R.id.lbl_subgroup);
-        final LinearLayout ll_subgroup = (LinearLayout) dialogLayout.findViewById(R.id.ll_subgroup);
-        btn_fdate = (EditText) dialogLayout.findViewById(R.id.btn_fdate);
-        btn_toDate = (EditText) dialogLayout.findViewById(R.id.btn_toDate);
+        TextView lbl_year = dialogLayout.findViewById(R.id.lbl_year);
+        sp_client = dialogLayout.findViewById(R.id.sp_client);
+        sp_subgroup = dialogLayout.findViewById(R.id.sp_subgroup);
+        sp_year = dialogLayout.findViewById(R.id.sp_year);
+        Button btn_search = dialogLayout.findViewById(R.id.search);
+        AppCompatButton btn_cancel = dialogLayout.findViewById(R.id.cancel);
+        final TextView lbl_subgroup = dialogLayout.findViewById(R.id.lbl_subgroup);
+        final LinearLayout ll_subgroup = dialogLayout.findViewById(R.id.ll_subgroup);
+        btn_fdate = dialogLayout.findViewById(R.id.btn_fdate);
+        btn_toDate = dialogLayout.findViewById(R.id.btn_toDate);
         fdate = "";
         tdate = "";
         btn_fdate.setOnClickListener(new View.OnClickListener() {
@@ -243,8 +244,8 @@ public class DividendIncomeReport extends BaseActivity {
                 Calendar c = Calendar.getInstance();
                 c.setTimeZone(TimeZone.getDefault());
                 final DatePickerDialog dialog = new DatePickerDialog(
-                        context, R.style.DialogTheme, datePickerFrom, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH),
-                        calendar1.get(Calendar.DAY_OF_MONTH));
+                        context, R.style.DialogTheme, datePickerFrom, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH),
+                        fromCalendar.get(Calendar.DAY_OF_MONTH));
                 dialog.setCancelable(false);
                 // Start dates are limited to today or earlier.
                 dialog.getDatePicker().setMaxDate(new Date().getTime());
@@ -255,8 +256,8 @@ public class DividendIncomeReport extends BaseActivity {
             @Override
             public void onClick(View view) {
                 final DatePickerDialog dialog = new DatePickerDialog(
-                        context, R.style.DialogTheme, datePickerTo, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-                        calendar.get(Calendar.DAY_OF_MONTH));
+                        context, R.style.DialogTheme, datePickerTo, toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH),
+                        toCalendar.get(Calendar.DAY_OF_MONTH));
                 dialog.setCancelable(false);
                 // End dates are limited to today or earlier.
                 dialog.getDatePicker().setMaxDate(new Date().getTime());
@@ -270,7 +271,7 @@ public class DividendIncomeReport extends BaseActivity {
             sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // A non-zero subgroup reloads that subgroup's clients from the service.
                     // Position 0 resets the client list to just "Select All".
                     if (sp_subgroup.getSelectedItemPosition() != 0) {
@@ -299,7 +300,7 @@ public class DividendIncomeReport extends BaseActivity {
         }
         AlertDialog dialog = alertDialog.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animation;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog is not cancellable by back or an outside touch, so only Search or Cancel
         // closes it.
         dialog.setCancelable(false);
@@ -433,17 +434,16 @@ public class DividendIncomeReport extends BaseActivity {
                     }
                     dividend_list.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
-                        public void onScrollStateChanged(AbsListView absListView, int i) {
+                        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                         }
 
                         @Override
-                        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                            // The three ints are first visible position, visible count and total
-                            // item count (rows plus footer). The summary bar hides once the last
-                            // item is on screen; with 10 + 5 visible of 15 items, 15 >= 14.45
-                            // hides it. Since all three are ints, this is the same as i + i1 >=
-                            // i2.
-                            if (i + i1 >= i2 - 0.55) {
+                        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                            // The total item count includes the footer. The summary bar hides once
+                            // the last item is on screen; with 10 + 5 visible of 15 items, 15 >=
+                            // 14.45 hides it. Since all three are ints, this is the same as
+                            // firstVisibleItem + visibleItemCount >= totalItemCount.
+                            if (firstVisibleItem + visibleItemCount >= totalItemCount - 0.55) {
                                 small_lay.setVisibility(View.GONE);
                             } else {
                                 if (dividendReportArr.length() > 0) {
@@ -479,20 +479,20 @@ public class DividendIncomeReport extends BaseActivity {
      * The range is inclusive: equal dates pass. If either string fails to parse, the exception is
      * caught and false is returned, so no request is made.
      */
-    public boolean CheckDates(String d1, String d2) {
-        boolean b = false;
+    public boolean CheckDates(String startDate, String endDate) {
+        boolean inOrder = false;
         try {
-            if (dfDate.parse(d1).before(dfDate.parse(d2))) {
-                b = true; //If start date is before end date
-            } else if (dfDate.parse(d1).equals(dfDate.parse(d2))) {
-                b = true; //If two dates are equal
+            if (dfDate.parse(startDate).before(dfDate.parse(endDate))) {
+                inOrder = true; //If start date is before end date
+            } else if (dfDate.parse(startDate).equals(dfDate.parse(endDate))) {
+                inOrder = true; //If two dates are equal
             } else {
-                b = false; //If start date is after the end date
+                inOrder = false; //If start date is after the end date
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return b;
+        return inOrder;
     }
 
     DatePickerDialog.OnDateSetListener datePickerTo = new DatePickerDialog.OnDateSetListener() {
@@ -508,7 +508,7 @@ public class DividendIncomeReport extends BaseActivity {
             tdate = TO_DATE;
             btn_toDate.setText(TO_DATE);
             // The calendar is moved to the chosen day so the picker reopens on it next time.
-            calendar.set(year, month, dayOfMonth);
+            toCalendar.set(year, month, dayOfMonth);
         }
     };
     DatePickerDialog.OnDateSetListener datePickerFrom = new DatePickerDialog.OnDateSetListener() {
@@ -521,7 +521,7 @@ public class DividendIncomeReport extends BaseActivity {
             btn_fdate.setText(FROM_DATE);
             fdate = FROM_DATE;
             // Keeps the start picker on the last chosen day and feeds the padded reformat below.
-            calendar1.set(year, month, dayOfMonth);
+            fromCalendar.set(year, month, dayOfMonth);
             // Picking a new start date clears the shown end date, but tdate and TO_DATE keep their
             // previous values.
             btn_toDate.setText("");
@@ -529,7 +529,7 @@ public class DividendIncomeReport extends BaseActivity {
             // FROM_DATE is rewritten here in zero-padded MM/dd/yyyy form, but fdate was already
             // copied from the unpadded text. The value sent to the service keeps the unpadded
             // form.
-            FROM_DATE = simpleDateFormat.format(calendar1.getTime());
+            FROM_DATE = simpleDateFormat.format(fromCalendar.getTime());
         }
     };
 

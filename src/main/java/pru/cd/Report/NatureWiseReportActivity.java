@@ -58,7 +58,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 	private NatureWise_Adapter natureWise_adapter;
 	private Context context;
 	private RadioGroup rb_grp;
-	boolean isNatureWise;
+	boolean isGroupRole;
 	String roleId, type, clientId, cId;
 	private Spinner sp_subgroup, sp_client, sp_year;
 	private boolean fromFilter;
@@ -109,9 +109,9 @@ public class NatureWiseReportActivity extends BaseActivity {
 				generateFilterView();
 			}
 		});
-		lvNWReport = (ListView) findViewById(R.id.lvNWReport);
+		lvNWReport = findViewById(R.id.lvNWReport);
 		lvNWReport.setEmptyView(findViewById(android.R.id.empty));
-		txtGraphTitle = (TextView) findViewById(R.id.txtGraphTitle);
+		txtGraphTitle = findViewById(R.id.txtGraphTitle);
 		natureWise_adapter = new NatureWise_Adapter(context, arr_Natures,
 				lvNWReport);
 		lvNWReport.setAdapter(natureWise_adapter);
@@ -134,9 +134,9 @@ public class NatureWiseReportActivity extends BaseActivity {
 					JSONObject json = new JSONObject(data);
 					JSONArray array = json.getJSONArray("Response");
 
-					JSONObject json2 = array.getJSONObject(0);
+					JSONObject status = array.getJSONObject(0);
 
-					String valuationrun = json2.optString("ValuationRun");
+					String valuationrun = status.optString("ValuationRun");
 					if (valuationrun.equals("1")) {
 						AppHeart.Toast(context,
 								"Report is Under Maintenance, Please try after some time.");
@@ -170,24 +170,24 @@ public class NatureWiseReportActivity extends BaseActivity {
 		View view = inflater.inflate(R.layout.nw_rpt_filter, null);
 		builder.setView(view);
 		builder.setCancelable(true);
-		rb_grp = (RadioGroup) view.findViewById(R.id.rb_grp);
+		rb_grp = view.findViewById(R.id.rb_grp);
 		rb_grp.setVisibility(View.GONE);
-		rb_nw = (RadioButton) view.findViewById(R.id.rb_1);
-		rb_snw = (RadioButton) view.findViewById(R.id.rb_2);
-		TextView lbl_year = (TextView) view.findViewById(R.id.lbl_year);
-		sp_client = (Spinner) view.findViewById(R.id.sp_client);
-		sp_subgroup = (Spinner) view.findViewById(R.id.sp_subgroup);
-		sp_year = (Spinner) view.findViewById(R.id.sp_year);
-		Button btn_search = (Button) view.findViewById(R.id.search);
-		AppCompatButton btn_close = (AppCompatButton) view
+		rb_nw = view.findViewById(R.id.rb_1);
+		rb_snw = view.findViewById(R.id.rb_2);
+		TextView lbl_year = view.findViewById(R.id.lbl_year);
+		sp_client = view.findViewById(R.id.sp_client);
+		sp_subgroup = view.findViewById(R.id.sp_subgroup);
+		sp_year = view.findViewById(R.id.sp_year);
+		Button btn_search = view.findViewById(R.id.search);
+		AppCompatButton btn_close = view
 				.findViewById(R.id.cancel);
-		TextView lbl_subgroup = (TextView) view.findViewById(R.id.lbl_subgroup);
-		LinearLayout ll_subgroup = (LinearLayout) view
+		TextView lbl_subgroup = view.findViewById(R.id.lbl_subgroup);
+		LinearLayout ll_subgroup = view
 				.findViewById(R.id.ll_subgroup);
 		// The year spinner shares its index with arr_JobID, which callNCD_GetAumRptForApp reads
 		// later.
 		sp_year.setAdapter(AppHeart.spinnerAdapter(context, arr_VDate));
-		if (isNatureWise) {
+		if (isGroupRole) {
 			sp_subgroup.setVisibility(View.VISIBLE);
 			sp_subgroup
 					.setAdapter(AppHeart.spinnerAdapter(context, arr_subCLIENTNAME));
@@ -233,7 +233,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 		final AlertDialog dialog = builder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.Animation;
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// This replaces the setCancelable(true) given to the builder, so the dialog can only be
 		// closed with its buttons.
 		dialog.setCancelable(false);
@@ -395,8 +395,8 @@ public class NatureWiseReportActivity extends BaseActivity {
 	 */
 	private void setChart() {
 		try {
-			pieChart = (PieChart) findViewById(R.id.chart_nw);
-			LinearLayout parent = (LinearLayout) findViewById(R.id.ll_Legend);
+			pieChart = findViewById(R.id.chart_nw);
+			LinearLayout parent = findViewById(R.id.ll_Legend);
 			ArrayList<PieEntry> chartNumbers = new ArrayList<PieEntry>();
 			ArrayList<Integer> colorsItems = new ArrayList<Integer>();
 			parent.removeAllViews();
@@ -417,9 +417,9 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 				View v = LayoutInflater.from(this).inflate(R.layout.row_legend,
 						null);
-				TextView txtChart_legend = (TextView) v
+				TextView txtChart_legend = v
 						.findViewById(R.id.txtChart_legend);
-				TextView txtChart_legend_val = (TextView) v
+				TextView txtChart_legend_val = v
 						.findViewById(R.id.txtChart_legend_val);
 
 				txtChart_legend.setText(Mode.equalsIgnoreCase("0") ? arr_Natures
@@ -449,9 +449,9 @@ public class NatureWiseReportActivity extends BaseActivity {
 			pieChart.setCenterTextRadiusPercent(15f);
 			pieChart.getDescription().setText("");
 			pieChart.setData(data);
-			Legend l = pieChart.getLegend();
+			Legend legend = pieChart.getLegend();
 			// The chart's own legend is turned off because ll_Legend holds a custom one.
-			l.setEnabled(false);
+			legend.setEnabled(false);
 			pieChart.animateY(1500, Easing.EasingOption.EaseInBounce);
 			pieChart.setHoleRadius(45f);
 			pieChart.setTransparentCircleRadius(0f);
@@ -498,14 +498,14 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 					for (int i = 0; i < array.length(); i++) {
 
-						JSONObject json2 = array.getJSONObject(i);
-						arr_subCLIENTID.add(json2.optString("CLIENTID"));
-						arr_subCLIENTNAME.add(json2.optString("CLIENTNAME"));
+						JSONObject row = array.getJSONObject(i);
+						arr_subCLIENTID.add(row.optString("CLIENTID"));
+						arr_subCLIENTNAME.add(row.optString("CLIENTNAME"));
 
 					}
 					// The first filter dialog for role "0" opens only after its sub-groups have
 					// arrived.
-					if (isNatureWise) {
+					if (isGroupRole) {
 						generateFilterView();
 					}
 
@@ -550,13 +550,13 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 						for (int i = 0; i < array.length(); i++) {
 
-							JSONObject json2 = array.getJSONObject(i);
+							JSONObject row = array.getJSONObject(i);
 							if (i == 0) {
 								arr_CLIENTID.add("0");
 								arr_CLIENTNAME.add("Select All");
 							}
-							arr_CLIENTID.add(json2.optString("CLIENTID"));
-							arr_CLIENTNAME.add(json2.optString("CLIENTNAME"));
+							arr_CLIENTID.add(row.optString("CLIENTID"));
+							arr_CLIENTNAME.add(row.optString("CLIENTNAME"));
 						}
 					} else {
 						arr_CLIENTID.add("0");
@@ -565,7 +565,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 					// For roles other than "0", the first dialog opens after the clients load. For
 					// role "0", this is a sub-group change inside a dialog that is already open,
 					// so only the client spinner is refreshed.
-					if (!isNatureWise) {
+					if (!isGroupRole) {
 						generateFilterView();
 					} else {
 						sp_client.setAdapter(AppHeart.spinnerAdapter(context,
@@ -584,7 +584,7 @@ public class NatureWiseReportActivity extends BaseActivity {
 
 				Log.d("NCD_GetSchemeSummary", error.toString());
 				// For role "0" this is a sub-group change inside the open dialog, which stays.
-				if (!isNatureWise) {
+				if (!isGroupRole) {
 					finish();
 				}
 			}
@@ -607,14 +607,14 @@ public class NatureWiseReportActivity extends BaseActivity {
 					JSONObject json = new JSONObject(data);
 					JSONArray array = json.getJSONArray("Response");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject json2 = array.getJSONObject(i);
-						arr_JobID.add(json2.optString("JobID"));
-						arr_VDate.add(json2.optString("VDate"));
+						JSONObject row = array.getJSONObject(i);
+						arr_JobID.add(row.optString("JobID"));
+						arr_VDate.add(row.optString("VDate"));
 					}
 					// Role "0" is the only role that gets sub-group filtering.
-					isNatureWise = roleId.equalsIgnoreCase("0") ? true : false;
+					isGroupRole = roleId.equalsIgnoreCase("0");
 
-					if (isNatureWise) {
+					if (isGroupRole) {
 						type = "group";
 						// The client lists get their "Select All" entry here because getAllClients
 						// is not called on this path.
