@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ import pru.util.AppHeart;
 public class CalcBase extends BaseActivity {
 
     Context context;
-    ArrayList<EditText> temp = new ArrayList<>();
+    ArrayList<EditText> allEditTexts = new ArrayList<>();
     public static String FROM_PAGE = "";
     public static double TARGET_VALUE;
     public static int ageDifference;
@@ -99,19 +100,19 @@ public class CalcBase extends BaseActivity {
      * A tag without "-" or text that is not a number throws.
      */
     public boolean validateAllEditTexts(ViewGroup viewGroup) {
-        // temp is shared state, so it is cleared before each walk to avoid counting fields from an
-        // earlier call twice.
-        temp.clear();
+        // allEditTexts is shared state, so it is cleared before each walk to avoid counting fields
+        // from an earlier call twice.
+        allEditTexts.clear();
         getAllEditTexts(viewGroup);
         boolean flag = false;
-        for (int i = 0; i < temp.size(); i++) {
-            String val = temp.get(i).getText().toString();
-            EditText et = temp.get(i);
+        for (int i = 0; i < allEditTexts.size(); i++) {
+            String val = allEditTexts.get(i).getText().toString();
+            EditText et = allEditTexts.get(i);
             String tag = "";
-            if (temp.get(i).getTag() == null) {
+            if (allEditTexts.get(i).getTag() == null) {
                 tag = "";
             } else {
-                tag = temp.get(i).getTag().toString();
+                tag = allEditTexts.get(i).getTag().toString();
             }
             if (!val.isEmpty() && tag != null && !tag.isEmpty()) {
                 if (val.length() > 0 &&
@@ -119,14 +120,14 @@ public class CalcBase extends BaseActivity {
                                 ||
                                 Double.parseDouble(val) < Double.parseDouble(tag.split("-")[0]))) {
                     et.setError("Please enter value between " +
-                            temp.get(i).getTag().toString());
+                            allEditTexts.get(i).getTag().toString());
                     flag = false;
                     break;
                 } else {
                     et.setError(null, null);
                     // True is set only when the last field passes, so a form with no EditTexts
                     // returns false.
-                    if (i == temp.size() - 1) {
+                    if (i == allEditTexts.size() - 1) {
                         flag = true;
                     }
                 }
@@ -142,7 +143,7 @@ public class CalcBase extends BaseActivity {
     }
 
     /**
-     * Walks the view tree depth first and adds each EditText to temp in layout order.
+     * Walks the view tree depth first and adds each EditText to allEditTexts in layout order.
      */
     public void getAllEditTexts(ViewGroup viewGroup) {
         int childCount = viewGroup.getChildCount();
@@ -151,8 +152,7 @@ public class CalcBase extends BaseActivity {
             if (view instanceof ViewGroup) {
                 getAllEditTexts((ViewGroup) view);
             } else if (view instanceof EditText) {
-                EditText field = (EditText) view;
-                temp.add(field);
+                allEditTexts.add((EditText) view);
             }
         }
     }
@@ -268,10 +268,9 @@ public class CalcBase extends BaseActivity {
         textView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // These are the editor action codes for Done (6) and Next (5).
                 switch (actionId) {
-                    case 6:
-                    case 5:
+                    case EditorInfo.IME_ACTION_DONE:
+                    case EditorInfo.IME_ACTION_NEXT:
                         validValue(textView, seekBar);
                         break;
                 }
