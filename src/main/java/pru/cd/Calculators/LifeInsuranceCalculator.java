@@ -171,34 +171,32 @@ public class LifeInsuranceCalculator extends CalcBase {
         double INFLATION = getDouble(etInflation);
         // real (inflation-adjusted) rate of return
         double REALRETURN = ((1 + Float.parseFloat(String.valueOf(RISKFREE)) / 100) / (1 + Float.parseFloat(String.valueOf(INFLATION)) / 100) - 1);
-        double RETURNONINVESTMENT = REALRETURN;
-        double TOTALFAMILYMONY = getDouble(etFamilySupport);
+        double SUPPORTYEARS = getDouble(etFamilySupport);
         double RETIREMENTSUPPORT = getDouble(etAnnual);
-        double FIRNANCIALLIABHITY = getDouble(etCurLiabiality);
+        double FINANCIALLIABILITY = getDouble(etCurLiabiality);
         double COSTOFCHILD = getDouble(etCostOfChild);
         double DREAMCOST = getDouble(etDreamCost);
         double LIQUIDASSETS = getDouble(etLiquid);
         double INSURANCE = getDouble(etInsurance);
         // pv expects a percentage, so 0.009346 becomes about 0.9346.
-        RETURNONINVESTMENT *= 100;
-        double RIE = Float.parseFloat(String.valueOf(RETURNONINVESTMENT));
-        double TMF = Float.parseFloat(String.valueOf(TOTALFAMILYMONY));
+        REALRETURN *= 100;
+        double REALRATE = Float.parseFloat(String.valueOf(REALRETURN));
+        double YEARS = Float.parseFloat(String.valueOf(SUPPORTYEARS));
         // With a future value of 0 and type 1, pv takes its annuity-due branch: annual support
         // paid at the start of each year for the entered number of years, discounted at the real
         // rate.
-        double PV = pv(0.00, RIE, TMF, RETIREMENTSUPPORT, 1.00);
-        double RNS = PV ;
+        double REQUIREDCOVER = pv(0.00, REALRATE, YEARS, RETIREMENTSUPPORT, 1.00);
         // Lump-sum needs are added at face value, without discounting.
-        RNS = RNS + FIRNANCIALLIABHITY + COSTOFCHILD + DREAMCOST;
+        REQUIREDCOVER = REQUIREDCOVER + FINANCIALLIABILITY + COSTOFCHILD + DREAMCOST;
 
         // A positive gap means current assets and cover fall short. Zero or negative counts as
         // adequately insured.
-        double RRRR = RNS - LIQUIDASSETS - INSURANCE;
+        double COVERGAP = REQUIREDCOVER - LIQUIDASSETS - INSURANCE;
 
         // Rounded to whole rupees before commas are inserted.
-        txtResult.setText("\u20B9 "+AppHeart.appendCommas(toFixed(RRRR,0)));
+        txtResult.setText("\u20B9 "+AppHeart.appendCommas(toFixed(COVERGAP,0)));
 
-        if(RRRR > 0){
+        if(COVERGAP > 0){
             generateAlert("You are under insured");
         }else{
             generateAlert("You are adequately insured");
@@ -230,49 +228,49 @@ public class LifeInsuranceCalculator extends CalcBase {
 
 
     /**
-     * Present value. A positive s2 is discounted as a single sum over s4 periods. Otherwise s5 is
-     * treated as a periodic payment: s6 of 1 takes the start-of-period branch, and other positive
-     * s6 values take the end-of-period branch. With no positive s2 or s5, the result stays 0. s3
-     * is a percentage rate.
+     * Present value. A positive fv is discounted as a single sum over nper periods. Otherwise pmt
+     * is treated as a periodic payment: type 1 takes the start-of-period branch, and other positive
+     * type values take the end-of-period branch. With no positive fv or pmt, the result stays 0.
+     * rate is a percentage rate.
      */
-    public double pv(double s2, double s3, double s4, double s5, double s6) {
-        double s7=0;
-        double s8=s3/100;
-        if (s2 > 0) {
-            s7 = s2;
-            if (s8 != 0) {
-                s7= (s2/Math.pow(1+s8,s4));
+    public double pv(double fv, double rate, double nper, double pmt, double type) {
+        double pv=0;
+        double r=rate/100;
+        if (fv > 0) {
+            pv = fv;
+            if (r != 0) {
+                pv= (fv/Math.pow(1+r,nper));
             }
         } else {
-            if (s5 > 0 && s6 != 1 && s6 > 0) {
-                if (s8 != 0) {
+            if (pmt > 0 && type != 1 && type > 0) {
+                if (r != 0) {
                     // End-of-period annuity: 1000 for 3 periods at 10% gives 1000 × (1 - 1.1^-3) /
                     // 0.1 ≈ 2486.85.
-                    s7= (s5*((1-Math.pow(1+s8,-s4))/s8));
+                    pv= (pmt*((1-Math.pow(1+r,-nper))/r));
                 } else {
-                    s7= s5*s4;
+                    pv= pmt*nper;
                 }
-            } else if (s5 > 0 && s6 > 0) {
-                if (s8 != 0) {
+            } else if (pmt > 0 && type > 0) {
+                if (r != 0) {
                     // Start-of-period annuity is the end-of-period value times (1 + rate). For the
                     // example above this gives ≈ 2735.54.
-                    s7=(s5*((1-Math.pow(1+s8,-s4))/s8))*(1+s8);
+                    pv=(pmt*((1-Math.pow(1+r,-nper))/r))*(1+r);
                 } else {
-                    s7=s5*s4;
+                    pv=pmt*nper;
                 }
             }
         }
-        return s7;
+        return pv;
     }
 
     @Override
-    public double pmt(double s2, double s3, double s4, double s5){
-        double s6=s3/100;
-        if (s5==0) {
-            return s2/((Math.pow(1+s6,s4)-1)/s6);
+    public double pmt(double pv, double i, double n, double type){
+        double r=i/100;
+        if (type==0) {
+            return pv/((Math.pow(1+r,n)-1)/r);
         }
-        else if(s5==1){
-            return  s2/(((Math.pow(1+s6,s4)-1)/s6)*(1+s6));
+        else if(type==1){
+            return  pv/(((Math.pow(1+r,n)-1)/r)*(1+r));
         }
         return 0;
 
@@ -292,9 +290,7 @@ public class LifeInsuranceCalculator extends CalcBase {
         String decPart = (toFixed == 0) ? "0" : "0.0000000000".substring(0, toFixed + 2);
 
         DecimalFormat numFormat = new DecimalFormat(decPart);
-        String answer = numFormat.format(roundNum);
-
-        return answer;
+        return numFormat.format(roundNum);
     }
 
 }
