@@ -184,7 +184,7 @@ public class RetirementCalculator extends CalcBase {
 
         sbExistingInvest.setMin(0);
         sbExistingInvest.setMax(10000000);
-        sbExistingInvest.setProgress(00);
+        sbExistingInvest.setProgress(0);
         txtExistingInvest.setText("0");
 
         sbReturnExisting.setMin(5);
@@ -200,7 +200,7 @@ public class RetirementCalculator extends CalcBase {
 
         sbLumpsum.setMin(0);
         sbLumpsum.setMax(10000000);
-        sbLumpsum.setProgress(00);
+        sbLumpsum.setProgress(0);
         txtLumpsum.setText("0");
 
         commonMethod(sbCurrentAge, txtCurrentAge);
@@ -233,7 +233,7 @@ public class RetirementCalculator extends CalcBase {
         return Patterns.PHONE.matcher(phone).matches();
     }
 
-    double MonthInv, MRate, RetYear, planmore, lblPlan, Monthinterest, currInv, RETplanmore2, RETMonthInv2;
+    double MonthInv, MRate, RetYear, planmore, lblPlan, realInterest, currInv, lumpsumEntered, monthInvAfterLumpsum;
 
     @Override
     protected void onResume() {
@@ -246,17 +246,17 @@ public class RetirementCalculator extends CalcBase {
         // retirement. With the defaults, 50000 * 12 = 600000, and 600000 * 1.07^20 ≈ 2,321,810.
         Fvvalue = fv(getDouble(txtCurrentMonthExp) * 12, getDouble(txtInflation), getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge));
         // real (inflation-adjusted) post-retirement rate
-        double mRI = (getDouble(txtPostRetIntRate) / 100 + 1) / (getDouble(txtInflation) / 100 + 1) - 1;
-        Monthinterest = mRI;
+        double realRate = (getDouble(txtPostRetIntRate) / 100 + 1) / (getDouble(txtInflation) / 100 + 1) - 1;
+        realInterest = realRate;
         // Corpus needed at retirement: the value of that annual expense paid at the start of each
         // year (type 1) for every year from retirement to life expectancy. The rate is the real
-        // rate as a fraction, not a percent. With 10% and 7%, mRI = 1.10 / 1.07 - 1 ≈ 0.02804,
-        // taken over 85 - 60 = 25 years.
-        corpus = pv(Fvvalue, mRI, getDouble(txtLifeExp) - getDouble(txtExpectedRetAge), 1);
+        // rate as a fraction, not a percent. With 10% and 7%, realRate = 1.10 / 1.07 - 1 ≈
+        // 0.02804, taken over 85 - 60 = 25 years.
+        corpus = pv(Fvvalue, realRate, getDouble(txtLifeExp) - getDouble(txtExpectedRetAge), 1);
         // Existing investments grow at their own return only until retirement.
         currInv = fv(getDouble(txtExistingInvest), getDouble(txtReturnExisting), getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge));
         // The lump sum is invested now, so it grows until retirement like the existing investments.
-        double up4 = fv(getDouble(txtLumpsum), getDouble(txtReturnNewInvest), getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge));
+        double grownLumpsum = fv(getDouble(txtLumpsum), getDouble(txtReturnNewInvest), getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge));
 
         // A zero or negative gap means existing savings already cover the corpus. The check on
         // roundedNeed below uses this.
@@ -272,45 +272,45 @@ public class RetirementCalculator extends CalcBase {
         MonthInv = pmt(planmore, MRate, RetYear, 1);
         // The same contribution after the grown lump sum is taken off the gap. This can go
         // negative when the lump sum alone covers the gap.
-        double newmonthinv = pmt((corpus - currInv - up4), MRate, RetYear, 1);
+        double newmonthinv = pmt((corpus - currInv - grownLumpsum), MRate, RetYear, 1);
 
         double roundedNeed = Math.round(planmore);
-        RETplanmore2 = getDouble(txtLumpsum);
-        RETplanmore2 = Math.round(RETplanmore2);
+        lumpsumEntered = getDouble(txtLumpsum);
+        lumpsumEntered = Math.round(lumpsumEntered);
         lblPlan = planmore;
         corpusValue = AppHeart.appendCommas(String.valueOf(Math.round(corpus))) + " ₹";
         reqPlanValue = AppHeart.appendCommas(String.valueOf(Math.round(planmore))) + " ₹";
         savingValue = AppHeart.appendCommas(String.valueOf(Math.round(currInv))) + " ₹";
 
-        double temp = getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge);
+        double yearsToRetirement = getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge);
         // Whole years only; any fraction is truncated.
-        ageDifference = (int) temp;
+        ageDifference = (int) yearsToRetirement;
 
-        targetYear = AppHeart.appendCommas(String.valueOf(Math.round(temp)));
+        targetYear = AppHeart.appendCommas(String.valueOf(Math.round(yearsToRetirement)));
 
-        RETMonthInv2 = 0;
+        monthInvAfterLumpsum = 0;
         // A negative contribution is shown as 0, not as a withdrawal.
         if (newmonthinv > 0)
-            RETMonthInv2 = Math.round(newmonthinv);
+            monthInvAfterLumpsum = Math.round(newmonthinv);
         else
-            RETMonthInv2 = 0;
+            monthInvAfterLumpsum = 0;
 
         //if need is greater than 0
         if (roundedNeed > 0) {
             //if need is greater than zero
             if (roundedNeed > 0) {
                 //if new lumpsum investment greater than zero
-                if (RETplanmore2 > 0) {
-                    targetValue = AppHeart.appendCommas(String.valueOf(RETMonthInv2)) + " ₹";
-                    INVEST_DURATION = String.valueOf(RETMonthInv2);
-                    lumpSumInvestValue = AppHeart.appendCommas(String.valueOf(RETplanmore2)) + " ₹";
+                if (lumpsumEntered > 0) {
+                    targetValue = AppHeart.appendCommas(String.valueOf(monthInvAfterLumpsum)) + " ₹";
+                    INVEST_DURATION = String.valueOf(monthInvAfterLumpsum);
+                    lumpSumInvestValue = AppHeart.appendCommas(String.valueOf(lumpsumEntered)) + " ₹";
                     llfresh_lumpsum.setVisibility(View.VISIBLE);
                     txtLumpsumInvest.setVisibility(View.VISIBLE);
                 } else {
-                    double temp1 = Math.round(MonthInv);
-                    targetValue = AppHeart.appendCommas(String.valueOf(temp1)) + " ₹";
-                    INVEST_DURATION = String.valueOf(temp1);
-                    TARGET_VALUE = (int) temp1;
+                    double monthlyInvestment = Math.round(MonthInv);
+                    targetValue = AppHeart.appendCommas(String.valueOf(monthlyInvestment)) + " ₹";
+                    INVEST_DURATION = String.valueOf(monthlyInvestment);
+                    TARGET_VALUE = (int) monthlyInvestment;
 
                     lumpSumInvestValue = "0";
                     llfresh_lumpsum.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class RetirementCalculator extends CalcBase {
         }
 
         // Singular label only for exactly one year or less.
-        if (temp > 1)
+        if (yearsToRetirement > 1)
             txtYear.setText(" years");
         else
             txtYear.setText(" year");
