@@ -134,23 +134,23 @@ public class LimitedSipCalculator extends CalcBase {
 
 
     /**
-     * loan is the SIP period in years, age is the total tenure in years, and MI is the monthly
-     * instalment.
+     * sipYears is how long the monthly instalments run and tenureYears the whole tenure, both in
+     * years.
      */
-    public void CalculateDblFV(double ROI, double loan,double age,double MI) {
+    public void CalculateDblFV(double ROI, double sipYears,double tenureYears,double monthlyInstalment) {
         double FV_val;
         // Instalments are monthly, so 5 years becomes 60 payments.
-        double NPER = 12 * loan;
+        double NPER = 12 * sipYears;
         double ROIRate = Float.parseFloat(String.valueOf(ROI)) / 100.0F;
         // monthly rate equivalent to the annual return
-        double RATE = (Double)(Math.pow((Float.parseFloat(String.valueOf(ROIRate + 1)) ),1/(double)12 )- 1);
+        double RATE = (Math.pow((Float.parseFloat(String.valueOf(ROIRate + 1)) ),1/(double)12 )- 1);
         RATE = RATE * 100;
         // The payment is passed as negative so fv returns a negative value. The sign is flipped
         // back when the result is stored in PV1.
-        double PMT1 = -MI;
+        double PMT1 = -monthlyInstalment;
         // Years left after the last instalment. For example, a tenure of 10 and a SIP period of 5
         // leave 5 years of growth.
-        double NPER1 = age - loan;
+        double NPER1 = tenureYears - sipYears;
         // Corpus at the end of the SIP, with instalments paid at the start of each month.
         double PV1 = -fv(RATE, NPER, PMT1, 0.0, 1);
         // The corpus then compounds yearly at the annual rate, with no further payments. pmt is 0,
@@ -228,9 +228,7 @@ public class LimitedSipCalculator extends CalcBase {
         String decPart = (toFixed == 0) ? "0" : "0.0000000000".substring(0, toFixed + 2);
 
         DecimalFormat numFormat = new DecimalFormat(decPart, new DecimalFormatSymbols(Locale.US));
-        String answer = numFormat.format(roundNum);
-
-        return answer;
+        return numFormat.format(roundNum);
     }
 
 }
