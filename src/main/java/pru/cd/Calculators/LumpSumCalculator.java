@@ -144,8 +144,8 @@ public class LumpSumCalculator extends CalcBase {
 						MRate = 100*(Math.pow(1+wRate/100,1/12.0) - 1);
 						// The inputs are passed in fv's order (rate, nper, pmt, pv, type). The
 						// amount goes in as the present value and the payment is 0.
-						double jsVar = fv(wRate, years, 0, invValue, 1);
-						txtResult.setText("\u20B9 " + AppHeart.appendCommas(LumpSumCalculator.toFixed(jsVar,2)));
+						double wealth = fv(wRate, years, 0, invValue, 1);
+						txtResult.setText("\u20B9 " + AppHeart.appendCommas(LumpSumCalculator.toFixed(wealth,2)));
 					} else {
 						double futureValue = getDouble(etInvAmt);
 						double wRate = getDouble(etReturnCagr);
@@ -155,8 +155,8 @@ public class LumpSumCalculator extends CalcBase {
 						// The inputs are passed in pv's order (payment, rate, periods, future
 						// value, schedule). The goal goes in as lFutureValue, which takes the
 						// discounting branch when it is positive.
-						double jsVar = pv(1, wRate, years, futureValue, 0);
-						txtResult.setText("\u20B9 " + AppHeart.appendCommas(LumpSumCalculator.toFixed(jsVar,2)));
+						double investmentRequired = pv(1, wRate, years, futureValue, 0);
+						txtResult.setText("\u20B9 " + AppHeart.appendCommas(LumpSumCalculator.toFixed(investmentRequired,2)));
 					}
 				}
 			}
