@@ -88,7 +88,7 @@ public class SIPCalculator extends CalcBase
                 // round: 1,999 becomes 19 and then 1,900. The value always goes down, never to the
                 // nearest hundred.
                 int roundingValue = value / 100;
-                return (int) Math.round(roundingValue) * 100;
+                return Math.round(roundingValue) * 100;
             }
         });
 
@@ -106,7 +106,7 @@ public class SIPCalculator extends CalcBase
                     // The same floor to a hundred as the seek bar transformer, so the typed amount
                     // matches a slider position before validValue syncs the two.
                     int roundingValue = getInt(txt_amount) / 100;
-                    int roundedVal = (int) Math.round(roundingValue) * 100;
+                    int roundedVal = Math.round(roundingValue) * 100;
                     txt_amount.setText(String.valueOf(roundedVal));
                     validValue(txt_amount, amount);
                 }
@@ -125,7 +125,7 @@ public class SIPCalculator extends CalcBase
                     // user may have typed without pressing next. An input of 10,050 is calculated
                     // as 10,000.
                     int roundingValue = getInt(txt_amount) / 100;
-                    int roundedVal = (int) Math.round(roundingValue) * 100;
+                    int roundedVal = Math.round(roundingValue) * 100;
                     txt_amount.setText(String.valueOf(roundedVal));
                     calculation();
                     card_view_result.setVisibility(View.VISIBLE);
@@ -176,13 +176,13 @@ public class SIPCalculator extends CalcBase
         mPeriod = getDouble(txt_years);
         mReturn = getDouble(txt_return);
         // monthly rate equivalent to the annual return
-        double retPA = ((Math.pow(1 + (mReturn / 100), 1 / 12.0)) - 1) * 100;
+        double monthlyRate = ((Math.pow(1 + (mReturn / 100), 1 / 12.0)) - 1) * 100;
         // Twelve payments a year at the monthly rate. The last argument, 1, is passed on to fv
         // unchanged.
-        double valueD = fv(mSIPAmount, retPA, (mPeriod * 12), 1);
+        double wealth = fv(mSIPAmount, monthlyRate, (mPeriod * 12), 1);
         double invest = mSIPAmount * mPeriod * 12;
-        Gain = valueD - invest;
-        SIPwealth = String.valueOf(Math.round(valueD));
+        Gain = wealth - invest;
+        SIPwealth = String.valueOf(Math.round(wealth));
         SIPInvestment = String.valueOf(Math.round(invest));
         SIPABSGain = String.valueOf(Math.round(Gain));
         SIPNOofYear = String.valueOf(AppHeart.trimdot(getDouble(txt_years).toString()));

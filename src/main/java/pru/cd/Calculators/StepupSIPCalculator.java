@@ -58,8 +58,8 @@ public class StepupSIPCalculator extends CalcBase
     private void init()
     {
         View v = findViewById(R.id.title_lay);
-        Toolbar mToolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        TextView toolbarTitle =  (TextView)v.findViewById(R.id.toolbar_title);
+        Toolbar mToolbar = v.findViewById(R.id.toolbar);
+        TextView toolbarTitle =  v.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
         toolbarTitle.setText("Step-up SIP Calculator");
         calcName = "Step-up SIP";
@@ -114,7 +114,7 @@ public class StepupSIPCalculator extends CalcBase
             public int transform(int value)
             {
                 int roundingValue = value / 100;
-                return (int) Math.round(roundingValue) * 100;
+                return Math.round(roundingValue) * 100;
             }
         });
 
@@ -142,8 +142,8 @@ public class StepupSIPCalculator extends CalcBase
             public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event)
             {
                 // Above 12 it only warns here; Next then brings the box into the bar's range.
-                int temp = getInt(txt_stepup_freq);
-                if(temp > 12) {
+                int frequency = getInt(txt_stepup_freq);
+                if(frequency > 12) {
                     AppHeart.Toast(mContext, "Set to max value 12");
                 }
                 if ((actionId == KeyEvent.KEYCODE_ENDCALL) || (actionId == EditorInfo.IME_ACTION_NEXT))
@@ -162,14 +162,14 @@ public class StepupSIPCalculator extends CalcBase
             {
                 // The value above 500000 triggers a warning only. validValue below handles syncing
                 // with the seek bar.
-                double temp = getDouble(txt_amount);
-                if(temp > 500000) {
+                double typedAmount = getDouble(txt_amount);
+                if(typedAmount > 500000) {
                     AppHeart.Toast(mContext, "Set to max value 500000");
                 }
                 if ((actionId == KeyEvent.KEYCODE_ENDCALL) || (actionId == EditorInfo.IME_ACTION_NEXT))
                 {
                     int roundingValue = getInt(txt_amount) / 100;
-                    int roundedVal = (int) Math.round(roundingValue) * 100;
+                    int roundedVal = Math.round(roundingValue) * 100;
                     txt_amount.setText(String.valueOf(roundedVal));
                     validValue(txt_amount, amount);
                 }
@@ -186,7 +186,7 @@ public class StepupSIPCalculator extends CalcBase
                 if (validateAllEditTexts(cvMain))
                 {
                     int roundingValue = getInt(txt_amount) / 100;
-                    int roundedVal = (int) Math.round(roundingValue) * 100;
+                    int roundedVal = Math.round(roundingValue) * 100;
                     txt_amount.setText(String.valueOf(roundedVal));
                     calculateStepUpCalc();
                     scrolll.post(new Runnable() {

@@ -53,7 +53,7 @@ public class TargetSIPCalculator extends CalcBase {
     private void init() {
         AppHeart.toolbarPatch(this);
         View v = findViewById(R.id.title_lay);
-        TextView toolbarTitle =  (TextView)v.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle =  v.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Target SIP");
         calcName = "Target SIP";
 
@@ -98,7 +98,7 @@ public class TargetSIPCalculator extends CalcBase {
                 // 10,000,000.
                 int roundingValue = value / 100;
 
-                return (int) Math.round(roundingValue) * 100;
+                return Math.round(roundingValue) * 100;
             }
         });
 
@@ -113,7 +113,7 @@ public class TargetSIPCalculator extends CalcBase {
                 if ((actionId == KeyEvent.KEYCODE_ENDCALL) || (actionId == EditorInfo.IME_ACTION_NEXT))
                 {
                     int roundingValue = getInt(txt_amount) / 100;
-                    int roundedVal = (int) Math.round(roundingValue) * 100;
+                    int roundedVal = Math.round(roundingValue) * 100;
                     txt_amount.setText(String.valueOf(roundedVal));
                     validValue(txt_amount, amount);
                 }
@@ -131,7 +131,7 @@ public class TargetSIPCalculator extends CalcBase {
                     // The amount is floored to a hundred before calculating, so the target used is
                     // a multiple of 100.
                     int roundingValue = getInt(txt_amount) / 100;
-                    int roundedVal = (int) Math.round(roundingValue) * 100;
+                    int roundedVal = Math.round(roundingValue) * 100;
                     txt_amount.setText(String.valueOf(roundedVal));
                     calculation();
                     scrolll.post(new Runnable() {
@@ -173,13 +173,13 @@ public class TargetSIPCalculator extends CalcBase {
     }
 
     public void calculation() {
-        double mTarget, mPeriod, mReturn, valueD;
+        double mTarget, mPeriod, mReturn, monthlySip;
         mTarget = getDouble(txt_amount);
         // The months come from getInt, so any fractional year is lost: 10 years gives 120 months.
         mPeriod = getInt(txt_years)*12;
         mReturn = getDouble(txt_return);
         // monthly rate equivalent to the annual return
-        double retPA = ((Math.pow(1 + (mReturn / 100), 1 / 12.0)) - 1) * 100;
+        double monthlyRate = ((Math.pow(1 + (mReturn / 100), 1 / 12.0)) - 1) * 100;
         if(Integer.parseInt(txt_years.getText().toString().trim()) > 1){
             txtYear.setText(" years");
         } else {
@@ -190,8 +190,8 @@ public class TargetSIPCalculator extends CalcBase {
         // pmt inverts the fv calculation, giving the monthly payment that grows to mTarget. The
         // result field names are swapped: resultTarget shows the payment and resultRequiredInvest
         // shows the target.
-        valueD = pmt(mTarget, retPA, mPeriod, 1);
-        SIPTarget = String.valueOf(Math.round(valueD));
+        monthlySip = pmt(mTarget, monthlyRate, mPeriod, 1);
+        SIPTarget = String.valueOf(Math.round(monthlySip));
         SIPAmt = String.valueOf(Math.round(mTarget));
         resultTarget.setText(AppHeart.appendCommas(SIPTarget)+" ₹");
         resultTargetYear.setText(String.valueOf(ageDifference));
