@@ -59,53 +59,53 @@ public class ChildEducationPlan extends CalcBase {
         Intent mIntent = getIntent();
         AppHeart.toolbarPatch(this);
         View view = findViewById(R.id.title_lay);
-        TextView toolbar_title = (TextView) view.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = view.findViewById(R.id.toolbar_title);
 
         //initializing seekbar
-        years = (DiscreteSeekBar) findViewById(R.id.years);
-        expense = (DiscreteSeekBar) findViewById(R.id.expense);
-        inflation = (DiscreteSeekBar) findViewById(R.id.inflation);
-        goal = (DiscreteSeekBar) findViewById(R.id.goal);
-        existing = (DiscreteSeekBar) findViewById(R.id.existing);
-        retur = (DiscreteSeekBar) findViewById(R.id.retur);
-        lumpsum = (DiscreteSeekBar) findViewById(R.id.lumpsum);
+        years = findViewById(R.id.years);
+        expense = findViewById(R.id.expense);
+        inflation = findViewById(R.id.inflation);
+        goal = findViewById(R.id.goal);
+        existing = findViewById(R.id.existing);
+        retur = findViewById(R.id.retur);
+        lumpsum = findViewById(R.id.lumpsum);
 
         //initializing editText
-        txt_years = (EditText) findViewById(R.id.txt_years);
-        txt_lumpsum = (EditText) findViewById(R.id.txt_lumpsum);
-        txt_retur = (EditText) findViewById(R.id.txt_retur);
-        txt_existing = (EditText) findViewById(R.id.txt_existing);
-        txt_goal = (EditText) findViewById(R.id.txt_goal);
-        txt_inflation = (EditText) findViewById(R.id.txt_inflation);
-        txt_education = (EditText) findViewById(R.id.txt_education);
-        send_mail = (TextView) findViewById(R.id.send_mail);
+        txt_years = findViewById(R.id.txt_years);
+        txt_lumpsum = findViewById(R.id.txt_lumpsum);
+        txt_retur = findViewById(R.id.txt_retur);
+        txt_existing = findViewById(R.id.txt_existing);
+        txt_goal = findViewById(R.id.txt_goal);
+        txt_inflation = findViewById(R.id.txt_inflation);
+        txt_education = findViewById(R.id.txt_education);
+        send_mail = findViewById(R.id.send_mail);
         send_mail.setBackgroundDrawable(shapeGenerator
                 .RectShape(getResources().getColor(R.color.dark_blue), send_mail, AppHeart.dpToPx(context, 11), AppHeart.dpToPx(context, 11), AppHeart.dpToPx(context, 11), AppHeart.dpToPx(context, 11), AppHeart.dpToPx(context, 5)));
 
-        scrolll = (ScrollView) findViewById(R.id.scrolll);
+        scrolll = findViewById(R.id.scrolll);
         //getview from XML
-        btn_next = (CardView) findViewById(R.id.btn_next);
-        btnReset = (CardView) findViewById(R.id.btnReset);
-        ll_invest_btns = (LinearLayout) findViewById(R.id.ll_invest_btns);
+        btn_next = findViewById(R.id.btn_next);
+        btnReset = findViewById(R.id.btnReset);
+        ll_invest_btns = findViewById(R.id.ll_invest_btns);
 
-        total_corpus_required = (TextView) findViewById(R.id.total_corpus_required);
-        current_investment = (TextView) findViewById(R.id.current_investment);
-        plan_more = (TextView) findViewById(R.id.plan_more);
-        investment = (TextView) findViewById(R.id.investment);
-        fresh_lumpsum_investment = (TextView) findViewById(R.id.fresh_lumpsum_investment);
-        result_year = (TextView) findViewById(R.id.result_year);
+        total_corpus_required = findViewById(R.id.total_corpus_required);
+        current_investment = findViewById(R.id.current_investment);
+        plan_more = findViewById(R.id.plan_more);
+        investment = findViewById(R.id.investment);
+        fresh_lumpsum_investment = findViewById(R.id.fresh_lumpsum_investment);
+        result_year = findViewById(R.id.result_year);
 
-        txtNoInvest = (TextView) findViewById(R.id.txtNoInvest);
-        txtYear = (TextView) findViewById(R.id.txtYear);
-        lbl_high_edu = (TextView) findViewById(R.id.lbl_high_edu);
+        txtNoInvest = findViewById(R.id.txtNoInvest);
+        txtYear = findViewById(R.id.txtYear);
+        lbl_high_edu = findViewById(R.id.lbl_high_edu);
 
-        llfresh_lumpsum = (CardView) findViewById(R.id.llfresh_lumpsum);
-        llinvest = (LinearLayout) findViewById(R.id.llinvest);
-        llNoInvest = (LinearLayout) findViewById(R.id.llNoInvest);
+        llfresh_lumpsum = findViewById(R.id.llfresh_lumpsum);
+        llinvest = findViewById(R.id.llinvest);
+        llNoInvest = findViewById(R.id.llNoInvest);
 
 
-        input_card = (CardView) findViewById(R.id.input_card);
-        layout_result = (LinearLayout) findViewById(R.id.layout_result);
+        input_card = findViewById(R.id.input_card);
+        layout_result = findViewById(R.id.layout_result);
         layout_result.setVisibility(View.GONE);
 
 
@@ -273,40 +273,40 @@ public class ChildEducationPlan extends CalcBase {
 
         // Expense at the goal date. Example: 1000000 at 7 percent for 10 years gives about
         // 1967151.
-        double fut = fv(
+        double futureExpense = fv(
                 getDouble(txt_education),
                 getDouble(txt_inflation),
                 getDouble(txt_years));
 
         // Existing savings grown at their own return over the same years.
-        double amt = fv(
+        double grownSavings = fv(
                 getDouble(txt_goal),
                 getDouble(txt_existing),
                 getDouble(txt_years));
 
 
-        NeedPlan = fut - amt;
+        NeedPlan = futureExpense - grownSavings;
 
         // monthly rate derived from the yearly return, paid at the start of each month
-        double Edu = pmt(NeedPlan, (Math.pow(1 + getDouble(txt_retur) / 100, 0.083333333333) - 1) * 100, getDouble(txt_years) * 12, 1);
+        double monthlyInvestment = pmt(NeedPlan, (Math.pow(1 + getDouble(txt_retur) / 100, 0.083333333333) - 1) * 100, getDouble(txt_years) * 12, 1);
 
         // The lumpsum is grown at the new-investment return and then counted against the gap.
-        double EduAmount = fv(getDouble(txt_lumpsum), getDouble(txt_retur),
+        double grownLumpsum = fv(getDouble(txt_lumpsum), getDouble(txt_retur),
                 getDouble(txt_years));
 
-        double EduMoreAmt = pmt(NeedPlan - EduAmount, (Math.pow(1 + getDouble(txt_retur) / 100, 0.083333333333) - 1) * 100,
+        double monthlyAfterLumpsum = pmt(NeedPlan - grownLumpsum, (Math.pow(1 + getDouble(txt_retur) / 100, 0.083333333333) - 1) * 100,
                 getDouble(txt_years) * 12, 1);
 
 
         // If the lumpsum alone covers the gap, the payment comes out negative and is shown as 0.
-        if (EduMoreAmt > 0) {
-            LumpsumSIP = EduMoreAmt;
+        if (monthlyAfterLumpsum > 0) {
+            LumpsumSIP = monthlyAfterLumpsum;
         } else
             LumpsumSIP = 0;
 
 
-        total_corpus_required.setText(AppHeart.appendCommas(String.valueOf(Math.round(fut))) + " ₹");
-        current_investment.setText(AppHeart.appendCommas(String.valueOf(Math.round(amt)))
+        total_corpus_required.setText(AppHeart.appendCommas(String.valueOf(Math.round(futureExpense))) + " ₹");
+        current_investment.setText(AppHeart.appendCommas(String.valueOf(Math.round(grownSavings)))
                 + " ₹");
 
         if (NeedPlan > 0) {
@@ -323,8 +323,8 @@ public class ChildEducationPlan extends CalcBase {
 
             } else {
                 llfresh_lumpsum.setVisibility(View.GONE);
-                investment.setText(AppHeart.appendCommas(String.valueOf(Math.round(Edu))) + " ₹");
-                TARGET_VALUE = Math.round(Edu);
+                investment.setText(AppHeart.appendCommas(String.valueOf(Math.round(monthlyInvestment))) + " ₹");
+                TARGET_VALUE = Math.round(monthlyInvestment);
                 fresh_lumpsum_investment.setText("0 ₹");
             }
 
@@ -360,10 +360,10 @@ public class ChildEducationPlan extends CalcBase {
         ExistingInvestment = String.valueOf(getDouble(txt_existing));
         NewInvestment = String.valueOf(getDouble(txt_retur));
 
-        CEcorpus = String.valueOf(Math.round(fut));
-        CEcurrInv = String.valueOf(Math.round(amt));
+        CEcorpus = String.valueOf(Math.round(futureExpense));
+        CEcurrInv = String.valueOf(Math.round(grownSavings));
         CEplanmore = String.valueOf(Math.round(NeedPlan));
-        CEMonthInv = String.valueOf(Math.round(Edu));
+        CEMonthInv = String.valueOf(Math.round(monthlyInvestment));
         CELumpsum = String.valueOf(getDouble(txt_lumpsum));
         CELumpsumSIP = String.valueOf(Math.round(LumpsumSIP));
 
