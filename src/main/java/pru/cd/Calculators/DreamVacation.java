@@ -49,42 +49,42 @@ ShapeGenerator shapeGenerator;
 
     private void init() {
         AppHeart.toolbarPatch(this);
-        View tool = findViewById(R.id.title_lay);
-        TextView view = (TextView) tool.findViewById(R.id.toolbar_title);
-        years = (DiscreteSeekBar) findViewById(R.id.years);
-        expense = (DiscreteSeekBar) findViewById(R.id.expense);
-        inflation = (DiscreteSeekBar) findViewById(R.id.inflation);
-        goal = (DiscreteSeekBar) findViewById(R.id.goal);
-        existing = (DiscreteSeekBar) findViewById(R.id.existing);
-        retur = (DiscreteSeekBar) findViewById(R.id.retur);
-        lumpsum = (DiscreteSeekBar) findViewById(R.id.lumpsum);
-        llResult = (LinearLayout) findViewById(R.id.llResult);
-        llNoInvest = (LinearLayout) findViewById(R.id.llNoInvest);
-        txt_years = (EditText) findViewById(R.id.txt_years);
-        txt_lumpsum = (EditText) findViewById(R.id.txt_lumpsum);
-        txt_retur = (EditText) findViewById(R.id.txt_retur);
-        txt_existing = (EditText) findViewById(R.id.txt_existing);
-        txt_goal = (EditText) findViewById(R.id.txt_goal);
-        txt_inflation = (EditText) findViewById(R.id.txt_inflation);
-        txt_education = (EditText) findViewById(R.id.txt_education);
-        scrolll = (ScrollView) findViewById(R.id.scrolll);
-        send_mail = (TextView) findViewById(R.id.send_mail);
-        start_investing = (TextView) findViewById(R.id.start_investing);
-        btn_next = (CardView) findViewById(R.id.btn_next);
-        btnReset = (CardView) findViewById(R.id.btnReset);
-        ll_invest_btns = (LinearLayout) findViewById(R.id.ll_invest_btns);
-        total_corpus_required = (TextView) findViewById(R.id.total_corpus_required);
-        current_investment = (TextView) findViewById(R.id.current_investment);
-        plan_more = (TextView) findViewById(R.id.plan_more);
-        investment = (TextView) findViewById(R.id.investment);
-        fresh_lumpsum_investment = (TextView) findViewById(R.id.fresh_lumpsum_investment);
-        result_year = (TextView) findViewById(R.id.result_year);
-        txtYear = (TextView) findViewById(R.id.txtYear);
-        txtNoInvest = (TextView) findViewById(R.id.txtNoInvest);
-        lbl_high_edu = (TextView) findViewById(R.id.lbl_high_edu);
-        llfresh_lumpsum = (CardView) findViewById(R.id.llfresh_lumpsum);
-        input_card = (CardView) findViewById(R.id.input_card);
-        layout_result = (LinearLayout) findViewById(R.id.layout_result);
+        View titleLayout = findViewById(R.id.title_lay);
+        TextView toolbarTitle = titleLayout.findViewById(R.id.toolbar_title);
+        years = findViewById(R.id.years);
+        expense = findViewById(R.id.expense);
+        inflation = findViewById(R.id.inflation);
+        goal = findViewById(R.id.goal);
+        existing = findViewById(R.id.existing);
+        retur = findViewById(R.id.retur);
+        lumpsum = findViewById(R.id.lumpsum);
+        llResult = findViewById(R.id.llResult);
+        llNoInvest = findViewById(R.id.llNoInvest);
+        txt_years = findViewById(R.id.txt_years);
+        txt_lumpsum = findViewById(R.id.txt_lumpsum);
+        txt_retur = findViewById(R.id.txt_retur);
+        txt_existing = findViewById(R.id.txt_existing);
+        txt_goal = findViewById(R.id.txt_goal);
+        txt_inflation = findViewById(R.id.txt_inflation);
+        txt_education = findViewById(R.id.txt_education);
+        scrolll = findViewById(R.id.scrolll);
+        send_mail = findViewById(R.id.send_mail);
+        start_investing = findViewById(R.id.start_investing);
+        btn_next = findViewById(R.id.btn_next);
+        btnReset = findViewById(R.id.btnReset);
+        ll_invest_btns = findViewById(R.id.ll_invest_btns);
+        total_corpus_required = findViewById(R.id.total_corpus_required);
+        current_investment = findViewById(R.id.current_investment);
+        plan_more = findViewById(R.id.plan_more);
+        investment = findViewById(R.id.investment);
+        fresh_lumpsum_investment = findViewById(R.id.fresh_lumpsum_investment);
+        result_year = findViewById(R.id.result_year);
+        txtYear = findViewById(R.id.txtYear);
+        txtNoInvest = findViewById(R.id.txtNoInvest);
+        lbl_high_edu = findViewById(R.id.lbl_high_edu);
+        llfresh_lumpsum = findViewById(R.id.llfresh_lumpsum);
+        input_card = findViewById(R.id.input_card);
+        layout_result = findViewById(R.id.layout_result);
         layout_result.setVisibility(View.GONE);
         result_year.setBackground(shapeGenerator.RoundShape(fetchPrimaryColor(),AppHeart.dpToPx(context,7),AppHeart.dpToPx(context,7)));
 
@@ -96,14 +96,14 @@ ShapeGenerator shapeGenerator;
             txt_education.setText("2500000");
             lbl_high_edu.setText("Current Cost of Dream House");
             goal.setMax(10000000);
-            view.setText("Dream House Plan");
+            toolbarTitle.setText("Dream House Plan");
             txtNoInvest.setText("Your Current Investment is adequate to meet your Dream House Plan.");
             calcName="DreamHouse";
         } else {
             calcName="DreamVacation";
             lbl_high_edu.setText("Current Cost of Dream Vacation");
             txtNoInvest.setText("Your Current Investment is adequate to meet your Dream Vacation Plan.");
-            view.setText("Dream Vacation Plan");
+            toolbarTitle.setText("Dream Vacation Plan");
         }
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,16 +257,16 @@ ShapeGenerator shapeGenerator;
 
         // The amount entered as txt_goal is treated as the existing investment and grown at the
         // existing-investment return, not at inflation.
-        double PV = this.fv(getDouble(txt_goal), getDouble(txt_existing),
+        double FV_existing = this.fv(getDouble(txt_goal), getDouble(txt_existing),
                 getDouble(txt_years));
         // NeedPlan is the shortfall: the inflated cost at the goal year minus what the existing
         // investment grows to by then. A zero or negative value means no further saving is needed,
         // and the else branch below shows llNoInvest instead of the plan.
-        NeedPlan = FV - PV;
+        NeedPlan = FV - FV_existing;
         double N = getDouble(txt_years) * 12;
         // Monthly rate in percent, derived from the annual rate by compounding: (1 +
         // annual/100)^(1/12) - 1, times 100. For 12% a year this is about 0.949% a month, not
-        // 12/12 = 1%. The same formula is repeated for PMTLumpsum and the two must stay identical.
+        // 12/12 = 1%. The same formula is repeated for lumpsumRate and the two must stay identical.
         double r = (Math.pow((1 + (getDouble(txt_retur) / 100)),
                 0.083333333333) - 1)
                 * 100;
@@ -281,15 +281,15 @@ ShapeGenerator shapeGenerator;
         // alone covers the goal, and it is clamped to 0 below.
         double VPLumpsum = NeedPlan - FV_lumpsum;
 
-        double PMTLumpsum = (Math.pow((1 + (getDouble(txt_retur) / 100)),
+        double lumpsumRate = (Math.pow((1 + (getDouble(txt_retur) / 100)),
                 0.083333333333) - 1)
                 * 100;
-        double PMT_LumpsumSIP = this.pmt(VPLumpsum, PMTLumpsum,
+        double PMT_LumpsumSIP = this.pmt(VPLumpsum, lumpsumRate,
                 getDouble(txt_years) * 12, 1);
 
         total_corpus_required.setText(AppHeart.appendCommas(String.valueOf(Math.round(FV)))
                 + " \u20B9");
-        current_investment.setText(AppHeart.appendCommas(String.valueOf(Math.round(PV)))
+        current_investment.setText(AppHeart.appendCommas(String.valueOf(Math.round(FV_existing)))
                 + " \u20B9");
 
         // A negative monthly amount is stored as 0, so TARGET_VALUE and DHLumpsumSIP never go
@@ -350,7 +350,7 @@ ShapeGenerator shapeGenerator;
         ExistingInvestment = String.valueOf(getDouble(txt_existing));
         NewInvestment = String.valueOf(getDouble(txt_retur));
         DHcorpus = String.valueOf(Math.round(FV));
-        DHcurrInv = String.valueOf(Math.round(PV));
+        DHcurrInv = String.valueOf(Math.round(FV_existing));
         DHplanmore = String.valueOf(Math.round(NeedPlan));
         DHMonthInv = String.valueOf(Math.round(PMT_value));
 
