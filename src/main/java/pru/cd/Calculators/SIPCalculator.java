@@ -185,7 +185,7 @@ public class SIPCalculator extends CalcBase
         SIPwealth = String.valueOf(Math.round(wealth));
         SIPInvestment = String.valueOf(Math.round(invest));
         SIPABSGain = String.valueOf(Math.round(Gain));
-        SIPNOofYear = String.valueOf(AppHeart.trimdot(getDouble(txt_years).toString()));
+        SIPNOofYear = AppHeart.trimdot(getDouble(txt_years).toString());
         SIPratereturn = String.valueOf(getDouble(txt_return));
         SIPAmt = String.valueOf(getDouble(txt_amount));
 

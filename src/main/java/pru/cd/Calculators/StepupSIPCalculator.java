@@ -231,7 +231,6 @@ public class StepupSIPCalculator extends CalcBase
         // monthly rate equivalent to the annual return, kept to six decimals
         double rate = ((Math.pow(returnRate / 100 + 1, (1 / 12.0))) - 1) * 100;
         rate = Double.valueOf(String.format(Locale.US, "%.6f", rate));
-        sipCode:
         {
             double amount = sipAmount;
             // The first step applies in month frequency+1. With a frequency of 6, months 1 to 6
