@@ -35,11 +35,11 @@ public class ChangePassword extends BaseActivity {
 
     private void init() {
         AppHeart.toolbarPatch(ChangePassword.this);
-        old_pwd = (TextInputEditText) findViewById(R.id.old_pwd);
-        new_pwd = (TextInputEditText) findViewById(R.id.new_pwd);
-        conf_pwd = (TextInputEditText) findViewById(R.id.conf_pwd);
-        btnChange = (AppCompatButton) findViewById(R.id.btnChange);
-        btnReset = (AppCompatButton) findViewById(R.id.btnReset);
+        old_pwd = findViewById(R.id.old_pwd);
+        new_pwd = findViewById(R.id.new_pwd);
+        conf_pwd = findViewById(R.id.conf_pwd);
+        btnChange = findViewById(R.id.btnChange);
+        btnReset = findViewById(R.id.btnReset);
 
         btnChange.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -197,9 +197,9 @@ public class ClientSummary extends BaseActivity {
         // The toolbar lives inside the included title layout, so its views are looked up through
         // title_view.
         View title_view = findViewById(R.id.title_lay);
-        Toolbar toolbar = (Toolbar) title_view.findViewById(R.id.toolbar);
+        Toolbar toolbar = title_view.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar_title = (TextView) title_view.findViewById(R.id.toolbar_title);
+        toolbar_title = title_view.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Clientwise Summary");
         // The built-in title is hidden so that only the custom toolbar_title TextView shows text.
         getSupportActionBar().setDisplayShowTitleEnabled(false);

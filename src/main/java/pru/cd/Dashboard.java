@@ -148,60 +148,60 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
     }
 
     private void init() {
-        txtDbIndicatorVal = (TextView) findViewById(R.id.txtDbIndicatorVal);
-        lblRbs = (TextView) findViewById(R.id.lbl_rbs);
-        lbl_lqdfunds = (TextView) findViewById(R.id.lbl_lqdfunds);
+        txtDbIndicatorVal = findViewById(R.id.txtDbIndicatorVal);
+        lblRbs = findViewById(R.id.lbl_rbs);
+        lbl_lqdfunds = findViewById(R.id.lbl_lqdfunds);
         // Two colors are used for the legend dots: the accent color for the long-term and
         // short-term gain labels, the dash color for the other three.
         int color = fetchDashColor();
         int nextColor = fetchAccentColor();
         ShapeGenerator shapeGenerator = new ShapeGenerator();
-        lbl_gllt = (TextView) findViewById(R.id.lbl_gllt);
-        lbl_glst = (TextView) findViewById(R.id.lbl_glst);
-        lbl_sips = (TextView) findViewById(R.id.lbl_sips);
-        lbl_STGain = (TextView) findViewById(R.id.lbl_STGain);
-        lbl_Liq=(TextView) findViewById(R.id.lbl_Liq);
+        lbl_gllt = findViewById(R.id.lbl_gllt);
+        lbl_glst = findViewById(R.id.lbl_glst);
+        lbl_sips = findViewById(R.id.lbl_sips);
+        lbl_STGain = findViewById(R.id.lbl_STGain);
+        lbl_Liq=findViewById(R.id.lbl_Liq);
         // Each legend label gets a 7 dp round dot drawn to the left of its text.
         lbl_gllt.setCompoundDrawablesWithIntrinsicBounds(shapeGenerator.RoundShape(nextColor, AppHeart.dpToPx(context, 7), AppHeart.dpToPx(context, 7)), null, null, null);
         lbl_glst.setCompoundDrawablesWithIntrinsicBounds(shapeGenerator.RoundShape(color, AppHeart.dpToPx(context, 7), AppHeart.dpToPx(context, 7)), null, null, null);
         lbl_STGain.setCompoundDrawablesWithIntrinsicBounds(shapeGenerator.RoundShape(nextColor, AppHeart.dpToPx(context, 7), AppHeart.dpToPx(context, 7)), null, null, null);
         lbl_sips.setCompoundDrawablesWithIntrinsicBounds(shapeGenerator.RoundShape(color, AppHeart.dpToPx(context, 7), AppHeart.dpToPx(context, 7)), null, null, null);
         lbl_Liq.setCompoundDrawablesWithIntrinsicBounds(shapeGenerator.RoundShape(color, AppHeart.dpToPx(context, 7), AppHeart.dpToPx(context, 7)), null, null, null);
-        lblWeg = (TextView) findViewById(R.id.lbl_weg);
-        lblInvestmentValue = (TextView) findViewById(R.id.lbl_investment_value);
-        lblDivPaid = (TextView) findViewById(R.id.lbl_divPaid);
-        lblDivreInv = (TextView) findViewById(R.id.lbl_divreInv);
-        lblLTgl = (TextView) findViewById(R.id.lbl_LTgl);
-        lblSTgl = (TextView) findViewById(R.id.lbl_STgl);
+        lblWeg = findViewById(R.id.lbl_weg);
+        lblInvestmentValue = findViewById(R.id.lbl_investment_value);
+        lblDivPaid = findViewById(R.id.lbl_divPaid);
+        lblDivreInv = findViewById(R.id.lbl_divreInv);
+        lblLTgl = findViewById(R.id.lbl_LTgl);
+        lblSTgl = findViewById(R.id.lbl_STgl);
 
-        txtDbUn = (TextView) findViewById(R.id.txtDbUn);
-        txtLtime = (TextView) findViewById(R.id.txtLtime);
-        logout = (LinearLayout) findViewById(R.id.logout);
-        aboutus = (LinearLayout) findViewById(R.id.aboutus);
-        fundzBazar_Link = (LinearLayout) findViewById(R.id.fundzBazar_Link);
+        txtDbUn = findViewById(R.id.txtDbUn);
+        txtLtime = findViewById(R.id.txtLtime);
+        logout = findViewById(R.id.logout);
+        aboutus = findViewById(R.id.aboutus);
+        fundzBazar_Link = findViewById(R.id.fundzBazar_Link);
         // Hidden here; the About screen is still reachable from the options menu.
         aboutus.setVisibility(View.GONE);
         //FOR CHART
-        i_equity = (TextView) findViewById(R.id.i_equity);
-        c_equity = (TextView) findViewById(R.id.c_equity);
+        i_equity = findViewById(R.id.i_equity);
+        c_equity = findViewById(R.id.c_equity);
 
-        i_debt = (TextView) findViewById(R.id.i_debt);
-        c_debt = (TextView) findViewById(R.id.c_debt);
+        i_debt = findViewById(R.id.i_debt);
+        c_debt = findViewById(R.id.c_debt);
 
-        i_commodity = (TextView) findViewById(R.id.i_commodity);
-        c_commodity = (TextView) findViewById(R.id.c_commodity);
+        i_commodity = findViewById(R.id.i_commodity);
+        c_commodity = findViewById(R.id.c_commodity);
 
-        i_hybrid = (TextView) findViewById(R.id.i_hybrid);
-        c_hybrid = (TextView) findViewById(R.id.c_hybrid);
+        i_hybrid = findViewById(R.id.i_hybrid);
+        c_hybrid = findViewById(R.id.c_hybrid);
 
-        i_total = (TextView) findViewById(R.id.i_total);
-        c_total = (TextView) findViewById(R.id.c_total);
+        i_total = findViewById(R.id.i_total);
+        c_total = findViewById(R.id.c_total);
 
         txtDbUn.setText(USerSingleTon.getInstance().getStr_CLIENTNAME());
         // Placeholder only; setData replaces it with strLastLogin once the response is handled.
         txtLtime.setText("Coming Soon");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         // The refresh spinner takes its color from the "300" shade of getMatColor.
         swipeRefreshLayout.setColorSchemeColors(getMatColor("300"));
@@ -219,10 +219,10 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
             }
         });
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        nav_explist = (ExpandableListView) findViewById(R.id.nav_explist);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        nav_explist = findViewById(R.id.nav_explist);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.title_lay).findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.title_lay).findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -346,8 +346,8 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
      * time rather than added to.
      */
     private void setChart() {
-        weg_circle = (MaterialIconView) findViewById(R.id.weg_circle);
-        ret_circle = (MaterialIconView) findViewById(R.id.ret_circle);
+        weg_circle = findViewById(R.id.weg_circle);
+        ret_circle = findViewById(R.id.ret_circle);
 
         MaterialDrawableBuilder.MaterialDrawable downDrawable = MaterialDrawableBuilder.with(context).setIcon(MaterialDrawableBuilder.IconValue.ARROW_DOWN).setColor(getResources().getColor(R.color.red)).setSizeDp(20).build();
         MaterialDrawableBuilder.MaterialDrawable upDrawable = MaterialDrawableBuilder.with(context).setIcon(MaterialDrawableBuilder.IconValue.ARROW_UP).setColor(getResources().getColor(R.color.green)).setSizeDp(20).build();
@@ -364,7 +364,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
         weg_circle.setBackground(shaper);
         ret_circle.setBackground(shaper);
 
-        righ_click = (RelativeLayout) findViewById(R.id.righ_click);
+        righ_click = findViewById(R.id.righ_click);
         righ_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -392,7 +392,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
 
         // Looks the drawer up again instead of using the field; both refer to the same layout
         // view.
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
 
         if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawer(Gravity.START);
@@ -587,7 +587,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         menuItem.getItemId();
 
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.closeDrawer(Gravity.START);
         return true;
     }

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         context = LoginActivity.this;
         initView();
-        welcome=(AutoResizeTextView) findViewById(R.id.welcome);
+        welcome=findViewById(R.id.welcome);
         Typeface face = Typeface.createFromAsset(getAssets(), "robotoregular.ttf");
         welcome.setTypeface(face);
         checkVersionCode(context, new VolleyCallback() {
@@ -90,8 +90,8 @@ public class LoginActivity extends BaseActivity {
         ll_password = findViewById(R.id.ll_password);
         etUserName = findViewById(R.id.etUserName);
 
-        thm1 = (AppCompatButton) findViewById(R.id.thm1);
-        thm2 = (AppCompatButton) findViewById(R.id.thm2);
+        thm1 = findViewById(R.id.thm1);
+        thm2 = findViewById(R.id.thm2);
         thm1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

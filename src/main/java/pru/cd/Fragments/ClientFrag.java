@@ -41,11 +41,11 @@ public class ClientFrag extends BaseFrag {
         // Relies on BaseFrag.onCreate having already set clientSummary, which holds because
         // onCreate runs before onViewCreated.
         clientSummary.setToolbar_title("Clientwise Summary");
-        llSearchBar = (LinearLayout)root.findViewById(R.id.llSearchBar);
-        edtSearch = (EditText)root.findViewById(R.id.edt_search);
-        materialIconView = (MaterialIconView)root.findViewById(R.id.materialIconView);
-        textView2 = (TextView)root.findViewById(R.id.textView2);
-         listClient = (ListView)root.findViewById(R.id.listClient);
+        llSearchBar = root.findViewById(R.id.llSearchBar);
+        edtSearch = root.findViewById(R.id.edt_search);
+        materialIconView = root.findViewById(R.id.materialIconView);
+        textView2 = root.findViewById(R.id.textView2);
+         listClient = root.findViewById(R.id.listClient);
 
         // The adapter filters a copy of the activity's client list, so a search leaves that list
         // whole for the next time this fragment is shown.

@@ -58,11 +58,11 @@ public class SchemeFrag extends BaseFrag {
         // clientSummary is set in BaseFrag.onCreate; this override of onCreate keeps it by calling
         // super.
         clientSummary.setToolbar_title("Schemewise Summary");
-        llSearchBar = (LinearLayout)root.findViewById(R.id.llSearchBar);
-        edtSearch = (EditText)root.findViewById(R.id.edt_search);
-        materialIconView = (MaterialIconView)root.findViewById(R.id.materialIconView);
-        textView2 = (TextView)root.findViewById(R.id.textView2);
-        listScheme = (ListView)root.findViewById(R.id.listScheme);
+        llSearchBar = root.findViewById(R.id.llSearchBar);
+        edtSearch = root.findViewById(R.id.edt_search);
+        materialIconView = root.findViewById(R.id.materialIconView);
+        textView2 = root.findViewById(R.id.textView2);
+        listScheme = root.findViewById(R.id.listScheme);
         // The adapter wraps the same schemes list this fragment received, not a copy made here.
         adapter = new SCSummary_Adapter(getActivity(), schemes);
         listScheme.setAdapter(adapter);
