@@ -106,10 +106,10 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
      */
     private String iEQUITY, iDEBT, iHYBRID, iCOMMODITY;
     /**
-     * totalDouble sums the four current values and cDouble the four invested values; both stay
-     * null until the first section 2 is parsed.
+     * currentTotal sums the four current values and investedTotal the four invested values; both
+     * stay null until the first section 2 is parsed.
      */
-    private Double totalDouble, cDouble;
+    private Double currentTotal, investedTotal;
     Navigation_Adapter adapter;
 
     TextView c_equity, c_debt, c_commodity, c_hybrid, c_total;
@@ -281,15 +281,15 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
                 // in AppHeart.AllChildNav.
                 v.setSelected(true);
 
-                LinearLayout group1 = (LinearLayout) v;
-                TextView group__NAme = (TextView) group1.getChildAt(0);
+                LinearLayout childRow = (LinearLayout) v;
+                TextView childLabel = (TextView) childRow.getChildAt(0);
 
                 // The drawer is closed before the next screen starts, so it is shut when the user
                 // comes back.
                 if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
                     mDrawerLayout.closeDrawer(Gravity.START);
                 }
-                redirection(groupPosition, childPosition, group__NAme.getText().toString());
+                redirection(groupPosition, childPosition, childLabel.getText().toString());
                 // Returning false leaves the click unconsumed, so the list's default child-click
                 // handling still runs.
                 return false;
@@ -337,8 +337,8 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
 
         // The invested total goes to i_total and the current total to c_total; for example,
         // invested 100 + 50 + 0 + 25.5 shows 175.5 before convertINR formats it.
-        i_total.setText(AppHeart.convertINR(cDouble.toString()));
-        c_total.setText(AppHeart.convertINR(totalDouble.toString()));
+        i_total.setText(AppHeart.convertINR(investedTotal.toString()));
+        c_total.setText(AppHeart.convertINR(currentTotal.toString()));
     }
 
     /**
@@ -457,7 +457,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
                     // object of each inner array is read.
                     JSONArray jArray = AppHeart.parseIT(response);
                     if (jArray != null && jArray.length() > 0) {
-                        JSONArray jarray;
+                        JSONArray section;
 
                         // Extra inner arrays beyond index 2 match no case and are ignored; if
                         // fewer arrive, the fields for the missing sections keep their previous
@@ -465,63 +465,63 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
                         for (int i = 0; i < jArray.length(); i++) {
                             switch (i) {
                                 case 0:
-                                    jarray = jArray.getJSONArray(0);
+                                    section = jArray.getJSONArray(0);
 
                                     // getString throws JSONException when a key is absent, which
                                     // skips the rest of the parsing; setData still runs
                                     // afterwards.
-                                    strAsOnDate = jarray.getJSONObject(0).getString("AsOnDate");
+                                    strAsOnDate = section.getJSONObject(0).getString("AsOnDate");
                                     // A JSON null is read by getString as the text "null", so it
                                     // is replaced by "0" to keep the later formatting numeric.
-                                    strTotalAmtInvest = jarray.getJSONObject(0).getString("TotalAmtInvest").equals("null") ? "0" : jarray.getJSONObject(0).getString("TotalAmtInvest");
-                                    strTotalUnits = jarray.getJSONObject(0).getString("TotalUnits").equals("null") ? "0" : jarray.getJSONObject(0).getString("TotalUnits");
-                                    strTotalCurrAmt = jarray.getJSONObject(0).getString("TotalCurrAmt").equals("null") ? "0" : jarray.getJSONObject(0).getString("TotalCurrAmt");
-                                    strTotalGLST = jarray.getJSONObject(0).getString("TotalGLST").equals("null") ? "0" : jarray.getJSONObject(0).getString("TotalGLST");
-                                    strTotalGLLT = jarray.getJSONObject(0).getString("TotalGLLT").equals("null") ? "0" : jarray.getJSONObject(0).getString("TotalGLLT");
-                                    strRetAbs = jarray.getJSONObject(0).getString("RetAbs").equals("null") ? "0" : jarray.getJSONObject(0).getString("RetAbs");
-                                    strWegCagr = jarray.getJSONObject(0).getString("WegCagr").equals("null") ? "0" : jarray.getJSONObject(0).getString("WegCagr");
-                                    strTotalLiquid=jarray.getJSONObject(0).getString("TotalLiquid").equals("null") ? "0" : jarray.getJSONObject(0).getString("TotalLiquid");
+                                    strTotalAmtInvest = section.getJSONObject(0).getString("TotalAmtInvest").equals("null") ? "0" : section.getJSONObject(0).getString("TotalAmtInvest");
+                                    strTotalUnits = section.getJSONObject(0).getString("TotalUnits").equals("null") ? "0" : section.getJSONObject(0).getString("TotalUnits");
+                                    strTotalCurrAmt = section.getJSONObject(0).getString("TotalCurrAmt").equals("null") ? "0" : section.getJSONObject(0).getString("TotalCurrAmt");
+                                    strTotalGLST = section.getJSONObject(0).getString("TotalGLST").equals("null") ? "0" : section.getJSONObject(0).getString("TotalGLST");
+                                    strTotalGLLT = section.getJSONObject(0).getString("TotalGLLT").equals("null") ? "0" : section.getJSONObject(0).getString("TotalGLLT");
+                                    strRetAbs = section.getJSONObject(0).getString("RetAbs").equals("null") ? "0" : section.getJSONObject(0).getString("RetAbs");
+                                    strWegCagr = section.getJSONObject(0).getString("WegCagr").equals("null") ? "0" : section.getJSONObject(0).getString("WegCagr");
+                                    strTotalLiquid=section.getJSONObject(0).getString("TotalLiquid").equals("null") ? "0" : section.getJSONObject(0).getString("TotalLiquid");
                                     break;
 
                                 case 1:
-                                    jarray = jArray.getJSONArray(1);
+                                    section = jArray.getJSONArray(1);
 
                                     // Unlike section 0, these values are stored without the "null"
                                     // check.
-                                    strClientCode = jarray.getJSONObject(0).getString("ClientCode");
-                                    strTotalDivReinvest = jarray.getJSONObject(0).getString("TotalDivReinvest");
-                                    strTotalDivPayout = jarray.getJSONObject(0).getString("TotalDivPayout");
-                                    strDividend = jarray.getJSONObject(0).getString("Dividend");
+                                    strClientCode = section.getJSONObject(0).getString("ClientCode");
+                                    strTotalDivReinvest = section.getJSONObject(0).getString("TotalDivReinvest");
+                                    strTotalDivPayout = section.getJSONObject(0).getString("TotalDivPayout");
+                                    strDividend = section.getJSONObject(0).getString("Dividend");
 
                                     break;
 
                                 case 2:
-                                    jarray = jArray.getJSONArray(2);
+                                    section = jArray.getJSONArray(2);
 
                                     // Only the Equity value is trimmed before the "null"
                                     // comparison; the other three are compared as received.
-                                    strEquity = (jarray.getJSONObject(0).getString("Equity").trim().equals("null")) ? "0" : jarray.getJSONObject(0).getString("Equity");
-                                    strDebt = (jarray.getJSONObject(0).getString("Debt").equals("null")) ? "0" : jarray.getJSONObject(0).getString("Debt");
-                                    strHybrid = (jarray.getJSONObject(0).getString("Hybrid").equals("null")) ? "0" : jarray.getJSONObject(0).getString("Hybrid");
-                                    strCommodity = (jarray.getJSONObject(0).getString("Commodity").equals("null")) ? "0" : jarray.getJSONObject(0).getString("Commodity");
+                                    strEquity = (section.getJSONObject(0).getString("Equity").trim().equals("null")) ? "0" : section.getJSONObject(0).getString("Equity");
+                                    strDebt = (section.getJSONObject(0).getString("Debt").equals("null")) ? "0" : section.getJSONObject(0).getString("Debt");
+                                    strHybrid = (section.getJSONObject(0).getString("Hybrid").equals("null")) ? "0" : section.getJSONObject(0).getString("Hybrid");
+                                    strCommodity = (section.getJSONObject(0).getString("Commodity").equals("null")) ? "0" : section.getJSONObject(0).getString("Commodity");
 
                                     // optString returns an empty string for a missing key, which
                                     // passes this check; parseDouble below then fails on it and
                                     // the fallback zeros everything.
-                                    iEQUITY = jarray.getJSONObject(0).optString("IEquityValue").toString().trim().equals("null") ? "0" : jarray.getJSONObject(0).optString("IEquityValue").toString().trim();
-                                    iDEBT = jarray.getJSONObject(0).optString("IDebtValue").toString().trim().equals("null") ? "0" : jarray.getJSONObject(0).optString("IDebtValue").toString().trim();
-                                    iHYBRID = jarray.getJSONObject(0).optString("IHybridValue").toString().trim().equals("null") ? "0" : jarray.getJSONObject(0).optString("IHybridValue").toString().trim();
-                                    iCOMMODITY = jarray.getJSONObject(0).optString("ICommodityValue").toString().trim().equals("null") ? "0" : jarray.getJSONObject(0).optString("ICommodityValue").toString().trim();
+                                    iEQUITY = section.getJSONObject(0).optString("IEquityValue").trim().equals("null") ? "0" : section.getJSONObject(0).optString("IEquityValue").trim();
+                                    iDEBT = section.getJSONObject(0).optString("IDebtValue").trim().equals("null") ? "0" : section.getJSONObject(0).optString("IDebtValue").trim();
+                                    iHYBRID = section.getJSONObject(0).optString("IHybridValue").trim().equals("null") ? "0" : section.getJSONObject(0).optString("IHybridValue").trim();
+                                    iCOMMODITY = section.getJSONObject(0).optString("ICommodityValue").trim().equals("null") ? "0" : section.getJSONObject(0).optString("ICommodityValue").trim();
                                     try {
                                         // For example, "100", "50", "0" and "25.5" give a total of
                                         // 175.5.
-                                        totalDouble = Double.parseDouble(strEquity) + Double.parseDouble(strDebt) + Double.parseDouble(strHybrid)
+                                        currentTotal = Double.parseDouble(strEquity) + Double.parseDouble(strDebt) + Double.parseDouble(strHybrid)
                                                 + Double.parseDouble(strCommodity);
-                                        cDouble = Double.parseDouble(iEQUITY) + Double.parseDouble(iDEBT) + Double.parseDouble(iHYBRID)
+                                        investedTotal = Double.parseDouble(iEQUITY) + Double.parseDouble(iDEBT) + Double.parseDouble(iHYBRID)
                                                 + Double.parseDouble(iCOMMODITY);
                                     } catch (NumberFormatException e) {
-                                        totalDouble = 0.0;
-                                        cDouble = 0.0;
+                                        currentTotal = 0.0;
+                                        investedTotal = 0.0;
 
                                         strEquity = "0";
                                         strDebt = "0";
@@ -689,8 +689,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
      * dividing.
      */
     private float CalculatePercentage(Float per, Float total) {
-        Float f = 0.00f;
-        return per > 0 ? Float.parseFloat(String.format("%.2f", (per * 100 / total))) : f;
+        return per > 0 ? Float.parseFloat(String.format("%.2f", (per * 100 / total))) : 0.00f;
     }
 
     @Override
