@@ -72,10 +72,10 @@ public class ClientSummary extends BaseActivity {
         Map<String, String> hashMapParameter = new HashMap<>();
         callWS(this, hashMapParameter, "CheckValuationRun", new onResponse() {
             @Override
-            public void onGetResponse(String Response) {
+            public void onGetResponse(String response) {
                 pd.dismiss();
                 try {
-                    JSONObject jsonObjectMain = new JSONObject(Response);
+                    JSONObject jsonObjectMain = new JSONObject(response);
                     // Expects a body like {"Response":[{"ValuationRun":"0"}]}. An empty array or a
                     // missing key throws a JSONException, which is only printed, so no fragment is
                     // shown.
@@ -95,8 +95,8 @@ public class ClientSummary extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String Error) {
-                Log.d("CheckValuationRun", Error.toString());
+            public void onGetError(String error) {
+                Log.d("CheckValuationRun", error);
             }
         });
     }
@@ -113,12 +113,12 @@ public class ClientSummary extends BaseActivity {
             callWS(this, hashMapParameter, "NCD_GetSchemeSummaryForApp", new onResponse() {
 
                 @Override
-                public void onGetResponse(String json_array) {
+                public void onGetResponse(String response) {
                     // Clearing first keeps repeated calls from piling up duplicate rows.
                     arr_SchemeName.clear();
                     arr_Client.clear();
                     try {
-                        JSONObject jsonObjectMain = new JSONObject(json_array);
+                        JSONObject jsonObjectMain = new JSONObject(response);
 
                         JSONArray jsonArr = jsonObjectMain.getJSONArray("Response");
 
@@ -132,36 +132,36 @@ public class ClientSummary extends BaseActivity {
                                     if (i == 2) {
                                         JSONArray jsonArrClient = jsonArr.getJSONArray(2);
                                         for (int j = 0; j < jsonArrClient.length(); j++) {
-                                            JSONObject JsonObject = jsonArrClient.getJSONObject(j);
+                                            JSONObject jsonObject = jsonArrClient.getJSONObject(j);
                                             Client client = new Client();
                                             // optString returns "" for absent keys, so the model
                                             // fields are never null.
-                                            client.setClientCode(JsonObject.optString("CLIENTCODE"));
-                                            client.setmInvestorname(JsonObject.optString("INVESTORNAME"));
-                                            client.setmTotalInvest(JsonObject.optString("TOTAL_INVEST"));
-                                            client.setmTotalCurrAmt(JsonObject.optString("TOTAL_CURRAMT"));
+                                            client.setClientCode(jsonObject.optString("CLIENTCODE"));
+                                            client.setmInvestorname(jsonObject.optString("INVESTORNAME"));
+                                            client.setmTotalInvest(jsonObject.optString("TOTAL_INVEST"));
+                                            client.setmTotalCurrAmt(jsonObject.optString("TOTAL_CURRAMT"));
                                             arr_Client.add(client);
                                         }
                                     }
                                 } else {
-                                    JSONArray jsonArr1 = jsonArr.getJSONArray(0);
-                                    for (int j = 0; j < jsonArr1.length(); j++) {
-                                        JSONObject JsonObject = jsonArr1.getJSONObject(j);
+                                    JSONArray jsonArrScheme = jsonArr.getJSONArray(0);
+                                    for (int j = 0; j < jsonArrScheme.length(); j++) {
+                                        JSONObject jsonObject = jsonArrScheme.getJSONObject(j);
                                         Scheme scheme = new Scheme();
-                                        scheme.setSchemeName(JsonObject.optString("SchemeName"));
-                                        scheme.setInvestorName(JsonObject.optString("InvestorName"));
-                                        scheme.setFolioNo(JsonObject.optString("FolioNo"));
-                                        scheme.setAmtInvest(JsonObject.optString("AmtInvest"));
-                                        scheme.setCurrAmt(JsonObject.optString("CurrAmt"));
-                                        scheme.setRetABS(JsonObject.optString("Ret_ABS"));
+                                        scheme.setSchemeName(jsonObject.optString("SchemeName"));
+                                        scheme.setInvestorName(jsonObject.optString("InvestorName"));
+                                        scheme.setFolioNo(jsonObject.optString("FolioNo"));
+                                        scheme.setAmtInvest(jsonObject.optString("AmtInvest"));
+                                        scheme.setCurrAmt(jsonObject.optString("CurrAmt"));
+                                        scheme.setRetABS(jsonObject.optString("Ret_ABS"));
                                         // "Weg.CAGR" is a literal key whose dot is part of the
                                         // name, not a nested path.
-                                        scheme.setWegCAGR(JsonObject.optString("Weg.CAGR"));
-                                        scheme.setClientCode(JsonObject.optString("ClientCode"));
-                                        scheme.setSchemeCode(JsonObject.optString("SchemeCode"));
-                                        scheme.setDivPaid(JsonObject.optString("DivPaid"));
-                                        scheme.setURL(JsonObject.optString("URL"));
-                                        scheme.setSOA(JsonObject.optString("SOA"));
+                                        scheme.setWegCAGR(jsonObject.optString("Weg.CAGR"));
+                                        scheme.setClientCode(jsonObject.optString("ClientCode"));
+                                        scheme.setSchemeCode(jsonObject.optString("SchemeCode"));
+                                        scheme.setDivPaid(jsonObject.optString("DivPaid"));
+                                        scheme.setURL(jsonObject.optString("URL"));
+                                        scheme.setSOA(jsonObject.optString("SOA"));
                                         arr_SchemeName.add(scheme);
                                     }
                                 }
@@ -178,13 +178,12 @@ public class ClientSummary extends BaseActivity {
                     // The fragment is shown after parsing, whether or not a JSONException cut
                     // parsing short. In that case the lists keep only the rows added before the
                     // failure.
-                    ClientFrag clientFrag = new ClientFrag() ;
-                    replaceFrag(clientFrag);
+                    replaceFrag(new ClientFrag());
                     pd.dismiss();
                 }
 
                 @Override
-                public void onGetError(String Error) {
+                public void onGetError(String error) {
 
                 }
             });
@@ -237,7 +236,7 @@ public class ClientSummary extends BaseActivity {
                 // commitAllowingStateLoss avoids an exception when a network callback commits
                 // after the state has been saved. The commit is skipped entirely while the
                 // activity is finishing.
-                fragmentTransaction.commitAllowingStateLoss();;
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
