@@ -97,18 +97,17 @@ public class ClientDeskApp extends Application {
 				// bytes becomes 2048MB.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					long totalMemory = mi.totalMem;
-					long memmory = mi.availMem;
-					finalReport += ("totalMemory : "+ (totalMemory / 1048576L) + "MB" + "\navailMemory : " + (memmory / 1048576L) + "MB");
+					long availMemory = mi.availMem;
+					finalReport += ("totalMemory : "+ (totalMemory / 1048576L) + "MB" + "\navailMemory : " + (availMemory / 1048576L) + "MB");
 				}
-			String isLowMemory1 = "\nis running on low memmory : "+mi.lowMemory;
-			finalReport+=isLowMemory1;
+			finalReport+="\nis running on low memmory : "+mi.lowMemory;
 			json.put("clientid", USerSingleTon.getInstance().getStr_BrokerCID());
 		  
 			 json.put("report_name", "");
 
 				// The message is the device text, a newline, then the stack trace that ACRA
 				// collected.
-				json.put("message",( finalReport+"\n"+(String) report.get(ReportField.STACK_TRACE)));
+				json.put("message",( finalReport+"\n"+report.get(ReportField.STACK_TRACE)));
 
                 // The queue is fetched again on every send and stored in the static field.
                 mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
