@@ -188,14 +188,14 @@ public class BaseActivity extends AppCompatActivity {
         //set listAdapter in loop for getting final size
         int totalHeight = 0;
         // Each row is inflated fresh with no recycled view, so this costs one inflation per item.
-        for (int size = 0; size < myListAdapter.getCount(); size++) {
-            View listItem = myListAdapter.getView(size, null, myListView);
+        for (int position = 0; position < myListAdapter.getCount(); position++) {
+            View listItem = myListAdapter.getView(position, null, myListView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
 
             // The last row's height is added twice, leaving one row of spare height below the
             // list.
-            if (size == myListAdapter.getCount() - 1) {
+            if (position == myListAdapter.getCount() - 1) {
                 totalHeight += listItem.getMeasuredHeight();
             }
         }
@@ -333,11 +333,11 @@ public class BaseActivity extends AppCompatActivity {
         params.put("App", "3");
         callWS(context, params, "WPM_VersionCheckerGetNew", new onResponse() {
             @Override
-            public void onGetResponse(String string) {
-                Log.d("WPM_VersionCheckerGet", string.toString());
+            public void onGetResponse(String response) {
+                Log.d("WPM_VersionCheckerGet", response);
                 // read_response runs before the callback, so the static version fields are already
                 // set when onSuccess fires.
-                JSONArray jsonArray = AppHeart.parseIT(string);
+                JSONArray jsonArray = AppHeart.parseIT(response);
                 read_response(jsonArray);
                 if (callback != null) {
                     callback.onSuccess(jsonArray);
@@ -348,7 +348,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onGetError(String string) {
+            public void onGetError(String error) {
             }
         });
     }

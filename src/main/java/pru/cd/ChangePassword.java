@@ -94,10 +94,10 @@ public class ChangePassword extends BaseActivity {
 
         callWS(context, params, "NCD_ChangePassword", new onResponse() {
             @Override
-            public void onGetResponse(String string) {
+            public void onGetResponse(String response) {
                 pd.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("Response");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String str_Results = jsonArray.getJSONObject(i).optString("Result");
@@ -122,8 +122,8 @@ public class ChangePassword extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String string) {
-                Log.d("NCD_ChangePassword", string.toString());
+            public void onGetError(String error) {
+                Log.d("NCD_ChangePassword", error);
             }
         });
     }

@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String jsonResponse) {
+            public void onGetError(String error) {
                 AppHeart.Toast(context, "Something went wrong.");
             }
         });
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String jsonResponse) {
+            public void onGetError(String error) {
 
             }
         });
