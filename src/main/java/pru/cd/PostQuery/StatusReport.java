@@ -237,10 +237,10 @@ public class StatusReport extends BaseActivity {
     private void generateFilterView() {
         final AlertDialog dialog;
         LayoutInflater inflater = this.getLayoutInflater();
-        AlertDialog.Builder myDialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.val_rpt_filter, null);
-        myDialog.setView(view);
-        myDialog.setCancelable(true);
+        dialogBuilder.setView(view);
+        dialogBuilder.setCancelable(true);
         RadioGroup rb_grp = view.findViewById(R.id.rb_grp);
         rb_grp.setVisibility(View.GONE);
         sp_subgroup = view.findViewById(R.id.sp_subgroup);
@@ -256,13 +256,13 @@ public class StatusReport extends BaseActivity {
         // Selecting a subgroup reloads the client list for it
         sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The ID is looked up by the label text shown in the row view. This assumes the
                 // spinner item view is a TextView whose text matches a map key.
                 clientid = subgroup_data.get(((TextView) view).getText().toString().trim());
                 // Position 0 is "Select All". Rather than querying the server, it resets the
                 // client list to a single "Select All" entry that carries the broker CID.
-                if (i != 0) {
+                if (position != 0) {
                     callNCD_GetCLBySGForApp();
                 } else {
                     client_data.clear();
@@ -290,7 +290,7 @@ public class StatusReport extends BaseActivity {
                 callNCD_GetCLBySGForApp();
             }
         }
-        dialog = myDialog.create();
+        dialog = dialogBuilder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Overrides the earlier setCancelable(true) on the builder, so the dialog closes only
@@ -342,26 +342,26 @@ public class StatusReport extends BaseActivity {
      * the chosen client's ID is sent. Any exception, such as an empty spinner, yields "".
      */
     public String getClientID() {
-        String subgroupID = "";
+        String clientID = "";
         try {
             if (USerSingleTon.getInstance().getStr_RoleId().equalsIgnoreCase("0")) {
                 if (sp_client.getSelectedItem().toString().equalsIgnoreCase("select all")) {
-                    subgroupID = subgroup_data.get(sp_subgroup.getSelectedItem());
+                    clientID = subgroup_data.get(sp_subgroup.getSelectedItem());
                 } else {
-                    subgroupID = client_data.get(sp_client.getSelectedItem());
+                    clientID = client_data.get(sp_client.getSelectedItem());
                 }
 
             } else {
                 if (sp_client.getSelectedItem().toString().equalsIgnoreCase("select all")) {
-                    subgroupID = USerSingleTon.getInstance().getStr_BrokerCID();
+                    clientID = USerSingleTon.getInstance().getStr_BrokerCID();
                 } else {
-                    subgroupID = client_data.get(sp_client.getSelectedItem());
+                    clientID = client_data.get(sp_client.getSelectedItem());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return subgroupID;
+        return clientID;
     }
 
     /**
