@@ -31,7 +31,6 @@ import androidx.cardview.widget.CardView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -270,7 +269,6 @@ public class ACStatementQuery extends BaseActivity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        Date d = calendar.getTime();
         // The "from" picker is rebuilt on every request and opens on the date captured in
         // `setDate`, not on any earlier choice.
         if (id == 999) {
@@ -279,7 +277,6 @@ public class ACStatementQuery extends BaseActivity {
             day = calendar.get(Calendar.DAY_OF_MONTH);
 
             fpd = new DatePickerDialog(context, R.style.DialogTheme, fDateListener, year, month, day);
-            long a = d.getTime();
             fpd.show();
         } else if (id == 1000) {
             // The "to" picker is only prepared once a "from" date has been chosen. `tpd` is created
@@ -332,21 +329,21 @@ public class ACStatementQuery extends BaseActivity {
             date_to.setText("");
 
             tpd = new DatePickerDialog(context, R.style.DialogTheme, tDateListener, selectedYear, selectedMonth, selectedDay);
-            Calendar c1 = Calendar.getInstance();
-            c1.set(selectedYear, selectedMonth, selectedDay);
+            Calendar fromDate = Calendar.getInstance();
+            fromDate.set(selectedYear, selectedMonth, selectedDay);
             // `Calendar.set` keeps the current time of day, so the minimum is moved back one
             // second to make sure the chosen "from" day itself can still be picked.
-            tpd.getDatePicker().setMinDate(c1.getTime().getTime() - 1000);
+            tpd.getDatePicker().setMinDate(fromDate.getTime().getTime() - 1000);
             tpd.setTitle("");
         }
     };
 
     private DatePickerDialog.OnDateSetListener tDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker view, int selectedYear1, int selectedMonth1, int selectedDay1) {
-            final Integer thisYear = selectedYear1;
-            final Integer thisMonth = selectedMonth1 + 1;
-            final Integer thisDay = selectedDay1;
+        public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
+            final Integer thisYear = selectedYear;
+            final Integer thisMonth = selectedMonth + 1;
+            final Integer thisDay = selectedDay;
 
             String month_str = "";
             String day_str = "";
@@ -584,14 +581,14 @@ public class ACStatementQuery extends BaseActivity {
     }
 
     /**
-     * Fills spinner `i` (0 subgroup, 1 client, 2 fund, 3 folio) from its map's keys in insertion
-     * order. For 0 to 2 it then starts the next request, so one subgroup response drives the whole
-     * chain down to folios. An empty map leaves that spinner alone and stops the chain.
+     * Fills spinner `code` (0 subgroup, 1 client, 2 fund, 3 folio) from its map's keys in
+     * insertion order. For 0 to 2 it then starts the next request, so one subgroup response drives
+     * the whole chain down to folios. An empty map leaves that spinner alone and stops the chain.
      */
-    public void setdata(int i) {
+    public void setdata(int code) {
         ArrayList<String> tempList = new ArrayList<>();
         tempList.clear();
-        switch (i) {
+        switch (code) {
             case 0:
                 if (subgroup_data.size() > 0) {
                     Iterator<String> iterator = subgroup_data.keySet().iterator();
