@@ -27,10 +27,10 @@ public abstract class AbstractSummary {
      * schemes was never set or the client code is null; with no matches it returns an empty list.
      */
     public ArrayList<Scheme> getFilteredScheme(Client client) {
-        Iterator schemeIterator = schemes.iterator();
+        Iterator<Scheme> schemeIterator = schemes.iterator();
         ArrayList<Scheme> filteredScheme = new ArrayList<Scheme>();
         while (schemeIterator.hasNext()) {
-            Scheme scheme = (Scheme) schemeIterator.next();
+            Scheme scheme = schemeIterator.next();
             if (client.getClientCode().equalsIgnoreCase(scheme.getClientCode()))
                 filteredScheme.add(scheme);
         }

@@ -131,24 +131,24 @@ public class Scheme extends AbstractSummary {
     private String schemeCode;
 
     public String getURL() {
-        return uRL;
+        return url;
     }
 
-    public void setURL(String URL) {
-        this.uRL = URL;
+    public void setURL(String url) {
+        this.url = url;
     }
 
-    private String uRL;
+    private String url;
 
     public String getSOA() {
-        return sOA;
+        return soa;
     }
 
-    public void setSOA(String SOA) {
-        this.sOA = SOA;
+    public void setSOA(String soa) {
+        this.soa = soa;
     }
 
-    private String sOA;
+    private String soa;
 
     public String getDivPaid() {
         // Converted without trimming, the same as the current amount.
