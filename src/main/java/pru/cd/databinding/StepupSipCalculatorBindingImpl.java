@@ -141,8 +141,7 @@ public class StepupSipCalculatorBindingImpl extends StepupSipCalculatorBinding  
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Always returns true, even for unknown variable ids, since this layout declares no
         // variables.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
