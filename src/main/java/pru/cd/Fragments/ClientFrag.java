@@ -31,8 +31,7 @@ public class ClientFrag extends BaseFrag {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.frag_client, container, false);
-        return root;
+        return inflater.inflate(R.layout.frag_client, container, false);
     }
 
     @Override

@@ -47,9 +47,7 @@ public class SchemeFrag extends BaseFrag {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.frag_scheme, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.frag_scheme, container, false);
     }
 
     @Override
