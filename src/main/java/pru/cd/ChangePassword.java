@@ -35,11 +35,11 @@ public class ChangePassword extends BaseActivity {
 
     private void init() {
         AppHeart.toolbarPatch(ChangePassword.this);
-        old_pwd = (TextInputEditText) findViewById(R.id.old_pwd);
-        new_pwd = (TextInputEditText) findViewById(R.id.new_pwd);
-        conf_pwd = (TextInputEditText) findViewById(R.id.conf_pwd);
-        btnChange = (AppCompatButton) findViewById(R.id.btnChange);
-        btnReset = (AppCompatButton) findViewById(R.id.btnReset);
+        old_pwd = findViewById(R.id.old_pwd);
+        new_pwd = findViewById(R.id.new_pwd);
+        conf_pwd = findViewById(R.id.conf_pwd);
+        btnChange = findViewById(R.id.btnChange);
+        btnReset = findViewById(R.id.btnReset);
 
         btnChange.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,10 +94,10 @@ public class ChangePassword extends BaseActivity {
 
         callWS(context, params, "NCD_ChangePassword", new onResponse() {
             @Override
-            public void onGetResponse(String string) {
+            public void onGetResponse(String response) {
                 pd.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("Response");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String str_Results = jsonArray.getJSONObject(i).optString("Result");
@@ -122,8 +122,8 @@ public class ChangePassword extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String string) {
-                Log.d("NCD_ChangePassword", string.toString());
+            public void onGetError(String error) {
+                Log.d("NCD_ChangePassword", error);
             }
         });
     }

@@ -31,8 +31,7 @@ public class ClientFrag extends BaseFrag {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.frag_client, container, false);
-        return root;
+        return inflater.inflate(R.layout.frag_client, container, false);
     }
 
     @Override
@@ -41,11 +40,11 @@ public class ClientFrag extends BaseFrag {
         // Relies on BaseFrag.onCreate having already set clientSummary, which holds because
         // onCreate runs before onViewCreated.
         clientSummary.setToolbar_title("Clientwise Summary");
-        llSearchBar = (LinearLayout)root.findViewById(R.id.llSearchBar);
-        edtSearch = (EditText)root.findViewById(R.id.edt_search);
-        materialIconView = (MaterialIconView)root.findViewById(R.id.materialIconView);
-        textView2 = (TextView)root.findViewById(R.id.textView2);
-         listClient = (ListView)root.findViewById(R.id.listClient);
+        llSearchBar = root.findViewById(R.id.llSearchBar);
+        edtSearch = root.findViewById(R.id.edt_search);
+        materialIconView = root.findViewById(R.id.materialIconView);
+        textView2 = root.findViewById(R.id.textView2);
+         listClient = root.findViewById(R.id.listClient);
 
         // The adapter filters a copy of the activity's client list, so a search leaves that list
         // whole for the next time this fragment is shown.
