@@ -912,9 +912,8 @@ public class UploadMotorPolicy extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is the value of RESULT_OK. A result is handled only when it succeeded and a dialog
-        // has been created.
-        if (resultCode == -1 && dialog != null) {
+        // A result is handled only when it succeeded and a dialog has been created.
+        if (resultCode == RESULT_OK && dialog != null) {
             if (Build.VERSION.SDK_INT >= 24) {
                 if (requestCode == 999 && resultCode == RESULT_OK) {
                     // mCurrentPhotoPath starts with "file:", so getPath on the parsed Uri gives
