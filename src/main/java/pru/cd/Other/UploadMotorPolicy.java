@@ -914,7 +914,7 @@ public class UploadMotorPolicy extends BaseActivity {
 
         // A result is handled only when it succeeded and a dialog has been created.
         if (resultCode == RESULT_OK && dialog != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (requestCode == 999 && resultCode == RESULT_OK) {
                     // mCurrentPhotoPath starts with "file:", so getPath on the parsed Uri gives
                     // the absolute path of the captured file.
@@ -1356,7 +1356,7 @@ public class UploadMotorPolicy extends BaseActivity {
         String selection = null;
         String[] selectionArgs = null;
 
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context.getApplicationContext(), contentUri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context.getApplicationContext(), contentUri)) {
             if (isExternalStorageDocument(contentUri)) {
                 // External-storage document ids have the form volume:relative/path. The part after
                 // the colon is added to the external storage root, so "v:Download/a.pdf" becomes
@@ -1462,7 +1462,7 @@ public class UploadMotorPolicy extends BaseActivity {
                 if (AppHeart.checkCameraPermission(context) && AppHeart.checkReadExternalPermission(context) && AppHeart.checkWriteExternalPermission(context)) {
                     // API 24 and above go through a FileProvider Uri. Older versions pass a plain
                     // file Uri and keep it in fileUri for the result handler.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             dispatchTakePictureIntent();
                         } catch (IOException e) {
@@ -1539,7 +1539,7 @@ public class UploadMotorPolicy extends BaseActivity {
         @Override
         public void onPermissionGranted() {
             isCameraGrant = true;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     dispatchTakePictureIntent();
                 } catch (IOException e) {
