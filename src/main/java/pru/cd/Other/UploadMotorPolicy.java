@@ -348,14 +348,12 @@ public class UploadMotorPolicy extends BaseActivity {
     @SuppressWarnings("deprecation")
     @Override
     protected Dialog onCreateDialog(int id) {
-        Date today = calendar.getTime();
         // The from picker always resets the stored fields to the creation-day values, dropping any
         // earlier pick.
         if (id == 999) {
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
-            long min = today.getTime();
             fpd = new DatePickerDialog(context, R.style.DialogTheme, fDateListener, year, month, day);
             fpd.show();
         } else if (id == 1000) {
@@ -735,7 +733,7 @@ public class UploadMotorPolicy extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.upload_policy_records, null);
         dialog.setContentView(view);
         LinearLayout ll_records = (LinearLayout) view.findViewById(R.id.ll_records);
-        View title_lay = (View) view.findViewById(R.id.title_lay);
+        View title_lay = view.findViewById(R.id.title_lay);
         Toolbar toolbar = (Toolbar) title_lay.findViewById(R.id.toolbar);
         // Makes the dialog's toolbar the activity's support action bar, so the getSupportActionBar
         // calls below set up this toolbar.
@@ -924,11 +922,10 @@ public class UploadMotorPolicy extends BaseActivity {
                     Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                     if (img_matcher.find()) {
 
-                        Uri file_uri = fileUri;
                         try {
                             // Loads the full-size bitmap on the main thread, for getImageUri to
                             // save.
-                            photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), file_uri);
+                            photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), fileUri);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -942,11 +939,10 @@ public class UploadMotorPolicy extends BaseActivity {
                         // the method returns and the media scan below is skipped.
                         fstrm = new FileInputStream(file);
                         try {
-                            Uri file_uri = fileUri;
                             // The compress flag makes sizeValidate measure the compressed copy of
                             // the image, not the raw photo.
-                            if (sizeValidate(file_uri, true)) {
-                                selectedFiles.add(file_uri);
+                            if (sizeValidate(fileUri, true)) {
+                                selectedFiles.add(fileUri);
                                 // Copies the bitmap into MediaStore off the main thread, then adds
                                 // a row named after the new entry.
                                 new AsyncTask<Void, Void, Void>() {
@@ -1028,12 +1024,10 @@ public class UploadMotorPolicy extends BaseActivity {
                         String file_name = FilePath.getName(context, fileUri);
                         Matcher pdf_matcher = pdf_extensions.matcher(file_name.toLowerCase());
                         if (pdf_matcher.find()) {
-                            Uri file_uri = fileUri;
-                            if (file_uri != null) {
-                                String check_uri = file_uri.toString();
+                            if (fileUri != null) {
                                 try {
                                     // PDFs are measured without compression.
-                                    if (sizeValidate(file_uri, false)) {
+                                    if (sizeValidate(fileUri, false)) {
                                         selectedFiles.add(fileUri);
                                         inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
@@ -1058,7 +1052,6 @@ public class UploadMotorPolicy extends BaseActivity {
                 if (requestCode == 999 && resultCode == RESULT_OK) {
 
                     try {
-                        Uri file_uri = fileUri;
                         String file_name = FilePath.getName(context, fileUri);
                         Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                         if (img_matcher.find()) {
@@ -1066,10 +1059,10 @@ public class UploadMotorPolicy extends BaseActivity {
 
                             // The bitmap is decoded only after the size check passes. The same
                             // MediaStore copy and row step follow.
-                            if (sizeValidate(file_uri, true)) {
+                            if (sizeValidate(fileUri, true)) {
                                 selectedFiles.add(fileUri);
 
-                                photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), file_uri);
+                                photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), fileUri);
 
                                 new AsyncTask<Void, Void, Void>() {
 
@@ -1136,7 +1129,6 @@ public class UploadMotorPolicy extends BaseActivity {
                         Matcher pdf_matcher = pdf_extensions.matcher(file_name.toLowerCase());
                         if (pdf_matcher.find()) {
                             if (file_uri != null) {
-                                String check_uri = file_uri.toString();
                                 try {
                                     if (sizeValidate(file_uri, false)) {
                                         selectedFiles.add(file_uri);
@@ -1644,10 +1636,8 @@ public class UploadMotorPolicy extends BaseActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
         // The timestamp is in whole seconds, so two captures in the same second get the same name.
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "IMG_" + timeStamp + ".jpg");
-
-        return mediaFile;
     }
 
     /**
