@@ -967,7 +967,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                         pd.dismiss();
                                         // size() - 1 is the index of the file just added to the
                                         // queue, so the new row's tag matches its position.
-                                        inflatePDF(FilePath.getName(context, (new_uri)), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, (new_uri)), false, selectedFiles.size() - 1);
 
                                     }
                                 }.execute();
@@ -1002,7 +1002,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                         selectedFiles.add(fileUri);
                                         // The row is added only when the compressed size is within
                                         // the limit.
-                                        inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -1029,7 +1029,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                     // PDFs are measured without compression.
                                     if (sizeValidate(fileUri, false)) {
                                         selectedFiles.add(fileUri);
-                                        inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -1084,7 +1084,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                     protected void onPostExecute(Void aVoid) {
                                         super.onPostExecute(aVoid);
                                         pd.dismiss();
-                                        inflatePDF(FilePath.getName(context, (new_uri)), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, (new_uri)), false, selectedFiles.size() - 1);
 
                                     }
                                 }.execute();
@@ -1106,7 +1106,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                 try {
                                     if (sizeValidate(fileUri, true)) {
                                         selectedFiles.add(fileUri);
-                                        inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -1132,7 +1132,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                 try {
                                     if (sizeValidate(file_uri, false)) {
                                         selectedFiles.add(file_uri);
-                                        inflatePDF(FilePath.getName(context, file_uri), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, file_uri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -1203,7 +1203,7 @@ public class UploadMotorPolicy extends BaseActivity {
                 // their rows rebuilt, for the next submit.
                 selectedFiles.subList(0, file_pos).clear();
                 file_pos = 0;
-                inflatePDF(FilePath.getName(context, selectedFiles.get(0)), true, 0);
+                inflateFileRow(FilePath.getName(context, selectedFiles.get(0)), true, 0);
                 AppHeart.Toast(context, "Something went wrong.");
                 return;
             }
@@ -1247,10 +1247,10 @@ public class UploadMotorPolicy extends BaseActivity {
 
     /**
      * Adds one row with the file name and a delete icon tagged with its queue index. When
-     * finishQuotation is true, it rebuilds every row from selectedFiles so the tags match the
+     * rebuildRows is true, it rebuilds every row from selectedFiles so the tags match the
      * indices again.
      */
-    public void inflatePDF(String file_name, boolean finishQuotation, int pos) {
+    public void inflateFileRow(String file_name, boolean rebuildRows, int pos) {
 
         View v = getLayoutInflater().inflate(R.layout.custom_files_row, null);
         final TextView file_name_check = (TextView) v.findViewById(R.id.file_name_check);
@@ -1269,7 +1269,7 @@ public class UploadMotorPolicy extends BaseActivity {
                 selectedFiles.remove(pos);
 
                 if (selectedFiles.size() > 0) {
-                    inflatePDF(FilePath.getName(context, (selectedFiles.get(0))), true, 0);
+                    inflateFileRow(FilePath.getName(context, (selectedFiles.get(0))), true, 0);
                 }
             }
         });
@@ -1284,7 +1284,7 @@ public class UploadMotorPolicy extends BaseActivity {
 
         added_files.addView(v);
 
-        if (finishQuotation) {
+        if (rebuildRows) {
 
             // The row added just above is discarded here, along with all the others, before the
             // loop recreates one row per queued file.
@@ -1292,7 +1292,7 @@ public class UploadMotorPolicy extends BaseActivity {
 
             for (int i = 0; i < selectedFiles.size(); i++) {
 
-                inflatePDF(FilePath.getName(context, (selectedFiles.get(i))), false, i);
+                inflateFileRow(FilePath.getName(context, (selectedFiles.get(i))), false, i);
             }
         }
     }
@@ -1425,14 +1425,14 @@ public class UploadMotorPolicy extends BaseActivity {
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popuV = inflater.inflate(R.layout.popup_upload, null);
-        dialog.setContentView(popuV);
-        LinearLayout llCamera = (LinearLayout) popuV.findViewById(R.id.llCamera);
-        LinearLayout llGallery = (LinearLayout) popuV.findViewById(R.id.llGallery);
-        LinearLayout llPdf = (LinearLayout) popuV.findViewById(R.id.llPdf);
-        ImageView imgCamera = (ImageView) popuV.findViewById(R.id.img_camera);
-        ImageView imgGallery = (ImageView) popuV.findViewById(R.id.img_gallery);
-        ImageView imgPdf = (ImageView) popuV.findViewById(R.id.img_pdf);
+        View popupView = inflater.inflate(R.layout.popup_upload, null);
+        dialog.setContentView(popupView);
+        LinearLayout llCamera = (LinearLayout) popupView.findViewById(R.id.llCamera);
+        LinearLayout llGallery = (LinearLayout) popupView.findViewById(R.id.llGallery);
+        LinearLayout llPdf = (LinearLayout) popupView.findViewById(R.id.llPdf);
+        ImageView imgCamera = (ImageView) popupView.findViewById(R.id.img_camera);
+        ImageView imgGallery = (ImageView) popupView.findViewById(R.id.img_gallery);
+        ImageView imgPdf = (ImageView) popupView.findViewById(R.id.img_pdf);
 
         // Gives each option icon the same shape background from ShapeGenerator.
         imgCamera.setBackgroundDrawable(shapeGenerator.RoundShape(getResources().getColor(R.color.white), imgCamera,
