@@ -112,10 +112,7 @@ public class SIPTrackerDtl extends BaseActivity {
                 ArrayList<String> Dist_NAV = new ArrayList<>();
                 ArrayList<String> Dist_Date = new ArrayList<>();
                 ArrayList<String> Dist_Unit = new ArrayList<>();
-                // This local list shadows the field of the same name. Inside this method,
-                // unqualified Dist_Year refers to the per-row list, and the field must be reached
-                // through SIPTrackerDtl.this.
-                ArrayList<String> Dist_Year = new ArrayList<>();
+                ArrayList<String> Dist_RowYear = new ArrayList<>();
                 try {
                     JSONArray responseData = AppHeart.parseIT(response);
                     if (responseData != null && responseData.length() > 0) {
@@ -127,17 +124,17 @@ public class SIPTrackerDtl extends BaseActivity {
                                         Dist_Date.add(table1.getJSONObject(j).optString("Date"));
                                         Dist_NAV.add(table1.getJSONObject(j).optString("NAV_RS"));
                                         Dist_Unit.add(table1.getJSONObject(j).optString("UNIT"));
-                                        Dist_Year.add(table1.getJSONObject(j).optString("YEAR"));
+                                        Dist_RowYear.add(table1.getJSONObject(j).optString("YEAR"));
                                         if (j == 0) {
                                             // The field Dist_Year keeps one entry per run of equal
-                                            // years, while the local Dist_Year keeps one entry per
+                                            // years, while Dist_RowYear keeps one entry per
                                             // row. A year is added only when it differs from the
                                             // previous row's year. This yields distinct years only
                                             // if the server returns rows grouped by year;
                                             // otherwise a year repeats and gets a second card.
-                                            SIPTrackerDtl.this.Dist_Year.add(Dist_Year.get(j));
-                                        } else if (!Dist_Year.get(j).equals(Dist_Year.get(j - 1))) {
-                                            SIPTrackerDtl.this.Dist_Year.add(Dist_Year.get(j));
+                                            Dist_Year.add(Dist_RowYear.get(j));
+                                        } else if (!Dist_RowYear.get(j).equals(Dist_RowYear.get(j - 1))) {
+                                            Dist_Year.add(Dist_RowYear.get(j));
                                         }
                                     }
                                     // The order here is the index contract used by
@@ -146,7 +143,7 @@ public class SIPTrackerDtl extends BaseActivity {
                                     sipData.add(Dist_Date);
                                     sipData.add(Dist_NAV);
                                     sipData.add(Dist_Unit);
-                                    sipData.add(Dist_Year);
+                                    sipData.add(Dist_RowYear);
                                     break;
 
                                 case 1:
