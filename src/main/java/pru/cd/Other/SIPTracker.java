@@ -544,9 +544,9 @@ public class SIPTracker extends BaseActivity {
      * 0 fills funds, 1 natures and 2 schemes; keys become the spinner items in insertion order,
      * and other values do nothing.
      */
-    public void setdata(int i) {
+    public void setdata(int select) {
         ArrayList<String> list = new ArrayList<>();
-        switch (i) {
+        switch (select) {
             case 0:
                 if (fund_data.size() > 0) {
                     Iterator keysIt = fund_data.keySet().iterator();
