@@ -239,10 +239,10 @@ public class SIPTrackerDtl extends BaseActivity {
             // Every year card scans all rows and keeps only those whose date year equals this
             // card's year. A row therefore appears under at most one card.
             for (int j = 0; j < sipData.get(0).size(); j++) {
-                View view1 = inflater.inflate(R.layout.list_sip_tracker_dtl, null, false);
-                TextView txtDate = (TextView) view1.findViewById(R.id.txtDate);
-                TextView txtNAV = (TextView) view1.findViewById(R.id.txtNAV);
-                TextView txtUnit = (TextView) view1.findViewById(R.id.txtUnit);
+                View rowView = inflater.inflate(R.layout.list_sip_tracker_dtl, null, false);
+                TextView txtDate = (TextView) rowView.findViewById(R.id.txtDate);
+                TextView txtNAV = (TextView) rowView.findViewById(R.id.txtNAV);
+                TextView txtUnit = (TextView) rowView.findViewById(R.id.txtUnit);
                 // The year is taken as the third token of the date, split on "/" when present and
                 // otherwise on spaces. For example, "05/03/2019" and "05 Mar 2019" both give
                 // "2019". This must match the YEAR values collected into Dist_Year, or the row is
@@ -258,7 +258,7 @@ public class SIPTrackerDtl extends BaseActivity {
                     txtDate.setText(sipData.get(0).get(j));
                     txtNAV.setText(sipData.get(1).get(j));
                     txtUnit.setText(sipData.get(2).get(j));
-                    ll_yeardata.addView(view1);
+                    ll_yeardata.addView(rowView);
                 }
             }
 

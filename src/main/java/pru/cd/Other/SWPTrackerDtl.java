@@ -285,8 +285,8 @@ public class SWPTrackerDtl extends BaseActivity {
             // rows. A row is inflated on every pass but added to the card only when its year
             // matches.
             for (int j = 0; j < sipData.get(0).size(); j++) {
-                final LayoutInflater layoutInflater1 = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-                final View rowView_data = layoutInflater1.inflate(R.layout.list_swp_tracker_dtl, null, false);
+                final LayoutInflater rowInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
+                final View rowView_data = rowInflater.inflate(R.layout.list_swp_tracker_dtl, null, false);
 
                 TextView txtDate = rowView_data.findViewById(R.id.txtDate);
                 TextView txtNAV = rowView_data.findViewById(R.id.txtNAV);
