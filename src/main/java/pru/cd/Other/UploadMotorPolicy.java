@@ -348,14 +348,12 @@ public class UploadMotorPolicy extends BaseActivity {
     @SuppressWarnings("deprecation")
     @Override
     protected Dialog onCreateDialog(int id) {
-        Date today = calendar.getTime();
         // The from picker always resets the stored fields to the creation-day values, dropping any
         // earlier pick.
         if (id == 999) {
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
-            long min = today.getTime();
             fpd = new DatePickerDialog(context, R.style.DialogTheme, fDateListener, year, month, day);
             fpd.show();
         } else if (id == 1000) {
@@ -735,7 +733,7 @@ public class UploadMotorPolicy extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.upload_policy_records, null);
         dialog.setContentView(view);
         LinearLayout ll_records = (LinearLayout) view.findViewById(R.id.ll_records);
-        View title_lay = (View) view.findViewById(R.id.title_lay);
+        View title_lay = view.findViewById(R.id.title_lay);
         Toolbar toolbar = (Toolbar) title_lay.findViewById(R.id.toolbar);
         // Makes the dialog's toolbar the activity's support action bar, so the getSupportActionBar
         // calls below set up this toolbar.
@@ -912,10 +910,9 @@ public class UploadMotorPolicy extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is the value of RESULT_OK. A result is handled only when it succeeded and a dialog
-        // has been created.
-        if (resultCode == -1 && dialog != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+        // A result is handled only when it succeeded and a dialog has been created.
+        if (resultCode == RESULT_OK && dialog != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (requestCode == 999 && resultCode == RESULT_OK) {
                     // mCurrentPhotoPath starts with "file:", so getPath on the parsed Uri gives
                     // the absolute path of the captured file.
@@ -925,11 +922,10 @@ public class UploadMotorPolicy extends BaseActivity {
                     Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                     if (img_matcher.find()) {
 
-                        Uri file_uri = fileUri;
                         try {
                             // Loads the full-size bitmap on the main thread, for getImageUri to
                             // save.
-                            photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), file_uri);
+                            photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), fileUri);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -943,11 +939,10 @@ public class UploadMotorPolicy extends BaseActivity {
                         // the method returns and the media scan below is skipped.
                         fstrm = new FileInputStream(file);
                         try {
-                            Uri file_uri = fileUri;
                             // The compress flag makes sizeValidate measure the compressed copy of
                             // the image, not the raw photo.
-                            if (sizeValidate(file_uri, true)) {
-                                selectedFiles.add(file_uri);
+                            if (sizeValidate(fileUri, true)) {
+                                selectedFiles.add(fileUri);
                                 // Copies the bitmap into MediaStore off the main thread, then adds
                                 // a row named after the new entry.
                                 new AsyncTask<Void, Void, Void>() {
@@ -972,7 +967,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                         pd.dismiss();
                                         // size() - 1 is the index of the file just added to the
                                         // queue, so the new row's tag matches its position.
-                                        inflatePDF(FilePath.getName(context, (new_uri)), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, (new_uri)), false, selectedFiles.size() - 1);
 
                                     }
                                 }.execute();
@@ -1007,7 +1002,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                         selectedFiles.add(fileUri);
                                         // The row is added only when the compressed size is within
                                         // the limit.
-                                        inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -1029,14 +1024,12 @@ public class UploadMotorPolicy extends BaseActivity {
                         String file_name = FilePath.getName(context, fileUri);
                         Matcher pdf_matcher = pdf_extensions.matcher(file_name.toLowerCase());
                         if (pdf_matcher.find()) {
-                            Uri file_uri = fileUri;
-                            if (file_uri != null) {
-                                String check_uri = file_uri.toString();
+                            if (fileUri != null) {
                                 try {
                                     // PDFs are measured without compression.
-                                    if (sizeValidate(file_uri, false)) {
+                                    if (sizeValidate(fileUri, false)) {
                                         selectedFiles.add(fileUri);
-                                        inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -1059,7 +1052,6 @@ public class UploadMotorPolicy extends BaseActivity {
                 if (requestCode == 999 && resultCode == RESULT_OK) {
 
                     try {
-                        Uri file_uri = fileUri;
                         String file_name = FilePath.getName(context, fileUri);
                         Matcher img_matcher = img_extensions.matcher(file_name.toLowerCase());
                         if (img_matcher.find()) {
@@ -1067,10 +1059,10 @@ public class UploadMotorPolicy extends BaseActivity {
 
                             // The bitmap is decoded only after the size check passes. The same
                             // MediaStore copy and row step follow.
-                            if (sizeValidate(file_uri, true)) {
+                            if (sizeValidate(fileUri, true)) {
                                 selectedFiles.add(fileUri);
 
-                                photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), file_uri);
+                                photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), fileUri);
 
                                 new AsyncTask<Void, Void, Void>() {
 
@@ -1092,7 +1084,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                     protected void onPostExecute(Void aVoid) {
                                         super.onPostExecute(aVoid);
                                         pd.dismiss();
-                                        inflatePDF(FilePath.getName(context, (new_uri)), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, (new_uri)), false, selectedFiles.size() - 1);
 
                                     }
                                 }.execute();
@@ -1114,7 +1106,7 @@ public class UploadMotorPolicy extends BaseActivity {
                                 try {
                                     if (sizeValidate(fileUri, true)) {
                                         selectedFiles.add(fileUri);
-                                        inflatePDF(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, fileUri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -1137,11 +1129,10 @@ public class UploadMotorPolicy extends BaseActivity {
                         Matcher pdf_matcher = pdf_extensions.matcher(file_name.toLowerCase());
                         if (pdf_matcher.find()) {
                             if (file_uri != null) {
-                                String check_uri = file_uri.toString();
                                 try {
                                     if (sizeValidate(file_uri, false)) {
                                         selectedFiles.add(file_uri);
-                                        inflatePDF(FilePath.getName(context, file_uri), false, selectedFiles.size() - 1);
+                                        inflateFileRow(FilePath.getName(context, file_uri), false, selectedFiles.size() - 1);
                                     }
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -1212,7 +1203,7 @@ public class UploadMotorPolicy extends BaseActivity {
                 // their rows rebuilt, for the next submit.
                 selectedFiles.subList(0, file_pos).clear();
                 file_pos = 0;
-                inflatePDF(FilePath.getName(context, selectedFiles.get(0)), true, 0);
+                inflateFileRow(FilePath.getName(context, selectedFiles.get(0)), true, 0);
                 AppHeart.Toast(context, "Something went wrong.");
                 return;
             }
@@ -1256,10 +1247,10 @@ public class UploadMotorPolicy extends BaseActivity {
 
     /**
      * Adds one row with the file name and a delete icon tagged with its queue index. When
-     * finishQuotation is true, it rebuilds every row from selectedFiles so the tags match the
+     * rebuildRows is true, it rebuilds every row from selectedFiles so the tags match the
      * indices again.
      */
-    public void inflatePDF(String file_name, boolean finishQuotation, int pos) {
+    public void inflateFileRow(String file_name, boolean rebuildRows, int pos) {
 
         View v = getLayoutInflater().inflate(R.layout.custom_files_row, null);
         final TextView file_name_check = (TextView) v.findViewById(R.id.file_name_check);
@@ -1278,7 +1269,7 @@ public class UploadMotorPolicy extends BaseActivity {
                 selectedFiles.remove(pos);
 
                 if (selectedFiles.size() > 0) {
-                    inflatePDF(FilePath.getName(context, (selectedFiles.get(0))), true, 0);
+                    inflateFileRow(FilePath.getName(context, (selectedFiles.get(0))), true, 0);
                 }
             }
         });
@@ -1293,7 +1284,7 @@ public class UploadMotorPolicy extends BaseActivity {
 
         added_files.addView(v);
 
-        if (finishQuotation) {
+        if (rebuildRows) {
 
             // The row added just above is discarded here, along with all the others, before the
             // loop recreates one row per queued file.
@@ -1301,7 +1292,7 @@ public class UploadMotorPolicy extends BaseActivity {
 
             for (int i = 0; i < selectedFiles.size(); i++) {
 
-                inflatePDF(FilePath.getName(context, (selectedFiles.get(i))), false, i);
+                inflateFileRow(FilePath.getName(context, (selectedFiles.get(i))), false, i);
             }
         }
     }
@@ -1357,7 +1348,7 @@ public class UploadMotorPolicy extends BaseActivity {
         String selection = null;
         String[] selectionArgs = null;
 
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context.getApplicationContext(), contentUri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context.getApplicationContext(), contentUri)) {
             if (isExternalStorageDocument(contentUri)) {
                 // External-storage document ids have the form volume:relative/path. The part after
                 // the colon is added to the external storage root, so "v:Download/a.pdf" becomes
@@ -1434,14 +1425,14 @@ public class UploadMotorPolicy extends BaseActivity {
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popuV = inflater.inflate(R.layout.popup_upload, null);
-        dialog.setContentView(popuV);
-        LinearLayout llCamera = (LinearLayout) popuV.findViewById(R.id.llCamera);
-        LinearLayout llGallery = (LinearLayout) popuV.findViewById(R.id.llGallery);
-        LinearLayout llPdf = (LinearLayout) popuV.findViewById(R.id.llPdf);
-        ImageView imgCamera = (ImageView) popuV.findViewById(R.id.img_camera);
-        ImageView imgGallery = (ImageView) popuV.findViewById(R.id.img_gallery);
-        ImageView imgPdf = (ImageView) popuV.findViewById(R.id.img_pdf);
+        View popupView = inflater.inflate(R.layout.popup_upload, null);
+        dialog.setContentView(popupView);
+        LinearLayout llCamera = (LinearLayout) popupView.findViewById(R.id.llCamera);
+        LinearLayout llGallery = (LinearLayout) popupView.findViewById(R.id.llGallery);
+        LinearLayout llPdf = (LinearLayout) popupView.findViewById(R.id.llPdf);
+        ImageView imgCamera = (ImageView) popupView.findViewById(R.id.img_camera);
+        ImageView imgGallery = (ImageView) popupView.findViewById(R.id.img_gallery);
+        ImageView imgPdf = (ImageView) popupView.findViewById(R.id.img_pdf);
 
         // Gives each option icon the same shape background from ShapeGenerator.
         imgCamera.setBackgroundDrawable(shapeGenerator.RoundShape(getResources().getColor(R.color.white), imgCamera,
@@ -1463,7 +1454,7 @@ public class UploadMotorPolicy extends BaseActivity {
                 if (AppHeart.checkCameraPermission(context) && AppHeart.checkReadExternalPermission(context) && AppHeart.checkWriteExternalPermission(context)) {
                     // API 24 and above go through a FileProvider Uri. Older versions pass a plain
                     // file Uri and keep it in fileUri for the result handler.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             dispatchTakePictureIntent();
                         } catch (IOException e) {
@@ -1540,7 +1531,7 @@ public class UploadMotorPolicy extends BaseActivity {
         @Override
         public void onPermissionGranted() {
             isCameraGrant = true;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     dispatchTakePictureIntent();
                 } catch (IOException e) {
@@ -1645,10 +1636,8 @@ public class UploadMotorPolicy extends BaseActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
         // The timestamp is in whole seconds, so two captures in the same second get the same name.
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "IMG_" + timeStamp + ".jpg");
-
-        return mediaFile;
     }
 
     /**
