@@ -94,29 +94,29 @@ public class SIPTracker extends BaseActivity {
 
         AppHeart.toolbarPatch(SIPTracker.this);
 
-        sp_fund = (Spinner) findViewById(R.id.sp_fund);
-        sp_nature = (Spinner) findViewById(R.id.sp_nature);
-        sp_scheme = (Spinner) findViewById(R.id.sp_scheme);
-        sp_fmonth = (Spinner) findViewById(R.id.sp_fmonth);
-        sp_fyear = (Spinner) findViewById(R.id.sp_fyear);
-        sp_tmonth = (Spinner) findViewById(R.id.sp_tmonth);
-        sp_tyear = (Spinner) findViewById(R.id.sp_tyear);
+        sp_fund = findViewById(R.id.sp_fund);
+        sp_nature = findViewById(R.id.sp_nature);
+        sp_scheme = findViewById(R.id.sp_scheme);
+        sp_fmonth = findViewById(R.id.sp_fmonth);
+        sp_fyear = findViewById(R.id.sp_fyear);
+        sp_tmonth = findViewById(R.id.sp_tmonth);
+        sp_tyear = findViewById(R.id.sp_tyear);
         // Scheme stays disabled until a real fund is chosen.
         sp_scheme.setEnabled(false);
 
-        ll_incdate = (LinearLayout) findViewById(R.id.ll_incdate);
-        ll_initamt = (LinearLayout) findViewById(R.id.ll_initamt);
-        ll_withamt = (LinearLayout) findViewById(R.id.ll_withamt);
-        date_lay = (LinearLayout) findViewById(R.id.date_lay);
+        ll_incdate = findViewById(R.id.ll_incdate);
+        ll_initamt = findViewById(R.id.ll_initamt);
+        ll_withamt = findViewById(R.id.ll_withamt);
+        date_lay = findViewById(R.id.date_lay);
         // Month and year pickers stay hidden until an inception date has been loaded for a scheme.
         date_lay.setVisibility(View.GONE);
-        lblInitAmt = (TextInputLayout) findViewById(R.id.lblInitAmt);
-        etIncDate = (EditText) findViewById(R.id.etIncDate);
+        lblInitAmt = findViewById(R.id.lblInitAmt);
+        etIncDate = findViewById(R.id.etIncDate);
         // Inception date is shown only, never typed.
         etIncDate.setEnabled(false);
-        etInitAmt = (EditText) findViewById(R.id.etInitAmt);
-        etWithAmt = (EditText) findViewById(R.id.etWithAmt);
-        btnCalculate = (CardView) findViewById(R.id.btnCalculate);
+        etInitAmt = findViewById(R.id.etInitAmt);
+        etWithAmt = findViewById(R.id.etWithAmt);
+        btnCalculate = findViewById(R.id.btnCalculate);
 
         // Withdrawal amount is hidden by default and shown only for SWP.
         ll_withamt.setVisibility(View.GONE);

@@ -71,21 +71,21 @@ public class SIPTrackerDtl extends BaseActivity {
 
     public void init() {
         AppHeart.toolbarPatch(this);
-        scroll_year = (ScrollView) findViewById(R.id.scroll_year);
-        ll_year = (LinearLayout) findViewById(R.id.ll_year);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        ll_footer = (LinearLayout) findViewById(R.id.ll_footer);
+        scroll_year = findViewById(R.id.scroll_year);
+        ll_year = findViewById(R.id.ll_year);
+        ll_main = findViewById(R.id.ll_main);
+        ll_footer = findViewById(R.id.ll_footer);
         // The footer stays hidden until a non-empty response has been shown.
         ll_footer.setVisibility(View.GONE);
-        total_amt_invested = (TextView) findViewById(R.id.total_amt_invested);
-        txt_ins_amt = (TextView) findViewById(R.id.txt_ins_amt);
-        txt_val_amt = (TextView) findViewById(R.id.txt_val_amt);
-        txt_no_of_mon = (TextView) findViewById(R.id.txt_no_of_mon);
-        txt_wcagr = (TextView) findViewById(R.id.txt_wcagr);
-        txt_retabs = (TextView) findViewById(R.id.txt_retabs);
-        lbl_val = (TextView) findViewById(R.id.lbl_val);
-        txt_norecord = (TextView) findViewById(R.id.txt_norecord);
-        scheme_name = (TextView) findViewById(R.id.scheme_name);
+        total_amt_invested = findViewById(R.id.total_amt_invested);
+        txt_ins_amt = findViewById(R.id.txt_ins_amt);
+        txt_val_amt = findViewById(R.id.txt_val_amt);
+        txt_no_of_mon = findViewById(R.id.txt_no_of_mon);
+        txt_wcagr = findViewById(R.id.txt_wcagr);
+        txt_retabs = findViewById(R.id.txt_retabs);
+        lbl_val = findViewById(R.id.lbl_val);
+        txt_norecord = findViewById(R.id.txt_norecord);
+        scheme_name = findViewById(R.id.scheme_name);
     }
 
     //Calculate SIP Tracker
@@ -219,17 +219,17 @@ public class SIPTrackerDtl extends BaseActivity {
         for (int i = 0; i < Dist_Year.size(); i++) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = inflater.inflate(R.layout.list_sip_tracker, null, false);
-            TextView lbl_year = (TextView) view.findViewById(R.id.lbl_year);
-            CardView card_year = (CardView) view.findViewById(R.id.card_year);
-            final MaterialIconView img_plus = (MaterialIconView) view.findViewById(R.id.img_plus);
+            TextView lbl_year = view.findViewById(R.id.lbl_year);
+            CardView card_year = view.findViewById(R.id.card_year);
+            final MaterialIconView img_plus = view.findViewById(R.id.img_plus);
             img_plus.setImageDrawable(MaterialDrawableBuilder.with(context)
                     .setIcon(MaterialDrawableBuilder.IconValue.PLUS_CIRCLE_OUTLINE)
                     .setColor(context.getResources().getColor(R.color.dark_grey))
                     .setToActionbarSize()
                     .build());
             lbl_year.setText(Dist_Year.get(i));
-            LinearLayout ll_yeardata = (LinearLayout) view.findViewById(R.id.ll_yeardata);
-            LinearLayout ll_title = (LinearLayout) view.findViewById(R.id.ll_title);
+            LinearLayout ll_yeardata = view.findViewById(R.id.ll_yeardata);
+            LinearLayout ll_title = view.findViewById(R.id.ll_title);
 
             // Each year starts collapsed, with its rows and column titles hidden until the card is
             // tapped.
@@ -240,9 +240,9 @@ public class SIPTrackerDtl extends BaseActivity {
             // card's year. A row therefore appears under at most one card.
             for (int j = 0; j < sipData.get(0).size(); j++) {
                 View rowView = inflater.inflate(R.layout.list_sip_tracker_dtl, null, false);
-                TextView txtDate = (TextView) rowView.findViewById(R.id.txtDate);
-                TextView txtNAV = (TextView) rowView.findViewById(R.id.txtNAV);
-                TextView txtUnit = (TextView) rowView.findViewById(R.id.txtUnit);
+                TextView txtDate = rowView.findViewById(R.id.txtDate);
+                TextView txtNAV = rowView.findViewById(R.id.txtNAV);
+                TextView txtUnit = rowView.findViewById(R.id.txtUnit);
                 // The year is taken as the third token of the date, split on "/" when present and
                 // otherwise on spaces. For example, "05/03/2019" and "05 Mar 2019" both give
                 // "2019". This must match the YEAR values collected into Dist_Year, or the row is

@@ -155,22 +155,22 @@ public class UploadMotorPolicy extends BaseActivity {
 
         AppHeart.toolbarPatch(this);
 
-        spSubgrp = (Spinner) findViewById(R.id.sp_subgrp);
-        spClient = (Spinner) findViewById(R.id.sp_client);
-        date_lay = (LinearLayout) findViewById(R.id.date_lay);
-        date_to = (EditText) findViewById(R.id.date_to);
-        date_from = (EditText) findViewById(R.id.date_from);
-        renewal_date = (EditText) findViewById(R.id.renewal_date);
-        laySubgrp = (LinearLayout) findViewById(R.id.lay_subgrp);
-        layClient = (LinearLayout) findViewById(R.id.lay_client);
-        added_files = (LinearLayout) findViewById(R.id.added_files);
-        client_name = (TextView) findViewById(R.id.client_name);
-        btnSubmit = (CardView) findViewById(R.id.btnSubmit);
-        btnShow = (CardView) findViewById(R.id.btnShow);
-        btnUpload = (CardView) findViewById(R.id.btnUpload);
-        switch_filter = (SwitchCompat) findViewById(R.id.switch_filter);
-        lay_renewal_date = (LinearLayout) findViewById(R.id.lay_renewal_date);
-        ll_buttons = (LinearLayout) findViewById(R.id.ll_buttons);
+        spSubgrp = findViewById(R.id.sp_subgrp);
+        spClient = findViewById(R.id.sp_client);
+        date_lay = findViewById(R.id.date_lay);
+        date_to = findViewById(R.id.date_to);
+        date_from = findViewById(R.id.date_from);
+        renewal_date = findViewById(R.id.renewal_date);
+        laySubgrp = findViewById(R.id.lay_subgrp);
+        layClient = findViewById(R.id.lay_client);
+        added_files = findViewById(R.id.added_files);
+        client_name = findViewById(R.id.client_name);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        btnShow = findViewById(R.id.btnShow);
+        btnUpload = findViewById(R.id.btnUpload);
+        switch_filter = findViewById(R.id.switch_filter);
+        lay_renewal_date = findViewById(R.id.lay_renewal_date);
+        ll_buttons = findViewById(R.id.ll_buttons);
 
         // The screen opens in the upload layout, with the renewal date shown and the date range
         // and Show button hidden.
@@ -732,13 +732,13 @@ public class UploadMotorPolicy extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = getLayoutInflater().inflate(R.layout.upload_policy_records, null);
         dialog.setContentView(view);
-        LinearLayout ll_records = (LinearLayout) view.findViewById(R.id.ll_records);
+        LinearLayout ll_records = view.findViewById(R.id.ll_records);
         View title_lay = view.findViewById(R.id.title_lay);
-        Toolbar toolbar = (Toolbar) title_lay.findViewById(R.id.toolbar);
+        Toolbar toolbar = title_lay.findViewById(R.id.toolbar);
         // Makes the dialog's toolbar the activity's support action bar, so the getSupportActionBar
         // calls below set up this toolbar.
         setSupportActionBar(toolbar);
-        TextView toolbar_title = (TextView) title_lay.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = title_lay.findViewById(R.id.toolbar_title);
         // Column 0 sets the count, and all columns have the same length because they are filled
         // together.
         toolbar_title.setText("Total Records : " + allRecords.get(0).size());
@@ -763,13 +763,13 @@ public class UploadMotorPolicy extends BaseActivity {
         // Rows are inflated without a parent and added to ll_records in server order.
         for (int i = 0; i < allRecords.get(0).size(); i++) {
             View v = getLayoutInflater().inflate(R.layout.upload_policy_row, null);
-            TextView txt_clientName = (TextView) v.findViewById(R.id.txt_clientName);
-            TextView refno = (TextView) v.findViewById(R.id.refno);
-            TextView renewal_date = (TextView) v.findViewById(R.id.renewal_date);
-            TextView upload_date = (TextView) v.findViewById(R.id.upload_date);
-            MaterialIconView btnQuot1 = (MaterialIconView) v.findViewById(R.id.btnQuot1);
-            MaterialIconView btnQuot2 = (MaterialIconView) v.findViewById(R.id.btnQuot2);
-            MaterialIconView btnDownload = (MaterialIconView) v.findViewById(R.id.btnDownload);
+            TextView txt_clientName = v.findViewById(R.id.txt_clientName);
+            TextView refno = v.findViewById(R.id.refno);
+            TextView renewal_date = v.findViewById(R.id.renewal_date);
+            TextView upload_date = v.findViewById(R.id.upload_date);
+            MaterialIconView btnQuot1 = v.findViewById(R.id.btnQuot1);
+            MaterialIconView btnQuot2 = v.findViewById(R.id.btnQuot2);
+            MaterialIconView btnDownload = v.findViewById(R.id.btnDownload);
 
             // A quotation button is made visible only when its file name is not an empty string.
             if (!allRecords.get(5).get(i).equals("")) {
@@ -1253,8 +1253,8 @@ public class UploadMotorPolicy extends BaseActivity {
     public void inflateFileRow(String file_name, boolean rebuildRows, int pos) {
 
         View v = getLayoutInflater().inflate(R.layout.custom_files_row, null);
-        final TextView file_name_check = (TextView) v.findViewById(R.id.file_name_check);
-        final MaterialIconView delete = (MaterialIconView) v.findViewById(R.id.delete);
+        final TextView file_name_check = v.findViewById(R.id.file_name_check);
+        final MaterialIconView delete = v.findViewById(R.id.delete);
         file_name_check.setText(file_name);
         delete.setTag(pos);
         file_name_check.setTag(pos);
@@ -1427,12 +1427,12 @@ public class UploadMotorPolicy extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.popup_upload, null);
         dialog.setContentView(popupView);
-        LinearLayout llCamera = (LinearLayout) popupView.findViewById(R.id.llCamera);
-        LinearLayout llGallery = (LinearLayout) popupView.findViewById(R.id.llGallery);
-        LinearLayout llPdf = (LinearLayout) popupView.findViewById(R.id.llPdf);
-        ImageView imgCamera = (ImageView) popupView.findViewById(R.id.img_camera);
-        ImageView imgGallery = (ImageView) popupView.findViewById(R.id.img_gallery);
-        ImageView imgPdf = (ImageView) popupView.findViewById(R.id.img_pdf);
+        LinearLayout llCamera = popupView.findViewById(R.id.llCamera);
+        LinearLayout llGallery = popupView.findViewById(R.id.llGallery);
+        LinearLayout llPdf = popupView.findViewById(R.id.llPdf);
+        ImageView imgCamera = popupView.findViewById(R.id.img_camera);
+        ImageView imgGallery = popupView.findViewById(R.id.img_gallery);
+        ImageView imgPdf = popupView.findViewById(R.id.img_pdf);
 
         // Gives each option icon the same shape background from ShapeGenerator.
         imgCamera.setBackgroundDrawable(shapeGenerator.RoundShape(getResources().getColor(R.color.white), imgCamera,
