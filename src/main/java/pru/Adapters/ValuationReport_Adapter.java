@@ -372,7 +372,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
         // Ten-minute timeout with no retries, so a slow server is waited on once rather than the
         // request being sent again.
         rec.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(rec);
     }
 
@@ -423,7 +423,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
         });
         // Same single attempt with a ten-minute timeout as the CAMS request.
         rec.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(rec);
     }
 

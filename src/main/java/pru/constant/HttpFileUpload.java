@@ -60,7 +60,7 @@ public class HttpFileUpload {
             out.close();
 
             int code = conn.getResponseCode();
-            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             if (in != null) {
                 while ((read = in.read(buffer)) != -1) body.write(buffer, 0, read);

@@ -47,7 +47,7 @@ public class CommonMethods {
                 actualWidth = (int) ((maxHeight / actualHeight) * actualWidth);
                 actualHeight = (int) maxHeight;
             } else if (imgRatio > 0.75f) {
-                actualHeight = (int) ((maxWidth / (float) actualWidth) * actualHeight);
+                actualHeight = (int) ((maxWidth / actualWidth) * actualHeight);
                 actualWidth = (int) maxWidth;
             } else {
                 // Exactly 3:4 and too large, so both limits apply at once.
@@ -108,19 +108,19 @@ public class CommonMethods {
         try {
             exif = new ExifInterface(filePath);
 
-            // 6, 3 and 8 are the EXIF orientation values for 90, 180 and 270 degree rotation. Any
-            // other value leaves the matrix as identity.
+            // Only the 90, 180 and 270 degree orientations rotate the matrix. Any other value
+            // leaves it as identity.
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
@@ -158,8 +158,7 @@ public class CommonMethods {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
-        return uriSting;
+        return file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png";
 
     }
 
