@@ -138,12 +138,12 @@ public class ClSummary_Adapter extends BaseAdapter {
 
         public ViewHolder(View view) {
 
-            mainCard=(CardView)view.findViewById(R.id.mainCard);
-            imgTri=(ImageView)view.findViewById(R.id.imgTri);
-            txtCurrentAmt=(AutoResizeTextView)view.findViewById(R.id.txt_currentAmt);
-            client_name=(AutoResizeTextView)view.findViewById(R.id.client_name);
-            totalSchemes=(AutoResizeTextView)view.findViewById(R.id.totalSchemes);
-            currentAmount=(AutoResizeTextView)view.findViewById(R.id.currentAmount);
+            mainCard=view.findViewById(R.id.mainCard);
+            imgTri=view.findViewById(R.id.imgTri);
+            txtCurrentAmt=view.findViewById(R.id.txt_currentAmt);
+            client_name=view.findViewById(R.id.client_name);
+            totalSchemes=view.findViewById(R.id.totalSchemes);
+            currentAmount=view.findViewById(R.id.currentAmount);
 
         }
     }

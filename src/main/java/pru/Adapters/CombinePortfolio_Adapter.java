@@ -88,19 +88,19 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
 
             holder = new ViewHolder();
             convertView = inflater.inflate( R.layout.recycler_valueation_item, null);
-            holder.scheme_name = (TextView) convertView.findViewById(R.id.scheme_name);
-            holder.client_name = (TextView) convertView.findViewById(R.id.client_name);
-            holder.txt_ratABS = (TextView) convertView.findViewById(R.id.txt_ratABS);
-            holder.txt_wegCarg = (TextView) convertView.findViewById(R.id.txt_wegCarg);
-            holder.txt_FolioNo = (TextView) convertView.findViewById(R.id.txt_FolioNo);
-            holder.txt_total_inv = (TextView) convertView.findViewById(R.id.txt_total_inv);
-            holder.txt_current_amount = (TextView) convertView.findViewById(R.id.txt_current_amount);
-            holder.scheme_name_block = (LinearLayout) convertView.findViewById(R.id.scheme_name_block);
-            holder.c_doc = (ImageView) convertView.findViewById(R.id.c_doc);
-            holder.clientIcon = (MaterialIconView) convertView.findViewById(R.id.clientIcon);
-            holder.c_info =(MaterialIconView) convertView.findViewById(R.id.c_info);
-            holder.btnDownload=(MaterialIconView) convertView.findViewById(R.id.btnDownload);
-            holder.txt_DivPaid = (TextView) convertView.findViewById(R.id.txt_div_paid);
+            holder.scheme_name = convertView.findViewById(R.id.scheme_name);
+            holder.client_name = convertView.findViewById(R.id.client_name);
+            holder.txt_ratABS = convertView.findViewById(R.id.txt_ratABS);
+            holder.txt_wegCarg = convertView.findViewById(R.id.txt_wegCarg);
+            holder.txt_FolioNo = convertView.findViewById(R.id.txt_FolioNo);
+            holder.txt_total_inv = convertView.findViewById(R.id.txt_total_inv);
+            holder.txt_current_amount = convertView.findViewById(R.id.txt_current_amount);
+            holder.scheme_name_block = convertView.findViewById(R.id.scheme_name_block);
+            holder.c_doc = convertView.findViewById(R.id.c_doc);
+            holder.clientIcon = convertView.findViewById(R.id.clientIcon);
+            holder.c_info =convertView.findViewById(R.id.c_info);
+            holder.btnDownload=convertView.findViewById(R.id.btnDownload);
+            holder.txt_DivPaid = convertView.findViewById(R.id.txt_div_paid);
 
             convertView.setTag(holder);
         } else {

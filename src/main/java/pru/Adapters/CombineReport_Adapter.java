@@ -112,20 +112,20 @@ public class CombineReport_Adapter extends BaseAdapter {
             // not applied.
             vi = inflater.inflate(R.layout.recycler_valueation_item, null);
 
-            holder.scheme_name = (TextView) vi.findViewById(R.id.scheme_name);
-            holder.client_name = (TextView) vi.findViewById(R.id.client_name);
-            holder.txt_ratABS = (TextView) vi.findViewById(R.id.txt_ratABS);
-            holder.txt_wegCarg = (TextView) vi.findViewById(R.id.txt_wegCarg);
-            holder.txt_FolioNo = (TextView) vi.findViewById(R.id.txt_FolioNo);
-            holder.txt_total_inv = (TextView) vi.findViewById(R.id.txt_total_inv);
-            holder.txt_current_amount = (TextView) vi.findViewById(R.id.txt_current_amount);
-            holder.scheme_name_block = (LinearLayout) vi.findViewById(R.id.scheme_name_block);
-            holder.c_doc = (ImageView) vi.findViewById(R.id.c_doc);
-            holder.clientIcon = (MaterialIconView) vi.findViewById(R.id.clientIcon);
-            holder.c_info = (MaterialIconView) vi.findViewById(R.id.c_info);
-            holder.btnDownload = (MaterialIconView) vi.findViewById(R.id.btnDownload);
-            holder.txt_DivPaid = (TextView) vi.findViewById(R.id.txt_div_paid);
-            holder.layout_dividend = (LinearLayout) vi.findViewById(R.id.layout_dividend);
+            holder.scheme_name = vi.findViewById(R.id.scheme_name);
+            holder.client_name = vi.findViewById(R.id.client_name);
+            holder.txt_ratABS = vi.findViewById(R.id.txt_ratABS);
+            holder.txt_wegCarg = vi.findViewById(R.id.txt_wegCarg);
+            holder.txt_FolioNo = vi.findViewById(R.id.txt_FolioNo);
+            holder.txt_total_inv = vi.findViewById(R.id.txt_total_inv);
+            holder.txt_current_amount = vi.findViewById(R.id.txt_current_amount);
+            holder.scheme_name_block = vi.findViewById(R.id.scheme_name_block);
+            holder.c_doc = vi.findViewById(R.id.c_doc);
+            holder.clientIcon = vi.findViewById(R.id.clientIcon);
+            holder.c_info = vi.findViewById(R.id.c_info);
+            holder.btnDownload = vi.findViewById(R.id.btnDownload);
+            holder.txt_DivPaid = vi.findViewById(R.id.txt_div_paid);
+            holder.layout_dividend = vi.findViewById(R.id.layout_dividend);
             holder.line_div = vi.findViewById(R.id.line_div);
             // The holder is stored on the view so a recycled convertView skips the findViewById
             // lookups.

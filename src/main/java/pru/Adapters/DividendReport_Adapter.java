@@ -101,22 +101,22 @@ public class DividendReport_Adapter extends BaseAdapter {
 
             view = new ViewHolder();
             convertView = inflater.inflate(R.layout.dividend_report_row, null);
-            view.client_name = (TextView) convertView.findViewById(R.id.client_name);
-            view.scheme_name = (TextView) convertView.findViewById(R.id.scheme_name);
-            view.reinvest_unit = (TextView) convertView.findViewById(R.id.reinvest_unit);
-            view.txtFolioNo = (TextView) convertView.findViewById(R.id.txtFolioNo);
-            view.payout_rs = (TextView) convertView.findViewById(R.id.payout_rs);
-            view.amount_rs = (TextView) convertView.findViewById(R.id.amuont_rs);
+            view.client_name = convertView.findViewById(R.id.client_name);
+            view.scheme_name = convertView.findViewById(R.id.scheme_name);
+            view.reinvest_unit = convertView.findViewById(R.id.reinvest_unit);
+            view.txtFolioNo = convertView.findViewById(R.id.txtFolioNo);
+            view.payout_rs = convertView.findViewById(R.id.payout_rs);
+            view.amount_rs = convertView.findViewById(R.id.amuont_rs);
 
-            view.scheme_name_block = (LinearLayout) convertView.findViewById(R.id.scheme_name_block);
-            view.ll_reInvest = (LinearLayout) convertView.findViewById(R.id.ll_reInvest);
-            view.ll_payout = (LinearLayout) convertView.findViewById(R.id.ll_payout);
+            view.scheme_name_block = convertView.findViewById(R.id.scheme_name_block);
+            view.ll_reInvest = convertView.findViewById(R.id.ll_reInvest);
+            view.ll_payout = convertView.findViewById(R.id.ll_payout);
 
-            view.c_doc = (ImageView) convertView.findViewById(R.id.c_doc);
+            view.c_doc = convertView.findViewById(R.id.c_doc);
 
-            view.doc = (ImageView) convertView.findViewById(R.id.doc);
-            view.imgPayout = (ImageView) convertView.findViewById(R.id.imgPayout);
-            view.imgReinvest = (ImageView) convertView.findViewById(R.id.imgReinvest);
+            view.doc = convertView.findViewById(R.id.doc);
+            view.imgPayout = convertView.findViewById(R.id.imgPayout);
+            view.imgReinvest = convertView.findViewById(R.id.imgReinvest);
 
             convertView.setTag(view);
         } else {
@@ -296,23 +296,23 @@ public class DividendReport_Adapter extends BaseAdapter {
                                 dialogOpen = true;
                             }
 
-                            reinvest_headers = (LinearLayout) dialog_view.findViewById(R.id.reinvest_headers);
-                            payout_headers = (LinearLayout) dialog_view.findViewById(R.id.payout_headers);
+                            reinvest_headers = dialog_view.findViewById(R.id.reinvest_headers);
+                            payout_headers = dialog_view.findViewById(R.id.payout_headers);
 
                             reinvest_headers.setVisibility(View.VISIBLE);
                             payout_headers.setVisibility(View.GONE);
 
 
-                            ListView mylist = (ListView) dialog_view.findViewById(R.id.list_divrein);
+                            ListView mylist = dialog_view.findViewById(R.id.list_divrein);
 
-                            TextView labelText = (TextView) dialog_view.findViewById(R.id.lblSIPFreq);
+                            TextView labelText = dialog_view.findViewById(R.id.lblSIPFreq);
 
                             labelText.setText(Dividend_type.equalsIgnoreCase("payout") ? "Dividend Payout Detail" : "Dividend Reinvestment Detail");
 
-                            TextView inv_name = (TextView) dialog_view.findViewById(R.id.inv_name);
-                            TextView scheme_name = (TextView) dialog_view.findViewById(R.id.scheme_name);
-                            TextView foliono = (TextView) dialog_view.findViewById(R.id.foliono);
-                            TextView total = (TextView) dialog_view.findViewById(R.id.total);
+                            TextView inv_name = dialog_view.findViewById(R.id.inv_name);
+                            TextView scheme_name = dialog_view.findViewById(R.id.scheme_name);
+                            TextView foliono = dialog_view.findViewById(R.id.foliono);
+                            TextView total = dialog_view.findViewById(R.id.total);
 
                             inv_name.setText(ClientName);
                             scheme_name.setText(SchemeName);
@@ -321,7 +321,7 @@ public class DividendReport_Adapter extends BaseAdapter {
                             // not be "." on some devices. Example: 200.0 is shown as "200.00".
                             total.setText(String.format("%.2f", TOTAL));
 
-                            plus = (ImageView) dialog_view.findViewById(R.id.plus);
+                            plus = dialog_view.findViewById(R.id.plus);
                             plus.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -429,10 +429,10 @@ public class DividendReport_Adapter extends BaseAdapter {
                     view = new VIEWHolder();
                     convertView = inflater.inflate(R.layout.list_divreinvest, null);
 
-                    view.date = (TextView) convertView.findViewById(R.id.date);
-                    view.rate = (TextView) convertView.findViewById(R.id.rate);
-                    view.reinvest_unit = (TextView) convertView.findViewById(R.id.reinvest_unit);
-                    view.reinvest_rs = (TextView) convertView.findViewById(R.id.reinvest_rs);
+                    view.date = convertView.findViewById(R.id.date);
+                    view.rate = convertView.findViewById(R.id.rate);
+                    view.reinvest_unit = convertView.findViewById(R.id.reinvest_unit);
+                    view.reinvest_rs = convertView.findViewById(R.id.reinvest_rs);
 
                     convertView.setTag(view);
                 } else {
@@ -452,8 +452,8 @@ public class DividendReport_Adapter extends BaseAdapter {
                     view = new VIEWHolder();
                     convertView = inflater.inflate(R.layout.list_divpayout, null);
 
-                    view.payout_reinvest_rs = (TextView) convertView.findViewById(R.id.payout_reinvest_rs);
-                    view.payout_date = (TextView) convertView.findViewById(R.id.payout_date);
+                    view.payout_reinvest_rs = convertView.findViewById(R.id.payout_reinvest_rs);
+                    view.payout_date = convertView.findViewById(R.id.payout_date);
 
                     convertView.setTag(view);
                 } else {

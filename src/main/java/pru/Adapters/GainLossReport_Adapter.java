@@ -75,26 +75,26 @@ public class GainLossReport_Adapter extends BaseAdapter
         {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.valuation_report_row, null);
-            holder.scheme_name = (TextView) convertView.findViewById(R.id.scheme_name);
-            holder.txt_div_paid = (TextView) convertView.findViewById(R.id.txt_div_paid);
-            holder.client_name = (TextView) convertView.findViewById(R.id.client_name);
-            holder.txt_ratABS = (TextView) convertView.findViewById(R.id.txt_ratABS);
-            holder.txt_wegCarg = (TextView) convertView.findViewById(R.id.txt_wegCarg);
-            holder.txt_FolioNo = (TextView) convertView.findViewById(R.id.txt_FolioNo);
-            holder.txt_total_inv = (TextView) convertView.findViewById(R.id.txt_total_inv);
-            holder.txt_current_amount = (TextView) convertView.findViewById(R.id.txt_current_amount);
-            holder.scheme_name_block = (LinearLayout) convertView.findViewById(R.id.scheme_name_block);
-            holder.txt_gllt = (TextView) convertView.findViewById(R.id.txt_gllt);
-            holder.txt_glst = (TextView) convertView.findViewById(R.id.txt_glst);
+            holder.scheme_name = convertView.findViewById(R.id.scheme_name);
+            holder.txt_div_paid = convertView.findViewById(R.id.txt_div_paid);
+            holder.client_name = convertView.findViewById(R.id.client_name);
+            holder.txt_ratABS = convertView.findViewById(R.id.txt_ratABS);
+            holder.txt_wegCarg = convertView.findViewById(R.id.txt_wegCarg);
+            holder.txt_FolioNo = convertView.findViewById(R.id.txt_FolioNo);
+            holder.txt_total_inv = convertView.findViewById(R.id.txt_total_inv);
+            holder.txt_current_amount = convertView.findViewById(R.id.txt_current_amount);
+            holder.scheme_name_block = convertView.findViewById(R.id.scheme_name_block);
+            holder.txt_gllt = convertView.findViewById(R.id.txt_gllt);
+            holder.txt_glst = convertView.findViewById(R.id.txt_glst);
             holder.c_doc = convertView.findViewById(R.id.c_doc);
-            holder.clientIcon = (MaterialIconView) convertView.findViewById(R.id.clientIcon);
-            holder.c_info = (MaterialIconView) convertView.findViewById(R.id.c_info);
-            holder.doc = (ImageView) convertView.findViewById(R.id.doc);
-            holder.imgStrp2 = (ImageView) convertView.findViewById(R.id.imgStrp2);
-            holder.imgStrp = (ImageView) convertView.findViewById(R.id.imgStrp);
-            holder.nature_card = (CardView) convertView.findViewById(R.id.nature_card);
-            holder.txt_nature = (TextView) convertView.findViewById(R.id.txt_nature);
-            holder.btnDownload = (MaterialIconView) convertView.findViewById(R.id.btnDownload);
+            holder.clientIcon = convertView.findViewById(R.id.clientIcon);
+            holder.c_info = convertView.findViewById(R.id.c_info);
+            holder.doc = convertView.findViewById(R.id.doc);
+            holder.imgStrp2 = convertView.findViewById(R.id.imgStrp2);
+            holder.imgStrp = convertView.findViewById(R.id.imgStrp);
+            holder.nature_card = convertView.findViewById(R.id.nature_card);
+            holder.txt_nature = convertView.findViewById(R.id.txt_nature);
+            holder.btnDownload = convertView.findViewById(R.id.btnDownload);
 
 
             if (position != 0)

@@ -107,14 +107,14 @@ public class NatureWise_Adapter extends BaseAdapter {
         private TextView etAUMPer;
 
         public ViewHolder(View view) {
-            llTitle = (LinearLayout) view.findViewById(R.id.llTitle);
-            llSubNature = (LinearLayout) view.findViewById(R.id.llSubNature);
-            llRow = (LinearLayout) view.findViewById(R.id.llRow);
-            etNature = (TextView) view.findViewById(R.id.etNature);
-            llSubNatureRow = (LinearLayout) view.findViewById(R.id.llSubNatureRow);
-            etSubNature = (TextView) view.findViewById(R.id.etSubNature);
-            etAUM = (TextView) view.findViewById(R.id.etAUM);
-            etAUMPer = (TextView) view.findViewById(R.id.etAUMPer);
+            llTitle = view.findViewById(R.id.llTitle);
+            llSubNature = view.findViewById(R.id.llSubNature);
+            llRow = view.findViewById(R.id.llRow);
+            etNature = view.findViewById(R.id.etNature);
+            llSubNatureRow = view.findViewById(R.id.llSubNatureRow);
+            etSubNature = view.findViewById(R.id.etSubNature);
+            etAUM = view.findViewById(R.id.etAUM);
+            etAUMPer = view.findViewById(R.id.etAUMPer);
 
         }
     }

@@ -119,9 +119,9 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
             convertView = infalInflater.inflate(R.layout.nav_list_group, null);
         }
 
-        MaterialIconView arrow = (MaterialIconView)  convertView.findViewById(R.id.plus_txt);
-        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.llGroup);
-        TextView lblListHeader = (TextView) convertView
+        MaterialIconView arrow = convertView.findViewById(R.id.plus_txt);
+        LinearLayout layout = convertView.findViewById(R.id.llGroup);
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
 
         MaterialDrawableBuilder.MaterialDrawable iconUp = MaterialDrawableBuilder.with(context)
@@ -151,7 +151,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
                     iconDown);
         }
 
-        final NetworkImageView mNetworkImageView = (NetworkImageView) convertView.findViewById(R.id.ic_img);
+        final NetworkImageView mNetworkImageView = convertView.findViewById(R.id.ic_img);
 
         mImageLoader = CustomVolleyRequestQueue.getInstance(this.context).getImageLoader();
 
@@ -199,7 +199,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
             convertView = infalInflater.inflate(R.layout.nav_list_item, null);
         }
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.lblListItem);
 
         txtListChild.setText(childText);

@@ -62,7 +62,7 @@ public class SCSummary_Adapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) arr_SchemeName.get(position);
+		return arr_SchemeName.get(position);
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class SCSummary_Adapter extends BaseAdapter {
 		private MaterialIconView btnDownload;
 
 		public ViewHolder(View base) {
-			txtSchemeName = (TextView) base.findViewById(R.id.txtSchemeName);
+			txtSchemeName = base.findViewById(R.id.txtSchemeName);
 			totalINVS = base.findViewById(R.id.totalINVS);
 			currentAmount = base.findViewById(R.id.currentAmount);
 			folioNo = base.findViewById(R.id.folioNo);

@@ -59,7 +59,7 @@ public class StatusReport_Adapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.status_report_row, null);
-            holder.lbl_queryid = (TextView) convertView.findViewById(R.id.lbl_queryid);
+            holder.lbl_queryid = convertView.findViewById(R.id.lbl_queryid);
             holder.lbl_date = convertView.findViewById(R.id.lbl_date);
             holder.lbl_status = convertView.findViewById(R.id.lbl_status);
             holder.download = convertView.findViewById(R.id.download);

@@ -72,8 +72,8 @@ public class TransactionReport_Adapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.transaction_report_row, null);
 
-            holder.txt_SchemeName = (TextView) convertView.findViewById(R.id.txt_SchemeName);
-            holder.txt_clientName = (TextView) convertView.findViewById(R.id.txt_clientName);
+            holder.txt_SchemeName = convertView.findViewById(R.id.txt_SchemeName);
+            holder.txt_clientName = convertView.findViewById(R.id.txt_clientName);
             holder.txt_tranDate = convertView.findViewById(R.id.txt_tranDate);
             holder.txt_FolioNo = convertView.findViewById(R.id.txt_FolioNo);
             holder.txt_tranType = convertView.findViewById(R.id.txt_tranType);

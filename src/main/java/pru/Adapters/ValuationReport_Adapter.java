@@ -99,21 +99,21 @@ public class ValuationReport_Adapter extends BaseAdapter {
             // Inflated without a parent, so the list supplies the row layout params.
             rowView = inflater.inflate(R.layout.recycler_valueation_item, null);
 
-            holder.scheme_name = (TextView) rowView.findViewById(R.id.scheme_name);
-            holder.client_name = (TextView) rowView.findViewById(R.id.client_name);
+            holder.scheme_name = rowView.findViewById(R.id.scheme_name);
+            holder.client_name = rowView.findViewById(R.id.client_name);
 
-            holder.txt_ratABS = (TextView) rowView.findViewById(R.id.txt_ratABS);
-            holder.txt_wegCarg = (TextView) rowView.findViewById(R.id.txt_wegCarg);
-            holder.txt_FolioNo = (TextView) rowView.findViewById(R.id.txt_FolioNo);
-            holder.txt_total_inv = (TextView) rowView.findViewById(R.id.txt_total_inv);
-            holder.txt_current_amount = (TextView)rowView.findViewById(R.id.txt_current_amount);
-            holder.scheme_name_block = (LinearLayout)rowView.findViewById(R.id.scheme_name_block);
+            holder.txt_ratABS = rowView.findViewById(R.id.txt_ratABS);
+            holder.txt_wegCarg = rowView.findViewById(R.id.txt_wegCarg);
+            holder.txt_FolioNo = rowView.findViewById(R.id.txt_FolioNo);
+            holder.txt_total_inv = rowView.findViewById(R.id.txt_total_inv);
+            holder.txt_current_amount = rowView.findViewById(R.id.txt_current_amount);
+            holder.scheme_name_block = rowView.findViewById(R.id.scheme_name_block);
 
-            holder.c_doc = (ImageView)rowView.findViewById(R.id.c_doc);
-            holder.clientIcon= (MaterialIconView)rowView.findViewById(R.id.clientIcon);
-            holder.c_info = (MaterialIconView)rowView.findViewById(R.id.c_info);
-            holder.btnDownload = (MaterialIconView)rowView.findViewById(R.id.btnDownload);
-            holder.txt_DivPaid = (TextView)rowView.findViewById(R.id.txt_div_paid);
+            holder.c_doc = rowView.findViewById(R.id.c_doc);
+            holder.clientIcon= rowView.findViewById(R.id.clientIcon);
+            holder.c_info = rowView.findViewById(R.id.c_info);
+            holder.btnDownload = rowView.findViewById(R.id.btnDownload);
+            holder.txt_DivPaid = rowView.findViewById(R.id.txt_div_paid);
 
             rowView.setTag(holder);
         } else {
