@@ -89,8 +89,8 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return listDataChild.get(listDataHeader.get(groupPosition)).get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
 
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.nav_list_group, null);
+            convertView = inflater.inflate(R.layout.nav_list_group, null);
         }
 
         MaterialIconView arrow = convertView.findViewById(R.id.plus_txt);
@@ -160,7 +160,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
         // Tint the group icon once it has loaded
         mImageLoader.get(headerImages.get(groupPosition), new ImageLoader.ImageListener() {
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (mNetworkImageView.getDrawable() != null && mNetworkImageView.getColorFilter() == null)
                 {
                     mNetworkImageView.getDrawable().setColorFilter(((BaseActivity) context).fetchDashColor(), PorterDuff.Mode.SRC_ATOP);
@@ -168,7 +168,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
             }
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -176,7 +176,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
         mNetworkImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
         {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7)
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
             {
                 if (mNetworkImageView.getDrawable() != null && mNetworkImageView.getColorFilter() == null)
                 {
@@ -194,9 +194,9 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
         final String childText = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.nav_list_item, null);
+            convertView = inflater.inflate(R.layout.nav_list_item, null);
         }
 
         TextView txtListChild = convertView
