@@ -21,14 +21,14 @@ import pru.util.AutoResizeTextView;
 
 /**
  * List adapter for client summary rows. arr_Client is the list shown and is cleared and refilled
- * by filter; filteredClient is a separate copy of the starting clients that filter reads from, so
+ * by filter; allClients is a separate copy of the starting clients that filter reads from, so
  * filtering never loses entries.
  */
 public class ClSummary_Adapter extends BaseAdapter {
 
     LayoutInflater inflater;
     ArrayList<Client> arr_Client;
-    List<Client> filteredClient; //for filtering
+    List<Client> allClients; //for filtering
     Context context;
 
     public ClSummary_Adapter(Context contxt, ArrayList<Client> arrListClient) {
@@ -36,8 +36,8 @@ public class ClSummary_Adapter extends BaseAdapter {
         this.arr_Client = arrListClient;
         // Copy the clients into a new list so clearing arr_Client in filter leaves this master
         // list intact.
-        this.filteredClient = new ArrayList<>();  //for filtering
-        filteredClient.addAll(arrListClient); //for filtering
+        this.allClients = new ArrayList<>();  //for filtering
+        allClients.addAll(arrListClient); //for filtering
         this.inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -89,9 +89,9 @@ public class ClSummary_Adapter extends BaseAdapter {
                 ArrayList<Scheme> arr_SchemeName=new ArrayList<>();
 
                 // The context must be a ClientSummary or this cast throws when the card is tapped.
-                for(Scheme dummyScheme: ((ClientSummary)context).getArr_SchemeName()){
-                    if(dummyScheme.equals(item)){
-                        arr_SchemeName.add(dummyScheme);
+                for(Scheme scheme: ((ClientSummary)context).getArr_SchemeName()){
+                    if(scheme.equals(item)){
+                        arr_SchemeName.add(scheme);
                     }
                 }
 
@@ -103,18 +103,18 @@ public class ClSummary_Adapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds arr_Client from filteredClient. Empty text restores every client; otherwise the
+     * Rebuilds arr_Client from allClients. Empty text restores every client; otherwise the
      * match is a case-insensitive substring of the investor name, so "ram" matches "Ramesh". A
      * null investor name throws here.
      */
     public void filter(String text) {
         arr_Client.clear();
         if (text.length() == 0) {
-            arr_Client.addAll(filteredClient);
+            arr_Client.addAll(allClients);
         } else {
-            for (Client dummyClient : filteredClient) {
-                if (dummyClient.getmInvestorname().toLowerCase().contains(text.toLowerCase())) {
-                    arr_Client.add(dummyClient);
+            for (Client client : allClients) {
+                if (client.getmInvestorname().toLowerCase().contains(text.toLowerCase())) {
+                    arr_Client.add(client);
                 }
             }
         }

@@ -30,26 +30,26 @@ import pru.util.onResponse;
 
 /**
  * List adapter for scheme summary rows. arr_SchemeName is the list shown and is changed in place
- * by filter(). filteredClient is a snapshot of the full list taken at construction and is never
+ * by filter(). allSchemes is a snapshot of the full list taken at construction and is never
  * updated later.
  */
 public class SCSummary_Adapter extends BaseAdapter {
 	Context				context;
 	LayoutInflater 		inflater;
 	ArrayList<Scheme>	arr_SchemeName;
-	private List<Scheme> filteredClient;
+	private List<Scheme> allSchemes;
 	private String AMCCODE,ARNCODE,FOLIONO,DETAILS,KYCFLAG;
 	
 	public SCSummary_Adapter(Context context, ArrayList<Scheme> arr_SchemeName) {
 		this.context = context;
 		this.arr_SchemeName = arr_SchemeName;
 
-		this.filteredClient = new ArrayList<Scheme>();
+		this.allSchemes = new ArrayList<Scheme>();
 		
 		// Copy the caller's list before filter() clears it, because arr_SchemeName is the caller's
 		// own list and filtering empties and refills it. Changes the caller makes to that list
 		// later are not seen here.
-		this.filteredClient.addAll(arr_SchemeName);
+		this.allSchemes.addAll(arr_SchemeName);
 		
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -114,13 +114,13 @@ public class SCSummary_Adapter extends BaseAdapter {
 		// restores every scheme in its original order.
 		arr_SchemeName.clear();
 		if (charText.length() == 0) {
-			arr_SchemeName.addAll(filteredClient);
+			arr_SchemeName.addAll(allSchemes);
 		} else {
-			for (Scheme wp : filteredClient) {
+			for (Scheme scheme : allSchemes) {
 				// Only the scheme name is lowercased, so charText must already be lowercase or an
 				// uppercase query never matches.
-				if (wp.getSchemeName().toLowerCase().contains(charText)) {
-					arr_SchemeName.add(wp);
+				if (scheme.getSchemeName().toLowerCase().contains(charText)) {
+					arr_SchemeName.add(scheme);
 				}
 			}
 		}

@@ -38,9 +38,9 @@ public class TransactionReport_Adapter extends BaseAdapter {
 
     ArrayList<Transaction> TranReportData;
 
-    public TransactionReport_Adapter(Context context, ArrayList<Transaction> TandR, int schemeSize, int clientSize) {
+    public TransactionReport_Adapter(Context context, ArrayList<Transaction> transactions, int schemeSize, int clientSize) {
         this.context = context;
-        this.TranReportData = TandR;
+        this.TranReportData = transactions;
         this.clientSize = clientSize;
         this.schemeSize = schemeSize;
         inflater = (LayoutInflater) context
@@ -113,14 +113,14 @@ public class TransactionReport_Adapter extends BaseAdapter {
             // Each row is compared with the one above, ignoring case. For example, rows with
             // clients "A", "a", "B" show the client header on the first and third rows only. A
             // null client or scheme name throws here.
-            String ClientCodeSegNext = TranReportData.get(position).getClient().toString();
-            String ClientCodeSegPrevious = TranReportData.get(position-1).getClient().toString();
-            String SchemeCodeNext = TranReportData.get(position).getSchemeName().toString() ;
-            String SchemeCodePrevious = TranReportData.get(position-1).getSchemeName().toString();
-            if (ClientCodeSegNext.equalsIgnoreCase(ClientCodeSegPrevious)) {
+            String client = TranReportData.get(position).getClient().toString();
+            String previousClient = TranReportData.get(position-1).getClient().toString();
+            String scheme = TranReportData.get(position).getSchemeName().toString() ;
+            String previousScheme = TranReportData.get(position-1).getSchemeName().toString();
+            if (client.equalsIgnoreCase(previousClient)) {
                 holder.client_name_layout.setVisibility(View.GONE);
             }
-            if(ClientCodeSegNext.equalsIgnoreCase(ClientCodeSegPrevious) && SchemeCodeNext.equalsIgnoreCase(SchemeCodePrevious)){
+            if(client.equalsIgnoreCase(previousClient) && scheme.equalsIgnoreCase(previousScheme)){
                 // The divider view is hidden together with the scheme header, so it appears only
                 // where a new scheme or a new client starts.
                 holder.scheme_name_layout.setVisibility(View.GONE);
