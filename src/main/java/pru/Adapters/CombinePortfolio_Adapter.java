@@ -143,11 +143,11 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
                     if (json.getString("Result").equalsIgnoreCase("Success")) {
 
                         if (folioNo != null) {
-                            String urlA = "https://portal.example/wservices4/AccStmt/" + folioNo + ".pdf";
+                            String statementUrl = "https://portal.example/wservices4/AccStmt/" + folioNo + ".pdf";
                             try {
                                 // The catch shows a message when no app on the device can open the
                                 // link.
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlA.trim())));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statementUrl.trim())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppHeart.Toast(context, "Please try after some time");
@@ -189,18 +189,18 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONObject json1=new JSONObject(response.toString());
+                    JSONObject reply=new JSONObject(response.toString());
                     // The reply wraps its payload as a JSON string under "d", so it is parsed a
                     // second time before "Response" is read.
-                    JSONObject json2=new JSONObject(json1.optString("d"));
-                    JSONObject json3=json2.getJSONObject("Response");
+                    JSONObject payload=new JSONObject(reply.optString("d"));
+                    JSONObject responseObj=payload.getJSONObject("Response");
 
-                    if(json3.getString("Result").equalsIgnoreCase("Success")){
+                    if(responseObj.getString("Result").equalsIgnoreCase("Success")){
 
                         if(FOLIONO!=null) {
-                            String urlA = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                            String statementUrl = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                             try {
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlA.trim())));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statementUrl.trim())));
                             }catch (Exception e){
                                 e.printStackTrace();
                                 AppHeart.Toast(context,"Can not show this url");
@@ -255,16 +255,16 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONObject json1=new JSONObject(response.toString());
-                    JSONObject json2=new JSONObject(json1.optString("d"));
-                    JSONObject json3=json2.getJSONObject("Response");
+                    JSONObject reply=new JSONObject(response.toString());
+                    JSONObject payload=new JSONObject(reply.optString("d"));
+                    JSONObject responseObj=payload.getJSONObject("Response");
 
-                    if(json3.getString("Result").equalsIgnoreCase("Success")){
+                    if(responseObj.getString("Result").equalsIgnoreCase("Success")){
 
                         if(FOLIONO!=null) {
-                            String urlA = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                            String statementUrl = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                             try {
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlA.trim())));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statementUrl.trim())));
                             }catch (Exception e){
                                 e.printStackTrace();
                                 AppHeart.Toast(context,"Can not show this url");
@@ -318,9 +318,9 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
                     if (json.getString("Result").equalsIgnoreCase("Success")) {
 
                         if (FOLIONO != null) {
-                            String urlA = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                            String statementUrl = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                             try {
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlA.trim())));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statementUrl.trim())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppHeart.Toast(context, "Please try after some time");
@@ -363,9 +363,9 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
                     if (json.getString("Result").equalsIgnoreCase("Success")) {
 
                         if (FOLIONO != null) {
-                            String urlA = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                            String statementUrl = "https://portal.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                             try {
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlA.trim())));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statementUrl.trim())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppHeart.Toast(context, "Please try after some time");

@@ -268,11 +268,11 @@ public class GainLossReport_Adapter extends BaseAdapter
                             {
                                 if (folio != null)
                                 {
-                                    String upDrive = "https://statements.example/wservices4/AccStmt/"+folio+".pdf";
+                                    String statementUrl = "https://statements.example/wservices4/AccStmt/"+folio+".pdf";
 
                                     try {
 
-                                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upDrive.trim())));
+                                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statementUrl.trim())));
                                     }
                                     catch (Exception e)
                                     {
@@ -322,11 +322,11 @@ public class GainLossReport_Adapter extends BaseAdapter
                                 if (FOLIONO != null)
                                 {
 
-                                    String upDrive = "https://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
+                                    String statementUrl = "https://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
 
                                     try {
 
-                                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upDrive.trim())));
+                                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statementUrl.trim())));
                                     }
                                     catch (Exception e)
                                     {
@@ -377,10 +377,10 @@ public class GainLossReport_Adapter extends BaseAdapter
                                 if (FOLIONO != null)
                                 {
 
-                                    String upDrive = "https://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
+                                    String statementUrl = "https://statements.example/wservices4/AccStmt/"+FOLIONO+".pdf";
                                     try {
 
-                                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upDrive.trim())));
+                                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statementUrl.trim())));
                                     }
                                     catch (Exception e)
                                     {

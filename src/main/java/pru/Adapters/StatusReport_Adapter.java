@@ -93,8 +93,8 @@ public class StatusReport_Adapter extends BaseAdapter {
                     if (qtext.length() > 0) {
                         // The whole card opens QText as a URI. Rows with empty or blank QText do
                         // nothing on tap.
-                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(qtext));
-                        context.startActivity(in);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qtext));
+                        context.startActivity(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -328,7 +328,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
         params.put("RrfNo", DETAILS);
         mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
 
-        CustomJSONObjectRequest rec = new CustomJSONObjectRequest(Request.Method.POST,
+        CustomJSONObjectRequest jsonRequest = new CustomJSONObjectRequest(Request.Method.POST,
                 "https://partnerdesk.example/wservices4/PruCDServices.asmx/SaveCAMSFile", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
 
@@ -371,9 +371,9 @@ public class ValuationReport_Adapter extends BaseAdapter {
         });
         // Ten-minute timeout with no retries, so a slow server is waited on once rather than the
         // request being sent again.
-        rec.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mQueue.add(rec);
+        mQueue.add(jsonRequest);
     }
 
     private void callSaveSOAKarvy() {
@@ -385,7 +385,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
         params.put("Details", DETAILS);
         mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
 
-        CustomJSONObjectRequest rec = new CustomJSONObjectRequest(Request.Method.POST,
+        CustomJSONObjectRequest jsonRequest = new CustomJSONObjectRequest(Request.Method.POST,
                 "https://partnerdesk.example/wservices4/PruCDServices.asmx/SaveSOAKarvy", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
 
@@ -422,9 +422,9 @@ public class ValuationReport_Adapter extends BaseAdapter {
             }
         });
         // Same single attempt with a ten-minute timeout as the CAMS request.
-        rec.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mQueue.add(rec);
+        mQueue.add(jsonRequest);
     }
 
     private void callSaveCAMSFileNew() {
@@ -543,8 +543,8 @@ public class ValuationReport_Adapter extends BaseAdapter {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         folder.listFiles();
         // The path is built from the current fileName field, the file of the download started last.
-        File mpath=new File(folder+"/"+fileName);
-        if(mpath.exists()) {
+        File downloadedFile=new File(folder+"/"+fileName);
+        if(downloadedFile.exists()) {
             // The server is told to remove the file by name once the local copy exists; its reply
             // is ignored.
             removePdfFileFromServer(fileName);
