@@ -95,39 +95,39 @@ public class DividendReport_Adapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder view;
+        final ViewHolder holder;
 
         if (convertView == null) {
 
-            view = new ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.dividend_report_row, null);
-            view.client_name = convertView.findViewById(R.id.client_name);
-            view.scheme_name = convertView.findViewById(R.id.scheme_name);
-            view.reinvest_unit = convertView.findViewById(R.id.reinvest_unit);
-            view.txtFolioNo = convertView.findViewById(R.id.txtFolioNo);
-            view.payout_rs = convertView.findViewById(R.id.payout_rs);
-            view.amount_rs = convertView.findViewById(R.id.amuont_rs);
+            holder.client_name = convertView.findViewById(R.id.client_name);
+            holder.scheme_name = convertView.findViewById(R.id.scheme_name);
+            holder.reinvest_unit = convertView.findViewById(R.id.reinvest_unit);
+            holder.txtFolioNo = convertView.findViewById(R.id.txtFolioNo);
+            holder.payout_rs = convertView.findViewById(R.id.payout_rs);
+            holder.amount_rs = convertView.findViewById(R.id.amuont_rs);
 
-            view.scheme_name_block = convertView.findViewById(R.id.scheme_name_block);
-            view.ll_reInvest = convertView.findViewById(R.id.ll_reInvest);
-            view.ll_payout = convertView.findViewById(R.id.ll_payout);
+            holder.scheme_name_block = convertView.findViewById(R.id.scheme_name_block);
+            holder.ll_reInvest = convertView.findViewById(R.id.ll_reInvest);
+            holder.ll_payout = convertView.findViewById(R.id.ll_payout);
 
-            view.c_doc = convertView.findViewById(R.id.c_doc);
+            holder.c_doc = convertView.findViewById(R.id.c_doc);
 
-            view.doc = convertView.findViewById(R.id.doc);
-            view.imgPayout = convertView.findViewById(R.id.imgPayout);
-            view.imgReinvest = convertView.findViewById(R.id.imgReinvest);
+            holder.doc = convertView.findViewById(R.id.doc);
+            holder.imgPayout = convertView.findViewById(R.id.imgPayout);
+            holder.imgReinvest = convertView.findViewById(R.id.imgReinvest);
 
-            convertView.setTag(view);
+            convertView.setTag(holder);
         } else {
-            view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        view.client_name.setText(dividendReportData.get(position).getInvestorName());
-        view.scheme_name.setText(dividendReportData.get(position).getSchemeName());
-        view.reinvest_unit.setText(AppHeart.convertINR3(dividendReportData.get(position).getTotalReinvest()));
-        view.txtFolioNo.setText(dividendReportData.get(position).getFolioNo());
-        view.payout_rs.setText(AppHeart.convertINR(dividendReportData.get(position).getTotalPayout()));
-        view.amount_rs.setText(AppHeart.convertINR(dividendReportData.get(position).getTotDividend()));
+        holder.client_name.setText(dividendReportData.get(position).getInvestorName());
+        holder.scheme_name.setText(dividendReportData.get(position).getSchemeName());
+        holder.reinvest_unit.setText(AppHeart.convertINR3(dividendReportData.get(position).getTotalReinvest()));
+        holder.txtFolioNo.setText(dividendReportData.get(position).getFolioNo());
+        holder.payout_rs.setText(AppHeart.convertINR(dividendReportData.get(position).getTotalPayout()));
+        holder.amount_rs.setText(AppHeart.convertINR(dividendReportData.get(position).getTotDividend()));
 
         MaterialDrawableBuilder.MaterialDrawable cdoc = MaterialDrawableBuilder.with(context)
                 .setIcon(MaterialDrawableBuilder.IconValue.FILE_DOCUMENT)
@@ -135,49 +135,49 @@ public class DividendReport_Adapter extends BaseAdapter {
                 .setSizeDp(20)
                 .build();
 
-        view.c_doc.setImageDrawable(cdoc);
+        holder.c_doc.setImageDrawable(cdoc);
 
         // Show the investor header only on the first row of each investor's group
         if (position != 0) {
             if (investorSize > 0 && dividendReportData.get(position).getInvestorName().equalsIgnoreCase(
                     dividendReportData.get(position - 1).getInvestorName())) {
-                view.client_name.setText("");
-                view.scheme_name_block.setVisibility(View.GONE);
+                holder.client_name.setText("");
+                holder.scheme_name_block.setVisibility(View.GONE);
             } else {
-                view.scheme_name_block.setVisibility(View.VISIBLE);
-                view.client_name.setText(dividendReportData.get(position).getInvestorName());
+                holder.scheme_name_block.setVisibility(View.VISIBLE);
+                holder.client_name.setText(dividendReportData.get(position).getInvestorName());
             }
 
 
         } else {
             if (investorSize > 0) {
-                view.scheme_name_block.setVisibility(View.VISIBLE);
-                view.client_name.setText(dividendReportData.get(position).getInvestorName());
+                holder.scheme_name_block.setVisibility(View.VISIBLE);
+                holder.client_name.setText(dividendReportData.get(position).getInvestorName());
             }
         }
 
         // The match is on the exact text "0.0", so a zero sent as "0" or "0.00" still shows the
         // icon and leaves the row clickable.
         if (dividendReportData.get(position).getTotalReinvest().equalsIgnoreCase("0.0")) {
-            view.imgReinvest.setVisibility(View.GONE);
-            view.ll_reInvest.setEnabled(false);
+            holder.imgReinvest.setVisibility(View.GONE);
+            holder.ll_reInvest.setEnabled(false);
         } else {
-            view.ll_reInvest.setEnabled(true);
-            view.imgReinvest.setVisibility(View.VISIBLE);
+            holder.ll_reInvest.setEnabled(true);
+            holder.imgReinvest.setVisibility(View.VISIBLE);
         }
 
         if (dividendReportData.get(position).getTotalPayout().equalsIgnoreCase("0.0")) {
-            view.imgPayout.setVisibility(View.GONE);
-            view.ll_payout.setEnabled(false);
+            holder.imgPayout.setVisibility(View.GONE);
+            holder.ll_payout.setEnabled(false);
         } else {
-            view.imgPayout.setVisibility(View.VISIBLE);
-            view.ll_payout.setEnabled(true);
+            holder.imgPayout.setVisibility(View.VISIBLE);
+            holder.ll_payout.setEnabled(true);
         }
 
 
         // Listeners are set again on every bind so that a recycled row opens the details for its
         // current position rather than for the one it was first built for.
-        view.imgReinvest.setOnClickListener(new View.OnClickListener() {
+        holder.imgReinvest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DisplayReinvestPayoutData(dividendReportData.get(position).getSchemeCode(),
@@ -185,7 +185,7 @@ public class DividendReport_Adapter extends BaseAdapter {
             }
         });
 
-        view.ll_reInvest.setOnClickListener(new View.OnClickListener() {
+        holder.ll_reInvest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DisplayReinvestPayoutData(dividendReportData.get(position).getSchemeCode(),
@@ -193,14 +193,14 @@ public class DividendReport_Adapter extends BaseAdapter {
             }
         });
 
-        view.imgPayout.setOnClickListener(new View.OnClickListener() {
+        holder.imgPayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DisplayReinvestPayoutData(dividendReportData.get(position).getSchemeCode(),
                         dividendReportData.get(position).getFolioNo(), fDate, tDate, "PAYOUT");
             }
         });
-        view.ll_payout.setOnClickListener(new View.OnClickListener() {
+        holder.ll_payout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DisplayReinvestPayoutData(dividendReportData.get(position).getSchemeCode(),
@@ -359,8 +359,8 @@ public class DividendReport_Adapter extends BaseAdapter {
                         AppHeart.Toast(context, "No Data Found..!!");
 
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
 
                 }
             }
@@ -419,49 +419,49 @@ public class DividendReport_Adapter extends BaseAdapter {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            VIEWHolder view;
+            VIEWHolder holder;
 
             // Each adapter instance has one fixed type, so every recycled view it receives was
             // built from the same layout, and its holder has the fields this branch needs.
             if (type.equalsIgnoreCase("R")) {
                 if (convertView == null) {
 
-                    view = new VIEWHolder();
+                    holder = new VIEWHolder();
                     convertView = inflater.inflate(R.layout.list_divreinvest, null);
 
-                    view.date = convertView.findViewById(R.id.date);
-                    view.rate = convertView.findViewById(R.id.rate);
-                    view.reinvest_unit = convertView.findViewById(R.id.reinvest_unit);
-                    view.reinvest_rs = convertView.findViewById(R.id.reinvest_rs);
+                    holder.date = convertView.findViewById(R.id.date);
+                    holder.rate = convertView.findViewById(R.id.rate);
+                    holder.reinvest_unit = convertView.findViewById(R.id.reinvest_unit);
+                    holder.reinvest_rs = convertView.findViewById(R.id.reinvest_rs);
 
-                    convertView.setTag(view);
+                    convertView.setTag(holder);
                 } else {
 
-                    view = (VIEWHolder) convertView.getTag();
+                    holder = (VIEWHolder) convertView.getTag();
                 }
                 if (arr_RATE.size() > 0) {
-                    view.date.setText(arr_DATE.get(position));
-                    view.rate.setText(arr_RATE.get(position));
-                    view.reinvest_unit.setText(arr_UNITS.get(position));
-                    view.reinvest_rs.setText(Amount.get(position));
+                    holder.date.setText(arr_DATE.get(position));
+                    holder.rate.setText(arr_RATE.get(position));
+                    holder.reinvest_unit.setText(arr_UNITS.get(position));
+                    holder.reinvest_rs.setText(Amount.get(position));
                 }
             } else {
 
                 if (convertView == null) {
 
-                    view = new VIEWHolder();
+                    holder = new VIEWHolder();
                     convertView = inflater.inflate(R.layout.list_divpayout, null);
 
-                    view.payout_reinvest_rs = convertView.findViewById(R.id.payout_reinvest_rs);
-                    view.payout_date = convertView.findViewById(R.id.payout_date);
+                    holder.payout_reinvest_rs = convertView.findViewById(R.id.payout_reinvest_rs);
+                    holder.payout_date = convertView.findViewById(R.id.payout_date);
 
-                    convertView.setTag(view);
+                    convertView.setTag(holder);
                 } else {
 
-                    view = (VIEWHolder) convertView.getTag();
+                    holder = (VIEWHolder) convertView.getTag();
                 }
-                view.payout_date.setText(arr_DATE.get(position));
-                view.payout_reinvest_rs.setText(Amount.get(position));
+                holder.payout_date.setText(arr_DATE.get(position));
+                holder.payout_reinvest_rs.setText(Amount.get(position));
             }
 
             return convertView;
