@@ -14,10 +14,10 @@ public class ShapeGenerator extends GradientDrawable {
     public static int roundShape = GradientDrawable.OVAL;
     public static int rectShape = GradientDrawable.RECTANGLE;
 
-    public ShapeGenerator(int gredientstartColor, int gredientMidColor, int gredientEndColor, int bordercolor, int borderWidth, float cornerRadius) {
+    public ShapeGenerator(int gradientStartColor, int gradientMidColor, int gradientEndColor, int bordercolor, int borderWidth, float cornerRadius) {
         // The three colour stops run from bottom to top. A border is added only when borderWidth
         // is greater than zero.
-        super(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{gredientstartColor, gredientMidColor, gredientEndColor});
+        super(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{gradientStartColor, gradientMidColor, gradientEndColor});
         // GradientDrawable.setStroke takes the width first, then the colour.
         this.setStroke(borderWidth, bordercolor);
         this.setShape(GradientDrawable.RECTANGLE);
@@ -44,16 +44,16 @@ public class ShapeGenerator extends GradientDrawable {
     }
 
     public GradientDrawable RoundShape(int color) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(roundShape);
-        return circlesolid;
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(roundShape);
+        return shape;
     }
 
     public GradientDrawable RoundShape(int color, int width, int height) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(roundShape);
-        circlesolid.setSize(width, height);
-        return circlesolid;
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(roundShape);
+        shape.setSize(width, height);
+        return shape;
     }
 
     /**
@@ -61,71 +61,71 @@ public class ShapeGenerator extends GradientDrawable {
      * drawable is never set on that view.
      */
     public GradientDrawable RoundShape(int color, View view, int padding) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(roundShape);
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(roundShape);
         view.setPadding(padding, padding, padding, padding);
-        return circlesolid;
+        return shape;
     }
 
 
-    public GradientDrawable RoundShape(int color, View view, int padding, int strockwidth, int colorborder) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(roundShape);
+    public GradientDrawable RoundShape(int color, View view, int padding, int strokeWidth, int colorborder) {
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(roundShape);
         view.setPadding(padding, padding, padding, padding);
         // The arguments are passed in the width then colour order that setStroke expects.
-        circlesolid.setStroke(strockwidth, colorborder);
-        return circlesolid;
+        shape.setStroke(strokeWidth, colorborder);
+        return shape;
     }
 
     public GradientDrawable RectShape(int color, View view, int padding, int cornerRadius) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(rectShape);
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(rectShape);
         view.setPadding(padding, padding, padding, padding);
-        circlesolid.setCornerRadius(cornerRadius);
-        return circlesolid;
+        shape.setCornerRadius(cornerRadius);
+        return shape;
     }
 
     /**
      * This differs from the RoundShape overloads only in the case of its first letter.
      */
-    public GradientDrawable roundShape(int color, int strockwidth, int colorborder, int width, int height) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(roundShape);
-        circlesolid.setSize(width, height);
-        circlesolid.setStroke(strockwidth, colorborder);
-        return circlesolid;
+    public GradientDrawable roundShape(int color, int strokeWidth, int colorborder, int width, int height) {
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(roundShape);
+        shape.setSize(width, height);
+        shape.setStroke(strokeWidth, colorborder);
+        return shape;
     }
 
     /**
      * The parameters run left, right, top, bottom, but View.setPadding takes left, top, right,
      * bottom, and the call reorders them.
      */
-    public GradientDrawable RectShape(int color, View view, int paddingLeft, int paddingRight, int paddingTop, int paddingBoottom, int cornerRadius) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(rectShape);
-        view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBoottom);
-        circlesolid.setCornerRadius(cornerRadius);
-        return circlesolid;
+    public GradientDrawable RectShape(int color, View view, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, int cornerRadius) {
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(rectShape);
+        view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        shape.setCornerRadius(cornerRadius);
+        return shape;
     }
 
 
-    public GradientDrawable RoundRectShape(int color, View view, int paddingLeft, int paddingRight, int paddingTop, int paddingBoottom, int cornerRadius, int stroke, int bordercolor) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(rectShape);
-        view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBoottom);
-        circlesolid.setCornerRadius(cornerRadius);
-        circlesolid.setStroke(stroke, bordercolor);
-        return circlesolid;
+    public GradientDrawable RoundRectShape(int color, View view, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, int cornerRadius, int stroke, int bordercolor) {
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(rectShape);
+        view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        shape.setCornerRadius(cornerRadius);
+        shape.setStroke(stroke, bordercolor);
+        return shape;
     }
 
     public GradientDrawable RectBorderShape(int color, View view, int padding, int cornerRadius, int stroke, int bordercolor) {
-        GradientDrawable circlesolid = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
-        circlesolid.setShape(rectShape);
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color, color});
+        shape.setShape(rectShape);
         view.setPadding(padding, padding, padding, padding);
-        circlesolid.setCornerRadius(cornerRadius);
-        circlesolid.setStroke(stroke, bordercolor);
+        shape.setCornerRadius(cornerRadius);
+        shape.setStroke(stroke, bordercolor);
 
-        return circlesolid;
+        return shape;
     }
 
 }
