@@ -89,8 +89,8 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return listDataChild.get(listDataHeader.get(groupPosition)).get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -114,14 +114,14 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
 
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.nav_list_group, null);
+            convertView = inflater.inflate(R.layout.nav_list_group, null);
         }
 
-        MaterialIconView arrow = (MaterialIconView)  convertView.findViewById(R.id.plus_txt);
-        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.llGroup);
-        TextView lblListHeader = (TextView) convertView
+        MaterialIconView arrow = convertView.findViewById(R.id.plus_txt);
+        LinearLayout layout = convertView.findViewById(R.id.llGroup);
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
 
         MaterialDrawableBuilder.MaterialDrawable iconUp = MaterialDrawableBuilder.with(context)
@@ -151,7 +151,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
                     iconDown);
         }
 
-        final NetworkImageView mNetworkImageView = (NetworkImageView) convertView.findViewById(R.id.ic_img);
+        final NetworkImageView mNetworkImageView = convertView.findViewById(R.id.ic_img);
 
         mImageLoader = CustomVolleyRequestQueue.getInstance(this.context).getImageLoader();
 
@@ -160,7 +160,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
         // Tint the group icon once it has loaded
         mImageLoader.get(headerImages.get(groupPosition), new ImageLoader.ImageListener() {
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (mNetworkImageView.getDrawable() != null && mNetworkImageView.getColorFilter() == null)
                 {
                     mNetworkImageView.getDrawable().setColorFilter(((BaseActivity) context).fetchDashColor(), PorterDuff.Mode.SRC_ATOP);
@@ -168,7 +168,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
             }
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -176,7 +176,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
         mNetworkImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
         {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7)
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
             {
                 if (mNetworkImageView.getDrawable() != null && mNetworkImageView.getColorFilter() == null)
                 {
@@ -194,12 +194,12 @@ public class Navigation_Adapter extends BaseExpandableListAdapter
         final String childText = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.nav_list_item, null);
+            convertView = inflater.inflate(R.layout.nav_list_item, null);
         }
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.lblListItem);
 
         txtListChild.setText(childText);

@@ -59,7 +59,7 @@ public class StatusReport_Adapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.status_report_row, null);
-            holder.lbl_queryid = (TextView) convertView.findViewById(R.id.lbl_queryid);
+            holder.lbl_queryid = convertView.findViewById(R.id.lbl_queryid);
             holder.lbl_date = convertView.findViewById(R.id.lbl_date);
             holder.lbl_status = convertView.findViewById(R.id.lbl_status);
             holder.download = convertView.findViewById(R.id.download);
@@ -93,8 +93,8 @@ public class StatusReport_Adapter extends BaseAdapter {
                     if (qtext.length() > 0) {
                         // The whole card opens QText as a URI. Rows with empty or blank QText do
                         // nothing on tap.
-                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(qtext));
-                        context.startActivity(in);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qtext));
+                        context.startActivity(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -99,21 +99,21 @@ public class ValuationReport_Adapter extends BaseAdapter {
             // Inflated without a parent, so the list supplies the row layout params.
             rowView = inflater.inflate(R.layout.recycler_valueation_item, null);
 
-            holder.scheme_name = (TextView) rowView.findViewById(R.id.scheme_name);
-            holder.client_name = (TextView) rowView.findViewById(R.id.client_name);
+            holder.scheme_name = rowView.findViewById(R.id.scheme_name);
+            holder.client_name = rowView.findViewById(R.id.client_name);
 
-            holder.txt_ratABS = (TextView) rowView.findViewById(R.id.txt_ratABS);
-            holder.txt_wegCarg = (TextView) rowView.findViewById(R.id.txt_wegCarg);
-            holder.txt_FolioNo = (TextView) rowView.findViewById(R.id.txt_FolioNo);
-            holder.txt_total_inv = (TextView) rowView.findViewById(R.id.txt_total_inv);
-            holder.txt_current_amount = (TextView)rowView.findViewById(R.id.txt_current_amount);
-            holder.scheme_name_block = (LinearLayout)rowView.findViewById(R.id.scheme_name_block);
+            holder.txt_ratABS = rowView.findViewById(R.id.txt_ratABS);
+            holder.txt_wegCarg = rowView.findViewById(R.id.txt_wegCarg);
+            holder.txt_FolioNo = rowView.findViewById(R.id.txt_FolioNo);
+            holder.txt_total_inv = rowView.findViewById(R.id.txt_total_inv);
+            holder.txt_current_amount = rowView.findViewById(R.id.txt_current_amount);
+            holder.scheme_name_block = rowView.findViewById(R.id.scheme_name_block);
 
-            holder.c_doc = (ImageView)rowView.findViewById(R.id.c_doc);
-            holder.clientIcon= (MaterialIconView)rowView.findViewById(R.id.clientIcon);
-            holder.c_info = (MaterialIconView)rowView.findViewById(R.id.c_info);
-            holder.btnDownload = (MaterialIconView)rowView.findViewById(R.id.btnDownload);
-            holder.txt_DivPaid = (TextView)rowView.findViewById(R.id.txt_div_paid);
+            holder.c_doc = rowView.findViewById(R.id.c_doc);
+            holder.clientIcon= rowView.findViewById(R.id.clientIcon);
+            holder.c_info = rowView.findViewById(R.id.c_info);
+            holder.btnDownload = rowView.findViewById(R.id.btnDownload);
+            holder.txt_DivPaid = rowView.findViewById(R.id.txt_div_paid);
 
             rowView.setTag(holder);
         } else {
@@ -328,7 +328,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
         params.put("RrfNo", DETAILS);
         mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
 
-        CustomJSONObjectRequest rec = new CustomJSONObjectRequest(Request.Method.POST,
+        CustomJSONObjectRequest jsonRequest = new CustomJSONObjectRequest(Request.Method.POST,
                 "https://partnerdesk.example/wservices4/PruCDServices.asmx/SaveCAMSFile", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
 
@@ -371,9 +371,9 @@ public class ValuationReport_Adapter extends BaseAdapter {
         });
         // Ten-minute timeout with no retries, so a slow server is waited on once rather than the
         // request being sent again.
-        rec.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
-                0, 1f));
-        mQueue.add(rec);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mQueue.add(jsonRequest);
     }
 
     private void callSaveSOAKarvy() {
@@ -385,7 +385,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
         params.put("Details", DETAILS);
         mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
 
-        CustomJSONObjectRequest rec = new CustomJSONObjectRequest(Request.Method.POST,
+        CustomJSONObjectRequest jsonRequest = new CustomJSONObjectRequest(Request.Method.POST,
                 "https://partnerdesk.example/wservices4/PruCDServices.asmx/SaveSOAKarvy", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
 
@@ -422,9 +422,9 @@ public class ValuationReport_Adapter extends BaseAdapter {
             }
         });
         // Same single attempt with a ten-minute timeout as the CAMS request.
-        rec.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
-                0, 1f));
-        mQueue.add(rec);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mQueue.add(jsonRequest);
     }
 
     private void callSaveCAMSFileNew() {
@@ -543,8 +543,8 @@ public class ValuationReport_Adapter extends BaseAdapter {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         folder.listFiles();
         // The path is built from the current fileName field, the file of the download started last.
-        File mpath=new File(folder+"/"+fileName);
-        if(mpath.exists()) {
+        File downloadedFile=new File(folder+"/"+fileName);
+        if(downloadedFile.exists()) {
             // The server is told to remove the file by name once the local copy exists; its reply
             // is ignored.
             removePdfFileFromServer(fileName);
